@@ -1,0 +1,8 @@
+package app.ads
+
+/**
+ * Shared three-argument callback. The string, int and string are all discarded.
+ */
+internal object IgnoreStringIntStringHandlerZeta : (String, Int, String) -> Unit {
+    override fun invoke(p1: String, p2: Int, p3: String) {}
+}

@@ -1,0 +1,312 @@
+package app.ads
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import com.spin.ok.gp.OkSpin
+import com.spin.ok.gp.utils.Error
+import ph.a_2
+import r2.SingletonHolder
+import app.views.hide
+import app.views.show
+
+/**
+ * Singleton that maps each placement id to the container waiting for its icon. The icon is
+ * attached either at once, when already ready, or later from onIconReady.
+ */
+class OkSpinHelper private constructor(context: Context) {
+    private val preloadPlacementIds: List<String>
+    private val waitingViewGroups: MutableMap<String, ViewGroup>
+
+    /**
+     * Guards waitingViewGroups. Methods ending in "Locked" expect the caller to already hold this
+     * lock.
+     */
+    private val lock = Any()
+
+    private var startTime = 0L
+
+    /**
+     * A View can have only one parent, so it is detached first; addView would throw otherwise. On
+     * success the waiting entry is cleared, so a later onIconReady for this id is ignored.
+     */
+    private fun addAdViewWithinViewGroup(placementId: String, adView: View, viewGroup: ViewGroup) {
+        a_2.g("OkSpinHelper").a("addAdViewWithinViewGroup pid=$placementId")
+        synchronized(lock) {
+            adView.detachFromParent()
+            if (viewGroup.indexOfChild(adView) == -1 && adView.parent == null) {
+                adView.layoutParams = ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT
+                )
+                viewGroup.addView(adView)
+                // Shows the container's parent, not the container itself.
+                viewGroup.setParentVisible(true)
+                reportCardImpression(placementId)
+                removeWaitingLocked(placementId)
+            } else {
+                a_2.g("OkSpinHelper")
+                    .o("pid=$placementId already added within ${viewGroup.javaClass.simpleName}")
+            }
+        }
+    }
+
+    private fun addWaitingLocked(placementId: String, viewGroup: ViewGroup) {
+        synchronized(lock) {
+            a_2.g("OkSpinHelper").a("addWaitingLocked pid=$placementId")
+            // One container per id: a second request for the same id replaces the first, and only
+            // the latest gets the icon.
+            waitingViewGroups[placementId] = viewGroup
+        }
+    }
+
+    private fun View.detachFromParent() {
+        parent?.let {
+            (parent as ViewGroup).removeView(this)
+        }
+    }
+
+    /**
+     * Caller must hold lock.
+     */
+    private fun viewGroupWaitingAddByPidLocked(placementId: String): ViewGroup? {
+        val viewGroup =
+            if (waitingViewGroups.containsKey(placementId)) {
+                a_2.g("OkSpinHelper").a("viewGroupWaitingAddByPidLocked pid=$placementId exist")
+                waitingViewGroups[placementId]
+            } else {
+                a_2.g("OkSpinHelper").a("viewGroupWaitingAddByPidLocked pid=$placementId null")
+                null
+            }
+        return viewGroup
+    }
+
+    fun removeWaiting(placementId: String) {
+        synchronized(lock) {
+            removeWaitingLocked(placementId)
+        }
+    }
+
+    /**
+     * Caller must hold lock.
+     */
+    private fun removeWaitingLocked(placementId: String) {
+        a_2.g("OkSpinHelper").a("removeWaitingLocked pid=$placementId")
+        waitingViewGroups.remove(placementId)
+    }
+
+    /**
+     * Only the two card placements report impressions. Other ids are attached silently.
+     */
+    private fun reportCardImpression(placementId: String) {
+        placementId.apply {
+            when (placementId) {
+                "7717" -> {
+                    EventReporter.getInstance().reportImpression("disconnect_okspin_card_imp")
+                }
+
+                "7716" -> {
+                    EventReporter.getInstance().reportImpression("start_page_okspin_card_imp")
+                }
+            }
+        }
+    }
+
+    private fun ViewGroup.setParentVisible(visible: Boolean) {
+        parent?.let {
+            if (visible) {
+                (parent as View).show()
+            } else {
+                (parent as View).hide()
+            }
+        }
+    }
+
+    /**
+     * The container is registered before the readiness check, so an icon that finishes loading
+     * later is routed here by onIconReady.
+     */
+    fun showIconWithinViewGroup(placementId: String, viewGroup: ViewGroup) {
+        a_2.g("OkSpinHelper")
+            .a("showIconWithinViewGroup pid=$placementId within ${viewGroup.javaClass.simpleName}")
+        addWaitingLocked(
+            placementId,
+            viewGroup
+        ) // add waiting list
+
+        if (!OkSpin.isIconReady(placementId)) {
+            a_2.g("OkSpinHelper").o("pid=$placementId is not ready")
+            OkSpin.loadIcon(placementId)
+        } else {
+            OkSpin.showIcon(placementId)?.let { view ->
+                addAdViewWithinViewGroup(placementId, view, viewGroup)
+                // Only this immediate path makes the container visible. The onIconReady path shows
+                // only its parent.
+                viewGroup.show()
+            } ?: run {
+                a_2.g("OkSpinHelper").o("pid=$placementId create iconView fail")
+            }
+        }
+    }
+
+    fun getWaitingViewGroup(placementId: String): ViewGroup? {
+        synchronized(lock) {
+            return viewGroupWaitingAddByPidLocked(placementId)
+        }
+    }
+
+    companion object : SingletonHolder<OkSpinHelper, Context>(::OkSpinHelper)
+
+    inner class OkSpinListener : OkSpin.SpinListener {
+
+        /**
+         * Wrapping in quotes tells a null id apart from the literal text "null" or an empty
+         * string.
+         */
+        private fun String?.quote(): String = if (this == null) {
+            "null"
+        } else {
+            "`$this'"
+        }
+
+        private fun Error?.format(): String = this?.let {
+            "(${it.code}) msg=${it.msg}"
+        } ?: "null"
+
+        @SuppressLint("BinaryOperationInTimber")
+        override fun onIconClick(placementId: String?) {
+            a_2.g("OkSpinHelper").a("onIconClick placementId=${placementId.quote()}")
+            placementId?.let {
+                // 7570 and 7565 share one click event, distinguished by clickType.
+                if (placementId == "7570" || placementId == "7565") {
+                    val clickType = if (placementId == "7570") "connected" else "connect_before"
+                    EventReporter.getInstance().reportClick("ad_h5_icon_click", "click_time", clickType)
+                } else if (placementId == "7716") {
+                    EventReporter.getInstance().logEvent("start_page_okspin_card_click")
+                } else if (placementId == "7717") {
+                    EventReporter.getInstance().logEvent("disconnect_okspin_card_click")
+                }
+            }
+        }
+
+        @SuppressLint("BinaryOperationInTimber")
+        override fun onIconLoadFailed(
+            placementId: String?,
+            error: Error?
+        ) {
+            a_2.g("OkSpinHelper")
+                .a("onIconLoadFailed placementId=${placementId.quote()} error=${error.format()}")
+            // A failed load drops the waiting entry. The icon reaches this container only after
+            // showIconWithinViewGroup is called again.
+            synchronized(lock) {
+                placementId?.let {
+                    removeWaitingLocked(it)
+                }
+            }
+        }
+
+        @SuppressLint("BinaryOperationInTimber")
+        override fun onIconReady(placementId: String?) {
+            a_2.g("OkSpinHelper").a("onIconReady placementId=${placementId.quote()}")
+
+            // Null, empty and blank ids are ignored. isNullOrBlank alone also covers the empty
+            // case.
+            if (placementId.isNullOrEmpty()) {
+                return
+            }
+
+            if (placementId.isNullOrBlank()) {
+                return
+            }
+
+            // Preloaded icons with no waiting container are not shown. They stay loaded until a
+            // container requests them.
+            val viewGroup = getWaitingViewGroup(placementId)
+            if (viewGroup == null) {
+                a_2.g("OkSpinHelper").o("pid=${placementId} is not waiting for addView")
+                return
+            }
+
+            OkSpin.showIcon(placementId)?.let { view ->
+                addAdViewWithinViewGroup(placementId, view, viewGroup)
+            } ?: run {
+                a_2.g("OkSpinHelper").o("pid=$placementId create iconView fail")
+            }
+        }
+
+        @SuppressLint("BinaryOperationInTimber")
+        override fun onIconShowFailed(
+            placementId: String?,
+            error: Error?
+        ) {
+            a_2.g("OkSpinHelper")
+                .a("onIconShowFailed placementId=${placementId.quote()} error=${error.format()}")
+            synchronized(lock) {
+                placementId?.let {
+                    removeWaitingLocked(it)
+                }
+            }
+        }
+
+        override fun onInitFailed(error: Error?) {
+            a_2.g("OkSpinHelper").a("onInitFailed error=${error.format()}")
+        }
+
+        @SuppressLint("BinaryOperationInTimber")
+        override fun onInitSuccess() {
+            a_2.g("OkSpinHelper").a("onInitSuccess took=${System.currentTimeMillis() - startTime}ms")
+            // Preloading starts only after init succeeds, so later requests for these ids can show
+            // immediately.
+            preloadPlacementIds.forEach {
+                a_2.g("OkSpinHelper").a("Pre-loadIcon pId=$it")
+                OkSpin.loadIcon(it)
+            }
+        }
+
+        @SuppressLint("BinaryOperationInTimber")
+        override fun onInteractiveClose(placementId: String?) {
+            a_2.g("OkSpinHelper").a("onInteractiveClose placementId=${placementId.quote()}")
+        }
+
+        @SuppressLint("BinaryOperationInTimber")
+        override fun onInteractiveOpen(placementId: String?) {
+            a_2.g("OkSpinHelper").a("onInteractiveOpen placementId=${placementId.quote()}")
+        }
+
+        @SuppressLint("BinaryOperationInTimber")
+        override fun onInteractiveOpenFailed(
+            placementId: String?,
+            error: Error?
+        ) {
+            a_2.g("OkSpinHelper")
+                .a("onInteractiveOpenFailed placementId=${placementId.quote()} error=${error.format()}")
+        }
+
+        @SuppressLint("BinaryOperationInTimber")
+        override fun onOfferWallClose(placementId: String?) {
+            a_2.g("OkSpinHelper").a("onOfferWallClose placementId=${placementId.quote()}")
+        }
+
+        @SuppressLint("BinaryOperationInTimber")
+        override fun onOfferWallOpen(placementId: String?) {
+            a_2.g("OkSpinHelper").a("onOfferWallOpen placementId=${placementId.quote()}")
+        }
+
+        @SuppressLint("BinaryOperationInTimber")
+        override fun onOfferWallOpenFailed(
+            placementId: String?,
+            error: Error?
+        ) {
+            a_2.g("OkSpinHelper")
+                .a("onOfferWallOpenFailed placementId=${placementId.quote()} error=${error.format()}")
+        }
+    }
+
+    init {
+        // Listener instance is created but not kept
+        OkSpinListener()
+        preloadPlacementIds = listOf("7569", "7565", "7716", "7717")
+        waitingViewGroups = mutableMapOf()
+    }
+}

@@ -1,0 +1,971 @@
+package app.api
+
+import com.t.p.helper.AppPreferences
+import com.t.p.models.LoginInfo
+import com.t.p.models.network.request.RequestActionVpnConnect
+import com.t.p.models.network.request.RequestAdConvertInfo
+import com.t.p.models.network.request.RequestCommonBody
+import com.t.p.models.network.request.RequestLogin
+import com.t.p.models.network.request.RequestNodeConnectPro
+import com.t.p.models.network.request.RequestOrderReport
+import com.t.p.models.network.request.RequestSubscription
+import com.t.p.models.network.request.RequestVerifySubscribe
+import com.t.p.models.network.response.CommonHeadData
+import com.t.p.models.network.response.ResponseActionVpnConnect
+import com.t.p.models.network.response.ResponseAdConvertInfo
+import com.t.p.models.network.response.ResponseHealthCountry
+import com.t.p.models.network.response.ResponseLogin
+import com.t.p.models.network.response.ResponseLogout
+import com.t.p.models.network.response.ResponseNodeConnectPro
+import com.t.p.models.network.response.ResponseNodeListPro
+import com.t.p.models.network.response.ResponseOrderReport
+import com.t.p.models.network.response.ResponseSubscribeDetail
+import com.t.p.models.network.response.ResponseUserInfo
+import com.t.p.models.network.response.ResponseVerifySubscribe
+import com.t.p.models.network.response.UserSubscribeAllInfo
+import app.ads.LoginRepository
+import app.views.ViewUtils
+import id.r_2
+import logging.Logger
+import reporting.ApiErrorLogger
+import retrofit2.Response
+import sc.b_2
+import settings.ProtocolSettings
+import wa.e_2
+
+/**
+ * VPN 後臺接口實現
+ */
+class VpnApi {
+    companion object {
+        /**
+         * `by lazy` initializes under a lock by default, so concurrent first calls still build
+         * only one instance.
+         */
+        private val instance: VpnApi by lazy { VpnApi() }
+
+        fun getInstance(): VpnApi {
+            return instance
+        }
+
+        /**
+         * Fixed at 30. getNodeListPro sends it as the first argument of the node-list request.
+         */
+        fun getTimeoutSeconds(): Int {
+            return 30
+        }
+
+        /**
+         * Only "ovpn" maps to 2; "ipsec" and any other value map to 3.
+         */
+        fun getVpnPort(): Int {
+            return when (ProtocolSettings.protocol) {
+                "ovpn" -> 2
+                "ipsec" -> 3
+                else -> 3
+            }
+        }
+    }
+
+    /**
+     * The stored sessionId and userId are sent with the subscription id and token. orderId is not
+     * sent here; it is kept for the follow-up detail request.
+     */
+    fun verifySubscribe(
+        orderId: String,
+        subscriptionId: String,
+        purchaseToken: String,
+        onSuccess: () -> Unit,
+        onDataFetchError: (headData: CommonHeadData?) -> Unit,
+        onApiResponseError: (result: Response<ResponseVerifySubscribe>) -> Unit,
+        onCatchException: (exception: Throwable) -> Unit
+    ) {
+        var disposable: b_2? = null
+
+        val RequestData = RequestVerifySubscribe(subscriptionId, purchaseToken)
+        val resultAPI = ApiClient.getInstance().service.verifySubscribe(
+            AppPreferences.instance.sessionId, AppPreferences.instance.userId, RequestData
+        )
+        // The closing lambda reads `disposable` when it runs, not when it is built. If it runs
+        // before this assignment finishes, the variable is still null and the release step does
+        // nothing.
+        disposable = resultAPI.l(fd.a_2.a())
+            .e(rc.a_2.a())
+            .c { disposeVerifySubscribeRequest(disposable) }
+            .i(
+                {
+                    handleVerifySubscribeResponse(
+                        orderId,
+                        purchaseToken,
+                        onDataFetchError,
+                        onApiResponseError,
+                        onSuccess,
+                        it
+                    )
+                },
+                { onVerifySubscribeError(onCatchException, it) }
+            )
+    }
+
+    /**
+     * b() is called only when c() returns false, and a null does nothing, so repeated calls are
+     * harmless.
+     */
+    private fun disposeVerifySubscribeRequest(disposable: b_2?) {
+        disposable?.takeIf { !it.c() }?.b()
+    }
+
+    private fun handleVerifySubscribeResponse(
+        orderId: String,
+        purchaseToken: String,
+        onDataFetchError: (headData: CommonHeadData?) -> Unit,
+        onApiResponseError: (result: Response<ResponseVerifySubscribe>) -> Unit,
+        onSuccess: () -> Unit,
+        result: Response<ResponseVerifySubscribe>
+    ) {
+        val res = result.body()
+        if (result.isSuccessful) {
+            if (res == null) {
+                ApiErrorLogger.log(this, "Error: " + result.message())
+                ApiErrorLogger.log(this, "Error: " + result.errorBody())
+                onDataFetchError(null)
+                return
+            }
+            // This method passes the whole head data to onDataFetchError, or null when the body is
+            // missing, instead of a message string.
+            if (!res.headData.isDataReady) {
+                ApiErrorLogger.log(this, "data: " + result.errorBody())
+                ApiErrorLogger.log(this, "data: " + result.message())
+                onDataFetchError(res.headData)
+                return
+            }
+            Logger.debug("returnCode: " + res.headData.code)
+            // `== true` treats a null status the same as false.
+            if (res.isSubscribeStatus == true) {
+                // onSuccess waits for the detail request to succeed. getSubscribeDetail keeps its
+                // empty default error callbacks, so a failure there reaches none of this method's
+                // callbacks.
+                getSubscribeDetail(orderId, purchaseToken, onSuccess = {
+                    Logger.debug("Api getSubscribeDetail Success!")
+                    onSuccess()
+                })
+            } else {
+                // In this branch only the logs are written; no caller callback runs.
+                ApiErrorLogger.log(this, "Verify Error: " + res.parsedData()?.verifyStatus)
+                ApiErrorLogger.log(this, "Verify Error: " + res.parsedData()?.msgCode)
+            }
+        } else {
+            onApiResponseError(result)
+        }
+    }
+
+    private fun onVerifySubscribeError(
+        onCatchException: (exception: Throwable) -> Unit,
+        throwable: Throwable
+    ) {
+        Logger.error(throwable)
+        onCatchException(throwable)
+    }
+
+    fun getAdConvertInfo(
+        requestAdConvertInfo: RequestAdConvertInfo,
+        onSuccess: (data: List<ResponseAdConvertInfo.InfoData>) -> Unit = {},
+        onDataFetchError: (errorMessage: String?) -> Unit = {},
+        onApiResponseError: (result: Response<ResponseAdConvertInfo>) -> Unit = {},
+        onCatchException: (exception: Throwable) -> Unit = {}
+    ) {
+        var disposable: b_2? = null
+
+        // requestData is built only for the log; requestAdConvertInfo is what is sent.
+        val requestData = RequestCommonBody()
+        Logger.tag("ApiHelper").debug("getAdConvertInfo body: ${e_2().q(requestData)}")
+        Logger.tag("ApiHelper").debug("getAdConvertInfo request body: ${e_2().q(requestAdConvertInfo)}")
+
+        val resultAPI = ApiClient.getInstance().service.getAdConvertInfo(requestAdConvertInfo)
+        disposable = resultAPI.l(fd.a_2.a())
+            .e(rc.a_2.a())
+            .c { disposeAdConvertRequest(disposable) }
+            .i({
+                handleAdConvertResponse(
+                    onApiResponseError,
+                    onDataFetchError,
+                    onSuccess,
+                    it
+                )
+            }, {
+                onAdConvertError(onCatchException, it)
+            })
+    }
+
+    private fun disposeAdConvertRequest(disposable: b_2?) {
+        disposable?.takeIf { !it.c() }?.b()
+    }
+
+    private fun handleAdConvertResponse(
+        onApiResponseError: (result: Response<ResponseAdConvertInfo>) -> Unit,
+        onDataFetchError: (errorMessage: String?) -> Unit,
+        onSuccess: (data: List<ResponseAdConvertInfo.InfoData>) -> Unit,
+        result: Response<ResponseAdConvertInfo>
+    ) {
+        val res = result.body()
+        if (result.isSuccessful) {
+            if (res == null) {
+                ApiErrorLogger.log(this, "Error: " + result.message())
+                ApiErrorLogger.log(this, "Error: " + result.errorBody())
+                onDataFetchError("body is null")
+                return
+            }
+            // A not-ready head is reported with the same "body is null" text as a missing body, so
+            // the callback cannot tell the two apart.
+            if (!res.headData.isDataReady) {
+                ApiErrorLogger.log(this, "Error: " + result.message())
+                ApiErrorLogger.log(this, "Error: " + result.errorBody())
+                onDataFetchError("body is null")
+                return
+            }
+            Logger.debug("data: " + res.parsedData())
+            Logger.debug("returnCode: " + res.headData.code)
+            val data = res.parsedData()
+            onSuccess(data)
+        } else {
+            onApiResponseError(result)
+        }
+    }
+
+    private fun onAdConvertError(
+        onCatchException: (exception: Throwable) -> Unit,
+        throwable: Throwable
+    ) {
+        Logger.error(throwable)
+        onCatchException(throwable)
+    }
+
+    fun getNodeListPro(
+        onSuccess: (data: List<ResponseNodeListPro.NodeData>) -> Unit,
+        onDataFetchError: (errorMessage: String?) -> Unit,
+        onApiResponseError: (result: Response<ResponseNodeListPro>) -> Unit,
+        onCatchException: (exception: Throwable) -> Unit
+    ) {
+        var disposable: b_2? = null
+
+        val RequestData = RequestCommonBody()
+        Logger.tag("ApiHelper")
+            .debug("getNodeListPro RequestData: ${e_2().q(RequestData)}")
+        // Only the timeout and port values go with this request. RequestData above is built just
+        // for the log line and is not sent.
+        val resultAPI = ApiClient.getInstance().service.getNodeList(
+            VpnApi.getTimeoutSeconds(),
+            getVpnPort()
+        )
+        disposable = resultAPI.l(fd.a_2.a())
+            .e(rc.a_2.a())
+            .c { disposeNodeListRequest(disposable) }
+            .i(
+                {
+                    handleNodeListResponse(
+                        onSuccess,
+                        onDataFetchError,
+                        onApiResponseError,
+                        it
+                    )
+                },
+                { onNodeListError(onCatchException, it) }
+            )
+    }
+
+    private fun disposeNodeListRequest(disposable: b_2?) {
+        disposable?.takeIf { !it.c() }?.b()
+    }
+
+    private fun handleNodeListResponse(
+        onSuccess: (data: List<ResponseNodeListPro.NodeData>) -> Unit,
+        onDataFetchError: (errorMessage: String?) -> Unit,
+        onApiResponseError: (result: Response<ResponseNodeListPro>) -> Unit,
+        result: Response<ResponseNodeListPro>
+    ) {
+        val res = result.body()
+        if (result.isSuccessful) {
+            if (res == null) {
+                ApiErrorLogger.log(this, "Error: " + result.message())
+                ApiErrorLogger.log(this, "Error: " + result.errorBody())
+                onDataFetchError("body is null")
+                return
+            }
+            if (!res.headData.isDataReady) {
+                ApiErrorLogger.log(this, "data: " + result.errorBody())
+                ApiErrorLogger.log(this, "data: " + result.message())
+                onDataFetchError(res.headData.errorMessage)
+                return
+            }
+            val data = res.parsedData()
+            // Nodes are stored before onSuccess, so code run by the callback already finds the new
+            // list in preferences. Every successful response replaces the stored list.
+            AppPreferences.instance.vpnNodeItemsPro = data.nodes
+            // products are stored only when the response carries them
+            data.products?.let { products ->
+                AppPreferences.instance.vpnProductItemsPro = r_2.I0(products)
+            }
+            onSuccess(data.nodes)
+        } else {
+            onApiResponseError(result)
+        }
+    }
+
+    private fun onNodeListError(
+        onCatchException: (exception: Throwable) -> Unit,
+        throwable: Throwable
+    ) {
+        Logger.error(throwable)
+        throwable.printStackTrace()
+        onCatchException(throwable)
+    }
+
+    /**
+     * Every callback defaults to an empty lambda, so a caller that passes only onSuccess gets no
+     * notice of failures.
+     */
+    fun getSubscribeDetail(
+        orderId: String,
+        purchaseToken: String,
+        onSuccess: (info: UserSubscribeAllInfo) -> Unit = {},
+        onDataFetchError: (errorMessage: String?) -> Unit = {},
+        onApiResponseError: (result: Response<ResponseSubscribeDetail>) -> Unit = {},
+        onCatchException: (exception: Throwable) -> Unit = {}
+    ) {
+        var disposable: b_2? = null
+
+        val RequestData = RequestSubscription(orderId, purchaseToken)
+        val resultAPI = ApiClient.getInstance().service.getSubscribeDetail(
+            AppPreferences.instance.sessionId, AppPreferences.instance.userId, RequestData
+        )
+        disposable = resultAPI.l(fd.a_2.a())
+            .e(rc.a_2.a())
+            .c { disposeSubscribeDetailRequest(disposable) }
+            .i(
+                {
+                    handleSubscribeDetailResponse(
+                        onSuccess,
+                        onDataFetchError,
+                        onApiResponseError,
+                        it
+                    )
+                },
+                { onSubscribeDetailError(onCatchException, it) }
+            )
+    }
+
+    private fun disposeSubscribeDetailRequest(disposable: b_2?) {
+        disposable?.takeIf { !it.c() }?.b()
+    }
+
+    private fun handleSubscribeDetailResponse(
+        onSuccess: (info: UserSubscribeAllInfo) -> Unit,
+        onDataFetchError: (errorMessage: String?) -> Unit,
+        onApiResponseError: (result: Response<ResponseSubscribeDetail>) -> Unit,
+        result: Response<ResponseSubscribeDetail>
+    ) {
+        val res = result.body()
+        if (result.isSuccessful) {
+            if (res == null) {
+                ApiErrorLogger.log(this, "Error: " + result.message())
+                ApiErrorLogger.log(this, "Error: " + result.errorBody())
+                onDataFetchError("body is null")
+                return
+            }
+            if (!res.headData.isDataReady) {
+                ApiErrorLogger.log(this, "data: " + result.errorBody())
+                ApiErrorLogger.log(this, "data: " + result.message())
+                onDataFetchError(res.headData.errorMessage)
+                return
+            }
+            Logger.debug("returnCode: " + res.headData.code)
+            val info = res.parsedData()
+            Logger.debug(
+                "${info.subscription?.subscriptionId}/${info.subscription?.available}/${info.subscription?.orderId}/${info.subscription?.priceAmountMicros}"
+            )
+            // The repository is updated before the protocol settings are applied and before
+            // onSuccess, so both are current when the caller is told.
+            LoginRepository.getInstance().updateSubscriptionInfo(info)
+            ProtocolSettings.applySubscriptionState(
+                ViewUtils.subscriptionState()
+            )
+            onSuccess(info)
+        } else {
+            onApiResponseError(result)
+        }
+    }
+
+    private fun onSubscribeDetailError(
+        onCatchException: (exception: Throwable) -> Unit,
+        throwable: Throwable
+    ) {
+        Logger.error(throwable)
+        onCatchException(throwable)
+    }
+
+    fun getHealthCountry(
+        onSuccess: (data: ResponseHealthCountry.CountryIpInfoData) -> Unit,
+        onDataFetchError: (errorMessage: String?) -> Unit,
+        onApiResponseError: (result: Response<ResponseHealthCountry>) -> Unit,
+        onCatchException: (exception: Throwable) -> Unit
+    ) {
+        var disposable: b_2? = null
+
+        Logger.tag("ApiHelper").debug("health")
+        val resultAPI = ApiClient.getInstance().service.getHealthCountry()
+        disposable = resultAPI.l(fd.a_2.a())
+            .e(rc.a_2.a()).c {
+                disposeHealthCountryRequest(disposable)
+            }
+            .i(
+                {
+                    handleHealthCountryResponse(
+                        onApiResponseError,
+                        onDataFetchError,
+                        onSuccess,
+                        it
+                    )
+                },
+                { onHealthCountryError(onCatchException, it) }
+            )
+    }
+
+    private fun disposeHealthCountryRequest(disposable: b_2?) {
+        disposable?.takeIf { !it.c() }?.b()
+    }
+
+    private fun handleHealthCountryResponse(
+        onApiResponseError: (result: Response<ResponseHealthCountry>) -> Unit,
+        onDataFetchError: (errorMessage: String?) -> Unit,
+        onSuccess: (data: ResponseHealthCountry.CountryIpInfoData) -> Unit,
+        result: Response<ResponseHealthCountry>
+    ) {
+        val res = result.body()
+        if (result.isSuccessful) {
+            if (res == null) {
+                ApiErrorLogger.log(this, "Error: " + result.message())
+                ApiErrorLogger.log(this, "Error: " + result.errorBody())
+                onDataFetchError("body is null")
+                return
+            }
+            // This call checks only for a null body. Head data is not consulted, so onSuccess runs
+            // whatever isDataReady holds.
+            val data = res.parsedData()
+            onSuccess(data)
+        } else {
+            onApiResponseError(result)
+        }
+    }
+
+    private fun onHealthCountryError(
+        onCatchException: (exception: Throwable) -> Unit,
+        throwable: Throwable
+    ) {
+        Logger.error(throwable)
+        onCatchException(throwable)
+    }
+
+    fun login(
+        thirdPartyToken: String,
+        userType: Int,
+        onSuccess: () -> Unit,
+        onDataFetchError: (errorMessage: String?) -> Unit,
+        onApiResponseError: (result: Response<ResponseLogin>) -> Unit,
+        onCatchException: (exception: Throwable) -> Unit
+    ) {
+        var disposable: b_2? = null
+
+        // Any subscription saved in the login status is sent with the login. Each field is null
+        // when nothing is stored.
+        val loginInfo = AppPreferences.instance.loginStatus.userSubscribeAllInfo
+        val purchaseToken = loginInfo?.subscription?.purchaseToken
+        val subscriptionId = loginInfo?.subscription?.subscriptionId
+        val orderId = loginInfo?.subscription?.orderId
+        val RequestData =
+            RequestLogin(thirdPartyToken, userType, subscriptionId, purchaseToken, orderId)
+        Logger.debug("log RequestData: ${e_2().q(RequestData)}")
+        val resultAPI = ApiClient.getInstance().service.login(RequestData)
+        disposable = resultAPI.l(fd.a_2.a())
+            .e(rc.a_2.a()).c {
+                disposeLoginRequest(disposable)
+            }
+            .i(
+                { handleLoginResponse(onDataFetchError, onApiResponseError, onSuccess, it) },
+                { onLoginError(onCatchException, it) }
+            )
+    }
+
+    private fun disposeLoginRequest(disposable: b_2?) {
+        disposable?.takeIf { !it.c() }?.b()
+    }
+
+    private fun handleLoginResponse(
+        onDataFetchError: (errorMessage: String?) -> Unit,
+        onApiResponseError: (result: Response<ResponseLogin>) -> Unit,
+        onSuccess: () -> Unit,
+        result: Response<ResponseLogin>
+    ) {
+        val res = result.body()
+        if (result.isSuccessful) {
+            if (res == null) {
+                ApiErrorLogger.log(this, "Error: " + result.message())
+                ApiErrorLogger.log(this, "Error: " + result.errorBody())
+                onDataFetchError("body is null")
+                return
+            }
+            if (!res.headData.isDataReady) {
+                ApiErrorLogger.log(this, "data: " + result.errorBody())
+                ApiErrorLogger.log(this, "data: " + result.message())
+                onDataFetchError(res.headData.errorMessage)
+                return
+            }
+            Logger.debug("respCode: " + res.headData.code)
+            Logger.debug("respClientId: " + res.parsedData().sessionId)
+            Logger.debug("respUserId: " + res.parsedData().userId)
+            // The new ids are stored before the follow-up call, so later requests that read them
+            // from preferences use this login. getUserInfo also receives them directly.
+            AppPreferences.instance.sessionId = res.parsedData().sessionId
+            AppPreferences.instance.userId = res.parsedData().userId
+            // Login's onSuccess runs only after getUserInfo finishes its own chain. Failures there
+            // use empty defaults and reach none of login's callbacks.
+            getUserInfo(res.parsedData().userId, res.parsedData().sessionId, onSuccess = {
+                onSuccess()
+            })
+        } else {
+            onApiResponseError(result)
+        }
+    }
+
+    private fun onLoginError(
+        onCatchException: (exception: Throwable) -> Unit,
+        throwable: Throwable
+    ) {
+        Logger.error(throwable)
+        onCatchException(throwable)
+    }
+
+    fun logout(
+        onSuccess: (result: ResponseLogout) -> Unit,
+        onDataFetchError: (errorMessage: String?) -> Unit,
+        onApiResponseError: (result: Response<ResponseLogout>) -> Unit,
+        onCatchException: (exception: Throwable) -> Unit
+    ) {
+        var disposable: b_2? = null
+        val resultAPI = ApiClient.getInstance().service.logout(
+            AppPreferences.instance.sessionId,
+            AppPreferences.instance.userId,
+        )
+        disposable = resultAPI.l(fd.a_2.a())
+            .e(rc.a_2.a()).c {
+                disposeLogoutRequest(disposable)
+            }
+            .i(
+                {
+                    handleLogoutResponse(
+                        onSuccess,
+                        onDataFetchError,
+                        onApiResponseError,
+                        it
+                    )
+                },
+                { onLogoutError(onCatchException, it) }
+            )
+    }
+
+    private fun disposeLogoutRequest(disposable: b_2?) {
+        disposable?.takeIf { !it.c() }?.b()
+    }
+
+    private fun handleLogoutResponse(
+        onSuccess: (result: ResponseLogout) -> Unit,
+        onDataFetchError: (errorMessage: String?) -> Unit,
+        onApiResponseError: (result: Response<ResponseLogout>) -> Unit,
+        result: Response<ResponseLogout>
+    ) {
+        val res = result.body()
+        if (result.isSuccessful) {
+            if (res == null) {
+                ApiErrorLogger.log(this, "Error: " + result.message())
+                ApiErrorLogger.log(this, "Error: " + result.errorBody())
+                onDataFetchError("body is null")
+                return
+            }
+            if (!res.headData.isDataReady) {
+                ApiErrorLogger.log(this, "data: " + result.errorBody())
+                ApiErrorLogger.log(this, "data: " + result.message())
+                onDataFetchError(res.headData.errorMessage)
+                return
+            }
+            Logger.debug("returnCode: " + res.headData.code)
+            // onSuccess receives the whole response body, not only its parsed data.
+            onSuccess(res)
+        } else {
+            onApiResponseError(result)
+        }
+    }
+
+    private fun onLogoutError(
+        onCatchException: (exception: Throwable) -> Unit,
+        throwable: Throwable
+    ) {
+        Logger.error(throwable)
+        onCatchException(throwable)
+    }
+
+    fun connectNode(
+        requestNodeConnect: RequestNodeConnectPro,
+        onSuccess: (data: ResponseNodeConnectPro.NodeConnectData) -> Unit,
+        onDataFetchError: (errorMessage: String?, httpCode: Int, returnCode: Int) -> Unit,
+        onApiResponseError: (result: Response<ResponseNodeConnectPro>) -> Unit,
+        onHttpReqError: (result: Response<ResponseNodeConnectPro>) -> Unit,
+        onCatchException: (exception: Throwable) -> Unit
+    ) {
+        var disposable: b_2? = null
+
+        // RequestData is logged but not sent; the request carries the stored ids and
+        // requestNodeConnect.
+        val RequestData = RequestCommonBody()
+        Logger.tag("ApiHelper")
+            .debug("getNodeConnectInfoV3 RequestData: ${e_2().q(RequestData)}")
+        val resultAPI = ApiClient.getInstance().service.connectNode(
+            AppPreferences.instance.sessionId,
+            AppPreferences.instance.userId,
+            requestNodeConnect,
+        )
+        disposable = resultAPI.l(fd.a_2.a())
+            .e(rc.a_2.a()).c {
+                disposeNodeConnectRequest(disposable)
+            }
+            .i(
+                {
+                    handleNodeConnectResponse(
+                        onSuccess,
+                        onCatchException,
+                        onDataFetchError,
+                        onApiResponseError,
+                        onHttpReqError,
+                        it
+                    )
+                },
+                { onNodeConnectError(onCatchException, it) }
+            )
+    }
+
+    private fun disposeNodeConnectRequest(disposable: b_2?) {
+        disposable?.takeIf { !it.c() }?.b()
+    }
+
+    private fun handleNodeConnectResponse(
+        onSuccess: (data: ResponseNodeConnectPro.NodeConnectData) -> Unit,
+        onCatchException: (exception: Throwable) -> Unit,
+        onDataFetchError: (errorMessage: String?, httpCode: Int, returnCode: Int) -> Unit,
+        onApiResponseError: (result: Response<ResponseNodeConnectPro>) -> Unit,
+        onHttpReqError: (result: Response<ResponseNodeConnectPro>) -> Unit,
+        result: Response<ResponseNodeConnectPro>
+    ) {
+        val res = result.body()
+
+        if (result.isSuccessful) {
+            if (res == null) {
+                ApiErrorLogger.log(this, "Error: " + result.message())
+                ApiErrorLogger.log(this, "Error: " + result.errorBody())
+                // -1 is passed as the return code because a null body has no head data to read one
+                // from. The HTTP code is still the real status.
+                onDataFetchError("body is null", result.code(), -1)
+                return
+            }
+
+            if (res.headData.isDataReady) {
+                val data = res.parsedData()
+                // the node password is not written to the log
+                Logger.tag("ApiHelper")
+                    .debug("data: ${data.nodeIp}:${data.nodePort} ${data.username}/***")
+                Logger.tag("ApiHelper").debug("returnCode: ${res.headData.code}")
+                // With the simulate flag set, a good response is sent to onCatchException instead
+                // of onSuccess. The data has already been logged by then.
+                if (!(AppPreferences.instance.isSimulateNodeGetFailure)) {
+                    onSuccess(data)
+                }
+                else {
+                    onCatchException(Throwable("SimulateNodeGetFailure"))
+                }
+            } else {
+                ApiErrorLogger.log(this, "data: " + result.errorBody())
+                ApiErrorLogger.log(this, "data: " + result.message())
+                // Unlike the other calls, this path gives the caller both the HTTP status and the
+                // server's head-data code.
+                onDataFetchError(res.headData.errorMessage, result.code(), res.headData.code)
+            }
+        } else {
+            // Only HTTP 406 goes to onApiResponseError. Every other non-2xx status goes to
+            // onHttpReqError, so a caller needs both callbacks to see every failure.
+            if (result.code() == 406) {
+                onApiResponseError(result)
+            } else {
+                onHttpReqError(result)
+            }
+        }
+    }
+
+    private fun onNodeConnectError(
+        onCatchException: (exception: Throwable) -> Unit,
+        throwable: Throwable
+    ) {
+        Logger.error(throwable)
+        throwable.printStackTrace()
+        onCatchException(throwable)
+    }
+
+    fun reportOrder(
+        reqOrderReport: RequestOrderReport,
+        onSuccess: (result: ResponseOrderReport) -> Unit,
+        onDataFetchError: (errorMessage: String?) -> Unit,
+        onApiResponseError: (result: Response<ResponseOrderReport>) -> Unit,
+        onCatchException: (exception: Throwable) -> Unit
+    ) {
+        var disposable: b_2? = null
+
+        // requestData is built only for the log; reqOrderReport and the stored ids are what is
+        // sent.
+        val requestData = RequestCommonBody()
+        Logger.tag("ApiHelper").debug("orderReport body: ${e_2().q(requestData)}")
+        val resultAPI = ApiClient.getInstance().service.submitOrderReport(
+            AppPreferences.instance.sessionId,
+            AppPreferences.instance.userId,
+            reqOrderReport
+        )
+        disposable = resultAPI.l(fd.a_2.a())
+            .e(rc.a_2.a())
+            .c { disposeOrderReportRequest(disposable) }
+            .i(
+                {
+                    handleOrderReportResponse(
+                        onApiResponseError,
+                        onDataFetchError,
+                        onSuccess,
+                        it
+                    )
+                },
+                { onOrderReportError(onCatchException, it) }
+            )
+    }
+
+    private fun disposeOrderReportRequest(disposable: b_2?) {
+        disposable?.takeIf { !it.c() }?.b()
+    }
+
+    private fun handleOrderReportResponse(
+        onApiResponseError: (result: Response<ResponseOrderReport>) -> Unit,
+        onDataFetchError: (errorMessage: String?) -> Unit,
+        onSuccess: (result: ResponseOrderReport) -> Unit,
+        result: Response<ResponseOrderReport>
+    ) {
+        val res = result.body()
+        if (result.isSuccessful) {
+            if (res == null) {
+                ApiErrorLogger.log(this, "Error: " + result.message())
+                ApiErrorLogger.log(this, "Error: " + result.errorBody())
+                onDataFetchError("body is null")
+                return
+            }
+            // As with a missing body, a not-ready head is reported as "body is null".
+            if (!res.headData.isDataReady) {
+                ApiErrorLogger.log(this, "Error: " + result.message())
+                ApiErrorLogger.log(this, "Error: " + result.errorBody())
+                onDataFetchError("body is null")
+                return
+            }
+            Logger.debug("data: " + res.parsedData())
+            Logger.debug("returnCode: " + res.headData.code)
+            onSuccess(res)
+        } else {
+            onApiResponseError(result)
+        }
+    }
+
+    private fun onOrderReportError(
+        onCatchException: (exception: Throwable) -> Unit,
+        throwable: Throwable
+    ) {
+        Logger.error(throwable)
+        onCatchException(throwable)
+    }
+
+    fun reportVpnConnect(
+        requestActionVpnConnect: RequestActionVpnConnect,
+        onSuccess: (result: String) -> Unit,
+        onDataFetchError: (errorMessage: String?) -> Unit,
+        onApiResponseError: (result: Response<ResponseActionVpnConnect>) -> Unit,
+        onCatchException: (exception: Throwable) -> Unit
+    ) {
+        var disposable: b_2? = null
+
+        // requestData is built only for the log; requestActionVpnConnect is what is sent, without
+        // the stored ids.
+        val requestData = RequestCommonBody()
+        Logger.tag("ApiHelper").debug("reportToOurServer body: ${e_2().q(requestData)}")
+        Logger.tag("ApiHelper").debug("reportToOurServer request body: ${e_2().q(requestActionVpnConnect)}")
+        val resultAPI = ApiClient.getInstance().service.actionVpnConnect(
+            requestActionVpnConnect
+        )
+        disposable = resultAPI.l(fd.a_2.a())
+            .e(rc.a_2.a())
+            .c {
+                disposeVpnConnectRequest(disposable)
+            }
+            .i(
+                {
+                    handleVpnConnectResponse(
+                        onApiResponseError,
+                        onDataFetchError,
+                        onSuccess,
+                        it
+                    )
+                },
+                { onVpnConnectError(onCatchException, it) }
+            )
+    }
+
+    private fun disposeVpnConnectRequest(disposable: b_2?) {
+        disposable?.takeIf { !it.c() }?.b()
+    }
+
+    private fun handleVpnConnectResponse(
+        onApiResponseError: (result: Response<ResponseActionVpnConnect>) -> Unit,
+        onDataFetchError: (errorMessage: String?) -> Unit,
+        onSuccess: (result: String) -> Unit,
+        result: Response<ResponseActionVpnConnect>
+    ) {
+        val res = result.body()
+        if (result.isSuccessful) {
+            if (res == null) {
+                ApiErrorLogger.log(this, "Error: " + result.message())
+                ApiErrorLogger.log(this, "Error: " + result.errorBody())
+                onDataFetchError("body is null")
+                return
+            }
+            // As with a missing body, a not-ready head is reported as "body is null".
+            if (!res.headData.isDataReady) {
+                ApiErrorLogger.log(this, "Error: " + result.message())
+                ApiErrorLogger.log(this, "Error: " + result.errorBody())
+                onDataFetchError("body is null")
+                return
+            }
+            Logger.debug("data: " + res.parsedData())
+            Logger.debug("returnCode: " + res.headData.code)
+            // onSuccess receives the parsed data as a String.
+            onSuccess(res.parsedData())
+        } else {
+            onApiResponseError(result)
+        }
+    }
+
+    private fun onVpnConnectError(
+        onCatchException: (exception: Throwable) -> Unit,
+        throwable: Throwable
+    ) {
+        Logger.error(throwable)
+        onCatchException(throwable)
+    }
+
+    /**
+     * Default arguments are evaluated on every call, so a call made after login picks up the ids
+     * just stored.
+     */
+    fun getUserInfo(
+        userId: String? = AppPreferences.instance.userId,
+        clientId: String? = AppPreferences.instance.sessionId,
+        onSuccess: () -> Unit = {},
+        onDataFetchError: (errorMessage: String?) -> Unit = {},
+        onApiResponseError: (result: Response<ResponseUserInfo>) -> Unit = {},
+        onCatchException: (exception: Throwable) -> Unit = {}
+    ) {
+        var disposable: b_2? = null
+        val resultAPI =
+            ApiClient.getInstance().service.getUserInfo(clientId, userId)
+        disposable = resultAPI.l(fd.a_2.a())
+            .e(rc.a_2.a())
+            .c {
+                disposeUserInfoRequest(disposable)
+            }
+            .i(
+                {
+                    handleUserInfoResponse(
+                        onDataFetchError,
+                        onApiResponseError,
+                        onSuccess,
+                        it
+                    )
+                },
+                {
+                    onUserInfoError(onCatchException, it)
+                }
+            )
+    }
+
+    private fun disposeUserInfoRequest(disposable: b_2?) {
+        disposable?.takeIf { !it.c() }?.b()
+    }
+
+    private fun handleUserInfoResponse(
+        onDataFetchError: (errorMessage: String?) -> Unit,
+        onApiResponseError: (result: Response<ResponseUserInfo>) -> Unit,
+        onSuccess: () -> Unit,
+        result: Response<ResponseUserInfo>
+    ) {
+        val res = result.body()
+        if (result.isSuccessful) {
+            if (res == null) {
+                ApiErrorLogger.log(this, "Error: " + result.message())
+                ApiErrorLogger.log(this, "Error: " + result.errorBody())
+                onDataFetchError("body is null")
+                return
+            }
+            if (!res.headData.isDataReady) {
+                ApiErrorLogger.log(this, "data: " + result.errorBody())
+                ApiErrorLogger.log(this, "data: " + result.message())
+                onDataFetchError(res.headData.errorMessage)
+                return
+            }
+            Logger.debug("returnCode: " + res.headData.code)
+            val data = res.parsedData()
+            // Login info is saved before the subscription lookup, so it stays in place even if
+            // that lookup fails or never starts.
+            LoginRepository.getInstance().updateLoginInfo(
+                LoginInfo(true, data.baseInfo?.userName, data)
+            )
+            // goSuccess becomes true only when currSubscription, its orderId and its purchaseToken
+            // are all non-null. In that case onSuccess waits for the detail request, and is never
+            // called if that request fails.
+            var goSuccess = false
+            res.parsedData().currSubscription?.let { subscription ->
+                Logger.debug("Subscribe Info is Not null!")
+                subscription.orderId?.let { orderId ->
+                    subscription.purchaseToken?.let { purchaseToken ->
+                        goSuccess = true
+                        getSubscribeDetail(orderId, purchaseToken, onSuccess = { subscribeDetail ->
+                            onSuccess()
+                        })
+                    }
+                }
+            }
+            // When any of the three values is missing, onSuccess runs at once.
+            if (!goSuccess) {
+                ApiErrorLogger.log(this, "Subscribe Info is null!")
+                onSuccess()
+                return
+            }
+        } else {
+            onApiResponseError(result)
+        }
+    }
+
+    private fun onUserInfoError(
+        onCatchException: (exception: Throwable) -> Unit,
+        throwable: Throwable
+    ) {
+        Logger.error(throwable)
+        onCatchException(throwable)
+    }
+
+}

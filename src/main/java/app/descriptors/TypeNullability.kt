@@ -1,0 +1,11 @@
+package app.descriptors
+
+import types.KotlinType
+
+/**
+ * Pairs a type with a flag saying whether it is nullable.
+ */
+class TypeNullability(
+    val type: KotlinType,
+    val isNullable: Boolean
+)

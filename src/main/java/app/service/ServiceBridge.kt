@@ -1,0 +1,27 @@
+package app.service
+
+import ph.a_2
+import vpn.VpnState
+
+class ServiceBridge(val service: VpnServiceController) {
+    var state = VpnState.Stopped
+        private set
+
+    val dataBridge = ServiceBridge2(this)
+
+    fun changeState(state: VpnState, message: String?, startTime: Long) {
+        a_2.g("ServiceBridge").a("dataBridge changeState state: ${this.state}")
+        // A repeat of the current state is ignored unless it carries a message; this.state keeps
+        // the old value until dataBridge has been notified.
+        if (this.state == state && message == null) {
+            a_2.g("ServiceBridge").a("dataBridge changeState skip, state: ${this.state} is same.")
+            return
+        }
+        this.dataBridge.stateChanged(state, message, startTime)
+        this.state = state
+    }
+
+    fun refreshNetwork(startServers: Boolean, startTime: Long) {
+        this.dataBridge.updateStartTime(startServers, startTime)
+    }
+}

@@ -1,0 +1,100 @@
+package app.service
+
+import android.content.Context
+import android.content.Intent
+import android.net.VpnService
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult
+import errors.MessageException
+import logging.Logger
+
+/**
+ * The registry calls getSynchronousResult first. Returning null makes it call createIntent and
+ * launch the consent screen. The Boolean result is true only when consent was refused.
+ */
+class VpnPrepareContract(private val confirmDialogIntentExist: (result:Boolean) -> Unit) : ActivityResultContract<ServiceControl, Boolean>() {
+
+    private var cachedProtocolContract: ServiceControl? = null
+
+    private var pendingIntent: Intent? = null
+
+    private fun hexHash(): String {
+        return Integer.toHexString(this.hashCode())
+    }
+
+
+    override fun createIntent(context: Context, protocolContract: ServiceControl): Intent {
+        if (pendingIntent == null) {
+            Logger.tag("StartService").info("#" + hexHash() + " createIntent cached is null")
+            confirmDialogIntentExist(false)
+        } else {
+            Logger.tag("StartService")
+                .info("#" + hexHash() + " createIntent cached is " + pendingIntent)
+            confirmDialogIntentExist(true)
+        }
+        // Relies on getSynchronousResult having cached the intent, and throws if it did not. The
+        // cache is cleared so each intent launches once.
+        return pendingIntent!!.apply {
+            pendingIntent = null
+        }
+    }
+
+    override fun getSynchronousResult(
+        context: Context,
+        protocolContract: ServiceControl
+    ): SynchronousResult<Boolean>? {
+        val intent: Intent?
+        Logger.tag("StartService")
+            .info("#" + hexHash() + " getSynchronousResult m-vpn prepare intent protocolContract=" + protocolContract)
+        try {
+            // VpnService.prepare returns null when consent is already granted, and that case skips
+            // the activity.
+            intent = VpnService.prepare(context)
+            if (intent != null) {
+                Logger.tag("StartService")
+                    .debug("#" + hexHash() + " m-vpn prepare ticket: " + protocolContract.getDuration() + " ready: " + intent)
+                this.pendingIntent = intent
+                this.cachedProtocolContract = protocolContract
+                return null
+            }
+        } catch (e: Exception) {
+            Logger.tag("StartService").error(e.message?.let { MessageException(it) })
+            return null
+        }
+        Logger.tag("StartService")
+            .info(
+                "#" + hexHash() + " getSynchronousResult cachedProtocolContract <=" + protocolContract
+            )
+        this.cachedProtocolContract = protocolContract
+        // A duration of -1 skips the withDelay(...).destroy() call.
+        if (protocolContract.getDuration() != -1L) {
+            Logger.tag("StartService").info("#" + hexHash() + " getSynchronousResult startService")
+            protocolContract.withDelay(protocolContract.getDuration()).destroy()
+        }
+        // false means the same as a granted consent in parseResult.
+        return SynchronousResult(false)
+    }
+
+    override fun parseResult(resultCode: Int, intent: Intent?): Boolean {
+        var cached: ServiceControl
+        var z = false
+        Logger.tag("StartService")
+            .info("#" + hexHash() + " parseResult resultCode: " + resultCode + " --> " + intent)
+        // -1 is Activity.RESULT_OK. The contract cached by getSynchronousResult is then used.
+        if (resultCode == -1) {
+            Logger.tag("StartService").debug("#" + hexHash() + " parseResult resultOk startService")
+            if (this.cachedProtocolContract != null) {
+                cached = this.cachedProtocolContract!!
+                cached.withDelay(cached.getDuration()).destroy()
+            } else {
+                Logger.tag("StartService")
+                    .debug("#" + hexHash() + " parseResult resultOk cachedProtocolContract is not initialized")
+            }
+        } else {
+            Logger.tag("StartService")
+                .debug("#" + hexHash() + " parseResult resultNg failed startService: " + intent)
+            z = true
+        }
+        return z
+    }
+}

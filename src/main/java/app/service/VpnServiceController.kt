@@ -1,0 +1,14 @@
+package app.service
+
+interface VpnServiceController {
+    fun ensureNotificationExist()
+
+    /**
+     * Gives the bridge that holds and reports the current VPN state.
+     */
+    fun getDataBridge(): ServiceBridge
+
+    fun removeNotificationWhenForceUpdate()
+
+    fun forceStopVpn()
+}

@@ -1,0 +1,165 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.facebook.login.widget.LoginButton;
+import com.vast.vpn.pro.R;
+
+import bindingsupport.BindingContract;
+import bindingsupport.ViewFinder;
+
+/**
+ * Typed references to the views of the login layout. An instance exists only when every id looked
+ * up in bind was found under the root.
+ */
+public final class LoginActivityBinding implements BindingContract {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final AppCompatTextView btnSignUpFacebook;
+
+  @NonNull
+  public final AppCompatTextView btnSignUpGoogle;
+
+  @NonNull
+  public final AppCompatImageView closeBtn;
+
+  @NonNull
+  public final LoginButton facebookBtn;
+
+  @NonNull
+  public final View gapView;
+
+  @NonNull
+  public final FrameLayout signUpFacebookLayout;
+
+  @NonNull
+  public final AppCompatTextView termText;
+
+  private LoginActivityBinding(@NonNull ConstraintLayout rootView,
+      @NonNull AppCompatTextView btnSignUpFacebook, @NonNull AppCompatTextView btnSignUpGoogle,
+      @NonNull AppCompatImageView closeBtn, @NonNull LoginButton facebookBtn,
+      @NonNull View gapView, @NonNull AppCompatTextView loginDesc,
+      @NonNull AppCompatTextView loginStateDesc, @NonNull AppCompatTextView loginTitle,
+      @NonNull FrameLayout signUpFacebookLayout, @NonNull AppCompatTextView termText) {
+    this.rootView = rootView;
+    this.btnSignUpFacebook = btnSignUpFacebook;
+    this.btnSignUpGoogle = btnSignUpGoogle;
+    this.closeBtn = closeBtn;
+    this.facebookBtn = facebookBtn;
+    this.gapView = gapView;
+    this.signUpFacebookLayout = signUpFacebookLayout;
+    this.termText = termText;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LoginActivityBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LoginActivityBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Passes false even when attaching. The parent still resolves layout params, but inflate
+    // returns the new root instead of the parent, and bind needs the new root.
+    View root = inflater.inflate(R.layout.activity_login, parent, false);
+    // A true attachToParent needs a non-null parent, because addView is called on it directly.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LoginActivityBinding bind(@NonNull View rootView) {
+    // Breaks out with the id of the first missing view.
+    int id;
+    // The checks run in this order, so when several views are missing only the first one in the
+    // list is reported. Code after the block runs only after a break, because the block otherwise
+    // returns.
+    missingId: {
+      id = R.id.btnSignUpFacebook;
+      AppCompatTextView btnSignUpFacebook = ViewFinder.findChildViewById(rootView, id);
+      if (btnSignUpFacebook == null) {
+        break missingId;
+      }
+
+      id = R.id.btnSignUpGoogle;
+      AppCompatTextView btnSignUpGoogle = ViewFinder.findChildViewById(rootView, id);
+      if (btnSignUpGoogle == null) {
+        break missingId;
+      }
+
+      id = R.id.closeBtn;
+      AppCompatImageView closeBtn = ViewFinder.findChildViewById(rootView, id);
+      if (closeBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.facebookBtn;
+      LoginButton facebookBtn = ViewFinder.findChildViewById(rootView, id);
+      if (facebookBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.gapView;
+      View gapView = ViewFinder.findChildViewById(rootView, id);
+      if (gapView == null) {
+        break missingId;
+      }
+
+      id = R.id.loginDesc;
+      AppCompatTextView loginDesc = ViewFinder.findChildViewById(rootView, id);
+      if (loginDesc == null) {
+        break missingId;
+      }
+
+      id = R.id.loginStateDesc;
+      AppCompatTextView loginStateDesc = ViewFinder.findChildViewById(rootView, id);
+      if (loginStateDesc == null) {
+        break missingId;
+      }
+
+      id = R.id.loginTitle;
+      AppCompatTextView loginTitle = ViewFinder.findChildViewById(rootView, id);
+      if (loginTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.signUpFacebookLayout;
+      FrameLayout signUpFacebookLayout = ViewFinder.findChildViewById(rootView, id);
+      if (signUpFacebookLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.termText;
+      AppCompatTextView termText = ViewFinder.findChildViewById(rootView, id);
+      if (termText == null) {
+        break missingId;
+      }
+
+      return new LoginActivityBinding((ConstraintLayout) rootView, btnSignUpFacebook,
+          btnSignUpGoogle, closeBtn, facebookBtn, gapView, loginDesc, loginStateDesc, loginTitle,
+          signUpFacebookLayout, termText);
+    }
+    // id still holds the id whose lookup returned null.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,69 @@
+package com.t.p.models.network.response
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import qb.c_2
+
+/**
+ * Reads and writes the two-key envelope. Both keys are required, and neither may hold JSON null.
+ */
+class ResponseNodeConnectProJsonAdapter(
+  moshi: Moshi
+) : JsonAdapter<ResponseNodeConnectPro>() {
+  /**
+   * The order here fixes the indices matched in fromJson: 0 is "head" and 1 is "data".
+   */
+  private val options: JsonReader.Options = JsonReader.Options.of("head", "data")
+
+  private val commonHeadDataAdapter: JsonAdapter<CommonHeadData> =
+      moshi.adapter(CommonHeadData::class.java, emptySet(), "headData")
+
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
+      "encData")
+
+  public override fun toString(): String = buildString(44) {
+      append("GeneratedJsonAdapter(").append("ResponseNodeConnectPro").append(')') }
+
+  public override fun fromJson(reader: JsonReader): ResponseNodeConnectPro {
+    var headData: CommonHeadData? = null
+    var encData: String? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        // An explicit JSON null fails here, while a missing key fails only after the whole object
+        // has been read.
+        0 -> headData = commonHeadDataAdapter.fromJson(reader) ?: throw c_2.v("headData",
+            "head", reader)
+        1 -> encData = stringAdapter.fromJson(reader) ?: throw c_2.v("encData",
+            "data", reader)
+        -1 -> {
+          // Unknown name, skip it.
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    return ResponseNodeConnectPro(
+        headData = headData ?: throw c_2.n("headData", "head", reader),
+        encData = encData ?: throw c_2.n("encData", "data", reader)
+    )
+  }
+
+  /**
+   * Only a non-null value is accepted, and both keys are always written.
+   */
+  public override fun toJson(writer: JsonWriter, ResponseNodeConnectPro: ResponseNodeConnectPro?): Unit {
+    if (ResponseNodeConnectPro == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("head")
+    commonHeadDataAdapter.toJson(writer, ResponseNodeConnectPro.headData)
+    writer.name("data")
+    stringAdapter.toJson(writer, ResponseNodeConnectPro.encData)
+    writer.endObject()
+  }
+}

@@ -1,0 +1,203 @@
+package com.t.p.models.network.response
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import qb.c_2
+import java.lang.reflect.Constructor
+
+/**
+ * Maps a node connection record. Every field except lastUpdate is required and must not be null.
+ */
+class ResponseNodeConnectPro_NodeConnectDataJsonAdapter(
+  moshi: Moshi
+) : JsonAdapter<ResponseNodeConnectPro.NodeConnectData>() {
+  /**
+   * The indices in fromJson follow this order, and lastUpdate at index 11 matches bit 11 of mask0.
+   */
+  private val options: JsonReader.Options = JsonReader.Options.of("vpnType", "nodeIp",
+      "nodePort", "encryptMethod", "username", "password", "proto", "ca", "cert", "priKey",
+      "tlsCrypt", "lastUpdate")
+
+  private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "vpnType")
+
+  private val stringAdapter: JsonAdapter<String> =
+      moshi.adapter(String::class.java, emptySet(), "nodeIp")
+
+  private val nullableLongAdapter: JsonAdapter<Long?> =
+      moshi.adapter(Long::class.javaObjectType, emptySet(), "lastUpdate")
+
+  /**
+   * Volatile, so a constructor found on one thread is seen by the others. A race only repeats the
+   * reflective lookup.
+   */
+  @Volatile
+  private var constructorRef: Constructor<ResponseNodeConnectPro.NodeConnectData>? = null
+
+  public override fun toString(): String = buildString(60) {
+      append("GeneratedJsonAdapter(").append("ResponseNodeConnectPro.NodeConnectData").append(')')
+      }
+
+  public override fun fromJson(reader: JsonReader): ResponseNodeConnectPro.NodeConnectData {
+    var vpnType: Int? = null
+    var nodeIp: String? = null
+    var nodePort: String? = null
+    var encryptMethod: String? = null
+    var username: String? = null
+    var password: String? = null
+    var proto: String? = null
+    var ca: String? = null
+    var cert: String? = null
+    var priKey: String? = null
+    var tlsCrypt: String? = null
+    var lastUpdate: Long? = null
+    // Each set bit marks a parameter left at its constructor default. Only lastUpdate can be
+    // defaulted, through bit 11 (0x800).
+    var mask0 = -1
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        0 -> {
+          // An explicit null for a required key fails here. A key that never appears fails only
+          // when the object is built.
+          vpnType = intAdapter.fromJson(reader) ?: throw c_2.v("vpnType", "vpnType",
+              reader)
+        }
+        1 -> {
+          nodeIp = stringAdapter.fromJson(reader) ?: throw c_2.v("nodeIp", "nodeIp",
+              reader)
+        }
+        2 -> {
+          nodePort = stringAdapter.fromJson(reader) ?: throw c_2.v("nodePort",
+              "nodePort", reader)
+        }
+        3 -> {
+          encryptMethod = stringAdapter.fromJson(reader) ?: throw c_2.v("encryptMethod",
+              "encryptMethod", reader)
+        }
+        4 -> {
+          username = stringAdapter.fromJson(reader) ?: throw c_2.v("username",
+              "username", reader)
+        }
+        5 -> {
+          password = stringAdapter.fromJson(reader) ?: throw c_2.v("password",
+              "password", reader)
+        }
+        6 -> {
+          proto = stringAdapter.fromJson(reader) ?: throw c_2.v("proto", "proto",
+              reader)
+        }
+        7 -> {
+          ca = stringAdapter.fromJson(reader) ?: throw c_2.v("ca", "ca", reader)
+        }
+        8 -> {
+          cert = stringAdapter.fromJson(reader) ?: throw c_2.v("cert", "cert", reader)
+        }
+        9 -> {
+          priKey = stringAdapter.fromJson(reader) ?: throw c_2.v("priKey", "priKey",
+              reader)
+        }
+        10 -> {
+          tlsCrypt = stringAdapter.fromJson(reader) ?: throw c_2.v("tlsCrypt",
+              "tlsCrypt", reader)
+        }
+        11 -> {
+          // An explicit null is accepted and still clears the bit, so it replaces the default
+          // instead of falling back to it.
+          lastUpdate = nullableLongAdapter.fromJson(reader)
+          // This is nullable
+          mask0 = mask0 and 0xfffff7ff.toInt() // == 0x00000800.inv()
+        }
+        -1 -> {
+          // Unknown name, skip it.
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    // The mask equals 0xfffff7ff only when lastUpdate was present, so the regular constructor is
+    // enough.
+    if (mask0 == 0xfffff7ff.toInt()) {
+      return ResponseNodeConnectPro.NodeConnectData(
+          vpnType = vpnType ?: throw c_2.n("vpnType", "vpnType", reader),
+          nodeIp = nodeIp ?: throw c_2.n("nodeIp", "nodeIp", reader),
+          nodePort = nodePort ?: throw c_2.n("nodePort", "nodePort", reader),
+          encryptMethod = encryptMethod ?: throw c_2.n("encryptMethod",
+              "encryptMethod", reader),
+          username = username ?: throw c_2.n("username", "username", reader),
+          password = password ?: throw c_2.n("password", "password", reader),
+          proto = proto ?: throw c_2.n("proto", "proto", reader),
+          ca = ca ?: throw c_2.n("ca", "ca", reader),
+          cert = cert ?: throw c_2.n("cert", "cert", reader),
+          priKey = priKey ?: throw c_2.n("priKey", "priKey", reader),
+          tlsCrypt = tlsCrypt ?: throw c_2.n("tlsCrypt", "tlsCrypt", reader),
+          lastUpdate = lastUpdate
+      )
+    } else {
+      // When lastUpdate is absent, the synthetic default-argument constructor is needed. It takes
+      // the mask plus a trailing marker parameter and is looked up once, then cached.
+      val localConstructor: Constructor<ResponseNodeConnectPro.NodeConnectData> =
+          this.constructorRef ?:
+          ResponseNodeConnectPro.NodeConnectData::class.java.getDeclaredConstructor(Int::class.java,
+          String::class.java, String::class.java, String::class.java, String::class.java,
+          String::class.java, String::class.java, String::class.java, String::class.java,
+          String::class.java, String::class.java, Long::class.javaObjectType, Int::class.javaPrimitiveType,
+          c_2.c).also { this.constructorRef = it }
+      // Because mask0 still has bit 11 set, the constructor applies lastUpdate's declared default
+      // and ignores the null passed for it.
+      return localConstructor.newInstance(
+          vpnType ?: throw c_2.n("vpnType", "vpnType", reader),
+          nodeIp ?: throw c_2.n("nodeIp", "nodeIp", reader),
+          nodePort ?: throw c_2.n("nodePort", "nodePort", reader),
+          encryptMethod ?: throw c_2.n("encryptMethod", "encryptMethod", reader),
+          username ?: throw c_2.n("username", "username", reader),
+          password ?: throw c_2.n("password", "password", reader),
+          proto ?: throw c_2.n("proto", "proto", reader),
+          ca ?: throw c_2.n("ca", "ca", reader),
+          cert ?: throw c_2.n("cert", "cert", reader),
+          priKey ?: throw c_2.n("priKey", "priKey", reader),
+          tlsCrypt ?: throw c_2.n("tlsCrypt", "tlsCrypt", reader),
+          lastUpdate,
+          mask0,
+          null
+      )
+    }
+  }
+
+  /**
+   * Writes the keys in the same order as options.
+   */
+  public override fun toJson(writer: JsonWriter, NodeConnectData: ResponseNodeConnectPro.NodeConnectData?): Unit {
+    if (NodeConnectData == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("vpnType")
+    intAdapter.toJson(writer, NodeConnectData.vpnType)
+    writer.name("nodeIp")
+    stringAdapter.toJson(writer, NodeConnectData.nodeIp)
+    writer.name("nodePort")
+    stringAdapter.toJson(writer, NodeConnectData.nodePort)
+    writer.name("encryptMethod")
+    stringAdapter.toJson(writer, NodeConnectData.encryptMethod)
+    writer.name("username")
+    stringAdapter.toJson(writer, NodeConnectData.username)
+    writer.name("password")
+    stringAdapter.toJson(writer, NodeConnectData.password)
+    writer.name("proto")
+    stringAdapter.toJson(writer, NodeConnectData.proto)
+    writer.name("ca")
+    stringAdapter.toJson(writer, NodeConnectData.ca)
+    writer.name("cert")
+    stringAdapter.toJson(writer, NodeConnectData.cert)
+    writer.name("priKey")
+    stringAdapter.toJson(writer, NodeConnectData.priKey)
+    writer.name("tlsCrypt")
+    stringAdapter.toJson(writer, NodeConnectData.tlsCrypt)
+    writer.name("lastUpdate")
+    nullableLongAdapter.toJson(writer, NodeConnectData.lastUpdate)
+    writer.endObject()
+  }
+}
