@@ -8,6 +8,8 @@ import android.net.NetworkInfo
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -24,9 +26,8 @@ import com.t.p.models.remoteconfig.H5IconInfo
 import com.t.p.models.remoteconfig.ShortCutAppInfo
 import com.vast.vpn.pro.R
 import connection.ServiceBinder
-import core.VpnState
-import core.WeakRefDelegate
-import diagnostics.logError
+import util.WeakProperty as WeakRefDelegate
+import reporting.logError
 import popup.dialog.SubscriptionResultDialog
 import errors.MessageException
 import ipsec.IpsecControl
@@ -34,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logger.Logger
+import logging.Logger
 import app.node.NodeHelper
 import ovpn.OvpnControl
 import app.service.ServiceControl
@@ -48,11 +49,11 @@ import app.ads.RemoteConfigHelper
 import app.ads.ToastHelper
 import utils.getInstallReferrer
 import utils.getMcc
-import utils.hasValidConnection
-import utils.isCountryH5Disabled
-import utils.isNetworkAvailable
-import utils.isUserSubscribed
-import utils.launchShortCutApp
+import app.views.ViewUtils.hasValidConnection
+import app.views.ViewUtils.skipLaunchH5 as isCountryH5Disabled
+import app.views.ViewUtils.isNetworkAvailable
+import app.views.ViewUtils.isUserSubscribed
+import app.views.ViewUtils.openShortcut as launchShortCutApp
 import utils.logRemote
 import utils.pickShortCutAppInfo
 import utils.saveLastConnectTime
@@ -65,7 +66,9 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
     lateinit var protocolDelegate: ServiceControl
     private var activityResultLauncher: ActivityResultLauncher<ServiceControl>? = null
     private var protocolDialogLauncher: VpnPrepareContract? = null
-    private var trafficStats: TrafficStats? = null
+    @get:JvmName("lastTrafficStats")
+    var trafficStats: TrafficStats? = null
+        private set
 
     private var fakeConnectingNow = false
     private var connectTime = 0L
@@ -81,7 +84,9 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
     private val application = application as XApplication
     private val vpnStateLiveData = MutableLiveData<VpnConnStateData>()
     private val trafficStatsLiveData = MutableLiveData<TrafficStats>()
-    private var vpnState: VpnState = VpnState.Idle
+    @get:JvmName("currentVpnState")
+    var vpnState: VpnState = VpnState.Idle
+        private set
     /**
      * realVpnState starts equal to vpnState and is then updated only by stateChanged.
      */
@@ -128,7 +133,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
             Logger.tag("VpnFsm").debug("launchH5WhenConnectedOnBg -> disableCountryH5Config return")
             return@let
         }
-        val icons: H5IconInfo? = RemoteConfigHelper.instance.getH5IconInfo()
+        val icons: H5IconInfo? = RemoteConfigHelper.instance.getH5LinkByReferrerOnBg()
         val appInfo: ShortCutAppInfo? = pickShortCutAppInfo(iconInfo = icons)
         val forceDisconnectOnBg = RemoteConfigHelper.instance.enableForceDisconnectIfAppBackground()
         Logger.tag("VpnFsm")
@@ -154,7 +159,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
                 //打开第三方应用
                 launchShortCutApp(it, this)
                 EventReporter.instance.logEvent("vpn_connectback_browser")
-                EventReporter.instance.logEventParam(
+                EventReporter.instance.logEvent(
                     "launch_h5",
                     "is_default",
                     if (this.link == icons?.defaultLink) "1" else "0"
@@ -199,22 +204,22 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
         // Every branch ends in safeConnectLaunch, including ad failure, so the ad never blocks the
         // connect.
         if (canShowCountryAd) {
-            if (alHelper.isRewardedAdReady()) {
+            if (alHelper.hasRwAdUnit()) {
                 Logger.tag("countryAd->").debug("isRwdAdReady @country_reward")
-                alHelper.showRewardedAd(
+                if (!alHelper.showRwAd(
                     "country_reward",
-                    onLoaded = { safeConnectLaunch() },
-                    onFailed = { _: String, _: Int, _: String -> safeConnectLaunch() },
-                    entry = "readyConnectVpn.RwdAdReady"
-                )
-            } else if (alHelper.isInterstitialAdReady()) {
+                    onAdHidden = { safeConnectLaunch() },
+                    onAdDisplayFailed = { _: String, _: Int, _: String -> safeConnectLaunch() },
+                    reason = "readyConnectVpn.RwdAdReady"
+                )) safeConnectLaunch()
+            } else if (alHelper.hasIsAdUnit()) {
                 Logger.tag("countryAd->").debug("isIsAdReady @country_inter")
-                alHelper.showInterstitialAd(
+                if (!alHelper.showIsAd(
                     "country_reward",
-                    onLoaded = { safeConnectLaunch() },
-                    onFailed = { _: String, _: Int, _: String -> safeConnectLaunch() },
-                    entry = "readyConnectVpn.IsAdReady"
-                )
+                    onAdHidden = { safeConnectLaunch() },
+                    onAdDisplayFailed = { _: String, _: Int, _: String -> safeConnectLaunch() },
+                    reason = "readyConnectVpn.IsAdReady"
+                )) safeConnectLaunch()
             } else {
                 Logger.tag("countryAd->").debug("Rwd or IS are not ready yet")
                 safeConnectLaunch()
@@ -252,7 +257,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
         if (t == connectTime) {
             val durationMills = System.currentTimeMillis() - t
             EventReporter.instance
-                .logEventValue("connect_duration", "connect_time", "$durationMills")
+                .reportVpnDuration("connect_duration", "connect_time", "$durationMills")
         }
     }
 
@@ -649,7 +654,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
         var fid = AppPreferences.getInstance()
             .getUserInfo().userSubscribeAllInfo?.subscription?.orderId ?: ""
         var pt = subscribePt
-        val deviceId = application.getDeviceId()
+        val deviceId = application.deviceUuidValue
 
         val isFreeNode = NodeHelper.instance.getCurrentNode()?.isFreeOrPro() == true
         // Subscribers use their subscription ids even on free nodes. Only unsubscribed users on a
@@ -675,7 +680,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
         showFakeConnecting()
         if (currNodeData != null) {
             NodeHelper.instance.getNodeConnectInfo(currNodeData, deviceId, pt, fid,
-                onProfileReady = {
+                onDataReady = {
                     if (it == null) {
                         logError("This should not happen: profile is null on getNodeConnectInfoOvpn()")
                     }
@@ -790,7 +795,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
             Logger.tag("VpnFsm").error("reportVpnNetworkCapabilityFailed_reason: $reason")
             if (reason == "ApiNodeConnectInfoError") {
                 Logger.tag("VpnFsm").error("reason == ApiNodeConnectInfoError")
-                EventReporter.instance.logEventAllParams(
+                EventReporter.instance.reportVpnInfo(
                     "vpn_api_connect_error",
                     "api_fail_type",
                     apiFailType?.toString() ?: "",
@@ -999,7 +1004,22 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
         // Same rule as observeVpnState: one traffic observer per lifecycle owner.
         trafficStatsLiveData.removeObservers(lifecycleOwner)
         trafficStatsLiveData.observe(lifecycleOwner, observer)
+        // Traffic paused by pauseTraffic comes back when the owner resumes.
+        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) connectivityMonitor.reset()
+        })
     }
+
+    fun observeState(lifecycleOwner: LifecycleOwner, observer: Observer<VpnConnStateData>) =
+        observeVpnState(lifecycleOwner, observer)
+
+    fun observeTraffic(lifecycleOwner: LifecycleOwner, observer: Observer<TrafficStats>) =
+        observeTrafficStats(lifecycleOwner, observer)
+
+    /** Stops the service's traffic reports to the app until an observer resumes. */
+    fun pauseTraffic() = connectivityMonitor.pause()
+
+    val currTrafficStats: TrafficStats? get() = trafficStats
 
 
     /**
@@ -1010,7 +1030,10 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
         val fromUser: Boolean,
         val fakeNow: Boolean,
         val timestamp: Long
-    )
+    ) {
+        val currentState: VpnState get() = vpnState
+        val ts: Long get() = timestamp
+    }
 
     /**
      * 获取当前vpn连接状态
@@ -1020,6 +1043,21 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
     }
 
     fun getRealVpnState(): VpnState { return realVpnState }
+
+    @get:JvmName("state")
+    val state: VpnState get() = vpnState
+
+    fun getState(): VpnState = vpnState
+
+    fun currentState(): VpnState = vpnState
+
+    fun bindActivity(activity: FragmentActivity) = startCoreService(activity)
+
+    fun toggle(callback: (Boolean) -> Unit = {}, r: String) =
+        toggleVpnSwitch(fromUser = true, onTurnOn = callback, reason = r)
+
+    /** Stops at once, a fake Connecting included, as a user's disconnect does. */
+    fun forceStop() = stopFakeConnecting(markEndTicket())
 
     @SuppressLint("ResourceType")
     @Synchronized

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.AdapterStatus
 import com.google.android.gms.ads.initialization.InitializationStatus
 import logging.Logger
-import singleton.SingletonHolder
+import r2.SingletonHolder
 
 class AdMobHelper private constructor(private val context: Context) {
 
@@ -51,7 +51,7 @@ class AdMobHelper private constructor(private val context: Context) {
         // Example: started at 1000 ms, callback at 1450 ms, reports "450".
         val elapsedMillis = System.currentTimeMillis() - startTimeMillis
         Logger.tag(TAG).log("onSuccess: $elapsedMillis ms")
-        EventReporter.getInstance().reportDuration(
+        EventReporter.getInstance().reportVpnDuration(
             "admob_sdk_int_success",
             "admob_sdk_init_duration",
             elapsedMillis.toString()

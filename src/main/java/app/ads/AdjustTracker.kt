@@ -10,7 +10,7 @@ import com.adjust.sdk.LogLevel
 import com.applovin.mediation.MaxAd
 import com.t.p.helper.AppPreferences
 import logging.Logger
-import singleton.SingletonHolder
+import r2.SingletonHolder
 
 /**
  * AdjustTracker to report some key events.
@@ -100,7 +100,7 @@ class AdjustTracker private constructor(private val context: Context) {
                 .log("OnAttrChanged_network: ${attribution.network}")
             Logger.tag(TAG)
                 .log("OnAttrChanged_trackerName: ${attribution.trackerName}")
-            EventReporter.getInstance().reportEventTime(
+            EventReporter.getInstance().reportSourceS2S(
                 "source_get_time",
                 "time",
                 (System.currentTimeMillis() - startTimeMillis).toString()

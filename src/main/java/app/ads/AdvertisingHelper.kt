@@ -3,10 +3,10 @@ package app.ads
 import android.content.Context
 import android.os.Build
 import app.api.VpnApi
-import app.logging.Logger
-import app.util.SingletonHolder
+import logging.Logger
+import r2.SingletonHolder
 import app.views.ViewUtils
-import com.facebook.c0_2
+import com.facebook.FacebookSdk
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.t.p.XApplication
 import com.t.p.helper.AppPreferences
@@ -86,9 +86,9 @@ class AdvertisingHelper private constructor(private val appContext: Context) {
 
         val adConvertInfo = RequestAdConvertInfo(
             "first_open",
-            app.getSessionUuid(),
+            app.sessionUuid,
             "advertisingid",
-            app.getLaunchCount(),
+            app.launchCount,
             "1.1.0",
             "Android " + Build.VERSION.RELEASE,
             "1.1.0",
@@ -121,7 +121,7 @@ class AdvertisingHelper private constructor(private val appContext: Context) {
                         .setUserProperty("network_name_cli", "google")
                     // Elapsed time is only meaningful if markStartTime was called before
                     // fetchGoogleAdInfo.
-                    EventReporter.getInstance().reportSourceTime(
+                    EventReporter.getInstance().reportSourceS2S(
                         "get_source_time_s2s",
                         "time",
                         (System.currentTimeMillis() - startTimeMillis).toString()
@@ -162,9 +162,9 @@ class AdvertisingHelper private constructor(private val appContext: Context) {
                 .log("Using cached: facebookCampaignId=${AppPreferences.instance.facebookCampaignId}")
             return
         }
-        c0_2.U(true)
-        c0_2.V(true)
-        c0_2.j()
+        FacebookSdk.setAutoInitEnabled(true)
+        FacebookSdk.setAutoLogAppEventsEnabled(true)
+        FacebookSdk.fullyInitialize()
     }
 
     suspend fun fetchGoogleAdInfo(): Boolean {
@@ -176,7 +176,7 @@ class AdvertisingHelper private constructor(private val appContext: Context) {
                 client.start()
                 val info = client.info
                 // Must be set before requestGoogleCampaign, whose request reads the session UUID.
-                app.setSessionUuid(info.id.toString())
+                app.sessionUuid = info.id.toString()
                 app.setLimitAdTracking(if (info.isLimitAdTrackingEnabled) 1 else 0)
                 Logger.tag("AdvertisingHelper")
                     .log("Done gaid=${info.id} limitedTracking=${info.isLimitAdTrackingEnabled}")
@@ -185,7 +185,7 @@ class AdvertisingHelper private constructor(private val appContext: Context) {
             } catch (e: Exception) {
                 EventReporter.getInstance().setUserProperty("campaign_name_cli_google", "-1")
                 ViewUtils.logError("fetchAdvertisingInfo failed")
-                app.setSessionUuid("00000000-0409-2021-0000-000000016888")
+                app.sessionUuid = "00000000-0409-2021-0000-000000016888"
                 app.setLimitAdTracking(0)
                 Logger.tag("AdvertisingHelper").log("fetchAdvertisingInfo failed")
                 false

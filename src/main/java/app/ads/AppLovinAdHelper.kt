@@ -30,11 +30,12 @@ import com.t.p.models.ad.applovin.MaxIsAdInfo
 import com.t.p.models.ad.applovin.MaxNativeAdInfo
 import com.t.p.models.ad.applovin.MaxRewardedInfo
 import com.vast.vpn.pro.R
-import p2.VpnState
-import ph.Logger
+import vpn.VpnState
+import logging.Logger
 import app.views.ViewUtils
 import app.views.addNativeAdView
 import app.views.show
+import app.ads.EventReporter as Analytics
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
@@ -879,7 +880,7 @@ class AppLovinAdHelper private constructor(private val context: Context) {
     }
 
     private fun isVpnConnected(): Boolean {
-        return (XApplication.getInstance().vpnFsm.currentState() == VpnState.Connected)
+        return (XApplication.getInstance().getVpnFsm().currentState() == VpnState.Connected)
     }
 
     /**
@@ -1098,7 +1099,7 @@ class AppLovinAdHelper private constructor(private val context: Context) {
                 createNativeAdView(),
                 null,
                 adRootView = adRootView,
-                adLoadTime = System.currentTimeMillis(),
+                adBeginLoadTime = System.currentTimeMillis(),
                 isLoadingNow = true,
                 showIfReady = false
             )

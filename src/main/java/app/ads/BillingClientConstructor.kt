@@ -3,8 +3,8 @@ package app.ads
 import android.content.Context
 
 /**
- * Each call builds a new AppLovinAdHelper from the given context. Nothing is cached between calls.
+ * Each call gives the shared AppLovinAdHelper, built from the given context on first use.
  */
 internal object BillingClientConstructor : (Context) -> AppLovinAdHelper {
-    override fun invoke(p1: Context): AppLovinAdHelper = AppLovinAdHelper(p1)
+    override fun invoke(p1: Context): AppLovinAdHelper = AppLovinAdHelper.getInstance(p1)
 }

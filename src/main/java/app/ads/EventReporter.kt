@@ -10,8 +10,8 @@ import java.util.HashMap
 import java.util.Locale
 import reporting.ApiErrorLogger
 import logging.Logger
-import analytics.AppComponent
-import protocol.ProtocolSettings
+import component.AppComponent
+import settings.ProtocolSettings
 import app.views.ViewUtils
 
 class EventReporter {
@@ -21,6 +21,7 @@ class EventReporter {
      */
     companion object {
         val instance = EventReporter()
+        fun getInstance(): EventReporter = instance
     }
 
     private var context: Context? = null
@@ -283,6 +284,17 @@ class EventReporter {
         key3?.let { key -> value3?.let { value -> map[key] = value } }
         sendEvent(eventKey, map)
     }
+
+    fun logEvent(eventKey: String, subKey: String, subValue: String, key2: String? = null, value2: String? = null, key3: String? = null, value3: String? = null) =
+        reportClick(eventKey, subKey, subValue, key2, value2, key3, value3)
+
+    fun trackEvent(eventKey: String, subKey: String, subValue: String, key2: String? = null, value2: String? = null, key3: String? = null, value3: String? = null,
+                   key4: String? = null, value4: String? = null) =
+        reportVpnUsageInfo(eventKey, subKey, subValue, key2, value2, key3, value3, key4, value4)
+
+    fun logEventParams(name: String, key1: String, value1: String, key2: String? = null, value2: String? = null, key3: String? = null, value3: String? = null,
+                       key4: String? = null, value4: String? = null, key5: String? = null, value5: String? = null, key6: String? = null, value6: String? = null) =
+        reportVpnInfo(name, key1, value1, key2, value2, key3, value3, key4, value4, key5, value5, key6, value6)
 
     fun reportAppNotification(eventKey: String, subKey: String, subValue: String) {
         Logger.withTag("EventHelper").log("reportAppNotification, eventKey: $eventKey")

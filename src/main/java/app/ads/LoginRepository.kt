@@ -46,5 +46,6 @@ class LoginRepository {
 
     companion object {
         val instance = LoginRepository()
+        fun getInstance(): LoginRepository = instance
     }
 }

@@ -13,7 +13,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import androidx.core.app.NotificationCompat
 import com.vast.vpn.pro.R
-import ph.a_2
+import logging.Logger as a_2
 import r2.SingletonHolder
 
 /**

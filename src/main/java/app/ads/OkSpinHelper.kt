@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.spin.ok.gp.OkSpin
 import com.spin.ok.gp.utils.Error
-import ph.a_2
+import logging.Logger as a_2
 import r2.SingletonHolder
 import app.views.hide
 import app.views.show

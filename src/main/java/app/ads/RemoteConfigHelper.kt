@@ -1,12 +1,12 @@
 package app.ads
 
 import app.api.ApiClient
-import app.core.AppComponent
+import component.AppComponent
 import app.errors.ConfigParseException
 import app.json.JsonConverter
-import app.log.Logger
+import logging.Logger
 import app.views.ViewUtils
-import app.vpn.ProtocolSettings
+import settings.ProtocolSettings
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.reflect.TypeToken
 import com.t.p.models.remoteconfig.H5IconInfo
@@ -62,6 +62,7 @@ class RemoteConfigHelper private constructor() {
 
     companion object {
         val instance = RemoteConfigHelper()
+        fun getInstance(): RemoteConfigHelper = instance
     }
 
     /**
@@ -188,6 +189,15 @@ class RemoteConfigHelper private constructor() {
 
     fun isRwdAddTimeEnabled(): Boolean {
         return isBlockedByVersion("EnableRwdAddTimeByVersion")
+    }
+
+    fun enableForceDisconnectIfAppBackground(): Boolean {
+        return try {
+            // Off when the key is missing or unreadable.
+            FirebaseRemoteConfig.getInstance().getBoolean("EnableForceDisconnectIfAppBackground")
+        } catch (e: Exception) {
+            false
+        }
     }
 
     private fun readProxyBlockList(): String {

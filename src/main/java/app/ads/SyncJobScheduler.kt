@@ -14,14 +14,15 @@ import com.t.p.models.network.request.RequestOrderReport
 import com.t.p.models.network.response.ResponseOrderReport
 import com.t.p.models.network.response.UserSubscribeAllInfo
 import com.t.p.service.SyncDataService
-import common.SingletonHolder
+import r2.SingletonHolder
+import app.ads.EventReporter as Analytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.node.NodeHelper
-import state.VpnState
+import vpn.VpnState
 import app.views.ViewUtils
 import vpn.VpnConnectionManager
 
@@ -36,7 +37,7 @@ class SyncJobScheduler private constructor(val context: Context) {
 
     private val app: XApplication = context as XApplication
 
-    private val vpnController: VpnConnectionManager = app.vpnFsm
+    private val vpnController: VpnConnectionManager = app.getVpnFsm()
 
 
     // traffic report job (id 59785978)
@@ -207,7 +208,7 @@ class SyncJobScheduler private constructor(val context: Context) {
         val subId = "${ViewUtils.getDeviceId(context)}_$t"
 
         val deviceId: String = app.deviceUuidValue
-        val currentNode = NodeHelper.getInstance().currentNode
+        val currentNode = NodeHelper.getInstance().getCurrentNode()
         val isProNode = currentNode?.isFreeOrPro() ?: false
         val isProUser = ViewUtils.isSubscribed()
         val request = when {
@@ -285,10 +286,12 @@ class SyncJobScheduler private constructor(val context: Context) {
             val hasValidConn = withContext(Dispatchers.IO) {
                 ViewUtils.hasValidConnection(context)
             }
-            Analytics.getInstance().setHasValidConn(hasValidConn)
+            Analytics.getInstance().reportPingResult(hasValidConn)
         }
     }
 
+
+    fun triggerTrafficReport() = reportTraffic()
 
     fun startScheduleJob(jobId: Int) {
         Logger.tag("SyncDataService").debug("startScheduleJob JobId($jobId)")

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.annotation.DrawableRes
 import app.ui.binding.SpinContainerBinding
 import com.t.p.XApplication
-import delegate.WeakReferenceDelegate
+import util.WeakProperty as WeakReferenceDelegate
 
 /**
  * Single shared instance through the companion. It keeps the last toast so the next call can
@@ -81,7 +81,10 @@ class ToastHelper private constructor() {
 
     fun showMessage(context: Context, message: String?) = showToast(context, message)
 
+    fun showErrorToast(context: Context, strRes: Int, extraMsg: String = "") = showResource(context, strRes, extraMsg)
+
     companion object {
         val instance = ToastHelper()
+        fun getInstance(): ToastHelper = instance
     }
 }

@@ -33,7 +33,9 @@ class ApiClient {
     private val unAuthorizationInterceptor: Interceptor = Interceptor { chain -> intercept(chain) }
     private val HTTP_INTERCEPTOR_FORBIDDEN_403 = 403
     private val HTTP_SUBSCRIBE_EXPIRE_406 = 406
-    private val BASE_URL: String = "https://api.service.example/"
+    // The Java system property vpn.api.baseUrl (e.g. "http://127.0.0.1:8089/") points the client
+    // at another server; without it the given URL is used.
+    private val BASE_URL: String = System.getProperty("vpn.api.baseUrl") ?: "https://api.service.example/"
     private val okHttpClient: OkHttpClient
 
     companion object {
@@ -41,13 +43,24 @@ class ApiClient {
          * Created lazily on first access; initService must run before service is read, or the
          * lateinit property throws.
          */
+        @get:JvmName("instance")
         val instance: ApiClient by lazy { SingletonHolder.getInstance() }
+
+        fun getInstance(): ApiClient = instance
 
         private val moshi: Moshi = Moshi.Builder().add(AdapterFactory()).build()
 
         fun getMoshi(): Moshi {
             return moshi
         }
+
+        // Other names the callers use for the same shared Moshi.
+        @get:JvmName("lazyInstanceMoshi")
+        val lazyInstance: Moshi get() = moshi
+
+        fun lazyInstance(): Moshi = moshi
+
+        fun getLazyInstance(): Moshi = moshi
     }
 
     private object SingletonHolder {

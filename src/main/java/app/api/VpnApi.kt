@@ -25,13 +25,14 @@ import com.t.p.models.network.response.ResponseVerifySubscribe
 import com.t.p.models.network.response.UserSubscribeAllInfo
 import app.ads.LoginRepository
 import app.views.ViewUtils
-import id.r_2
+import com.google.gson.Gson
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.Logger
 import reporting.ApiErrorLogger
 import retrofit2.Response
-import sc.b_2
 import settings.ProtocolSettings
-import wa.e_2
 
 /**
  * VPN 後臺接口實現
@@ -42,7 +43,8 @@ class VpnApi {
          * `by lazy` initializes under a lock by default, so concurrent first calls still build
          * only one instance.
          */
-        private val instance: VpnApi by lazy { VpnApi() }
+        @get:JvmName("instance")
+        val instance: VpnApi by lazy { VpnApi() }
 
         fun getInstance(): VpnApi {
             return instance
@@ -65,6 +67,14 @@ class VpnApi {
                 else -> 3
             }
         }
+
+        /**
+         * The values ApiClient's interceptor appends when a request names "vpnType" or "nodeType":
+         * the same ones getNodeListPro sends.
+         */
+        fun currentVpnType(): Int = getVpnPort()
+
+        fun currentNodeType(): Int = getTimeoutSeconds()
     }
 
     /**
@@ -80,7 +90,7 @@ class VpnApi {
         onApiResponseError: (result: Response<ResponseVerifySubscribe>) -> Unit,
         onCatchException: (exception: Throwable) -> Unit
     ) {
-        var disposable: b_2? = null
+        var disposable: Disposable? = null
 
         val RequestData = RequestVerifySubscribe(subscriptionId, purchaseToken)
         val resultAPI = ApiClient.getInstance().service.verifySubscribe(
@@ -89,10 +99,10 @@ class VpnApi {
         // The closing lambda reads `disposable` when it runs, not when it is built. If it runs
         // before this assignment finishes, the variable is still null and the release step does
         // nothing.
-        disposable = resultAPI.l(fd.a_2.a())
-            .e(rc.a_2.a())
-            .c { disposeVerifySubscribeRequest(disposable) }
-            .i(
+        disposable = resultAPI.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { disposeVerifySubscribeRequest(disposable) }
+            .subscribe(
                 {
                     handleVerifySubscribeResponse(
                         orderId,
@@ -108,11 +118,11 @@ class VpnApi {
     }
 
     /**
-     * b() is called only when c() returns false, and a null does nothing, so repeated calls are
-     * harmless.
+     * dispose() is called only when isDisposed is false, and a null does nothing, so repeated
+     * calls are harmless.
      */
-    private fun disposeVerifySubscribeRequest(disposable: b_2?) {
-        disposable?.takeIf { !it.c() }?.b()
+    private fun disposeVerifySubscribeRequest(disposable: Disposable?) {
+        disposable?.takeIf { !it.isDisposed }?.dispose()
     }
 
     private fun handleVerifySubscribeResponse(
@@ -174,18 +184,18 @@ class VpnApi {
         onApiResponseError: (result: Response<ResponseAdConvertInfo>) -> Unit = {},
         onCatchException: (exception: Throwable) -> Unit = {}
     ) {
-        var disposable: b_2? = null
+        var disposable: Disposable? = null
 
         // requestData is built only for the log; requestAdConvertInfo is what is sent.
         val requestData = RequestCommonBody()
-        Logger.tag("ApiHelper").debug("getAdConvertInfo body: ${e_2().q(requestData)}")
-        Logger.tag("ApiHelper").debug("getAdConvertInfo request body: ${e_2().q(requestAdConvertInfo)}")
+        Logger.tag("ApiHelper").debug("getAdConvertInfo body: ${Gson().toJson(requestData)}")
+        Logger.tag("ApiHelper").debug("getAdConvertInfo request body: ${Gson().toJson(requestAdConvertInfo)}")
 
         val resultAPI = ApiClient.getInstance().service.getAdConvertInfo(requestAdConvertInfo)
-        disposable = resultAPI.l(fd.a_2.a())
-            .e(rc.a_2.a())
-            .c { disposeAdConvertRequest(disposable) }
-            .i({
+        disposable = resultAPI.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { disposeAdConvertRequest(disposable) }
+            .subscribe({
                 handleAdConvertResponse(
                     onApiResponseError,
                     onDataFetchError,
@@ -197,8 +207,8 @@ class VpnApi {
             })
     }
 
-    private fun disposeAdConvertRequest(disposable: b_2?) {
-        disposable?.takeIf { !it.c() }?.b()
+    private fun disposeAdConvertRequest(disposable: Disposable?) {
+        disposable?.takeIf { !it.isDisposed }?.dispose()
     }
 
     private fun handleAdConvertResponse(
@@ -246,21 +256,21 @@ class VpnApi {
         onApiResponseError: (result: Response<ResponseNodeListPro>) -> Unit,
         onCatchException: (exception: Throwable) -> Unit
     ) {
-        var disposable: b_2? = null
+        var disposable: Disposable? = null
 
         val RequestData = RequestCommonBody()
         Logger.tag("ApiHelper")
-            .debug("getNodeListPro RequestData: ${e_2().q(RequestData)}")
+            .debug("getNodeListPro RequestData: ${Gson().toJson(RequestData)}")
         // Only the timeout and port values go with this request. RequestData above is built just
         // for the log line and is not sent.
         val resultAPI = ApiClient.getInstance().service.getNodeList(
             VpnApi.getTimeoutSeconds(),
             getVpnPort()
         )
-        disposable = resultAPI.l(fd.a_2.a())
-            .e(rc.a_2.a())
-            .c { disposeNodeListRequest(disposable) }
-            .i(
+        disposable = resultAPI.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { disposeNodeListRequest(disposable) }
+            .subscribe(
                 {
                     handleNodeListResponse(
                         onSuccess,
@@ -273,8 +283,8 @@ class VpnApi {
             )
     }
 
-    private fun disposeNodeListRequest(disposable: b_2?) {
-        disposable?.takeIf { !it.c() }?.b()
+    private fun disposeNodeListRequest(disposable: Disposable?) {
+        disposable?.takeIf { !it.isDisposed }?.dispose()
     }
 
     private fun handleNodeListResponse(
@@ -303,7 +313,7 @@ class VpnApi {
             AppPreferences.instance.vpnNodeItemsPro = data.nodes
             // products are stored only when the response carries them
             data.products?.let { products ->
-                AppPreferences.instance.vpnProductItemsPro = r_2.I0(products)
+                AppPreferences.instance.vpnProductItemsPro = products.toList()
             }
             onSuccess(data.nodes)
         } else {
@@ -332,16 +342,16 @@ class VpnApi {
         onApiResponseError: (result: Response<ResponseSubscribeDetail>) -> Unit = {},
         onCatchException: (exception: Throwable) -> Unit = {}
     ) {
-        var disposable: b_2? = null
+        var disposable: Disposable? = null
 
         val RequestData = RequestSubscription(orderId, purchaseToken)
         val resultAPI = ApiClient.getInstance().service.getSubscribeDetail(
             AppPreferences.instance.sessionId, AppPreferences.instance.userId, RequestData
         )
-        disposable = resultAPI.l(fd.a_2.a())
-            .e(rc.a_2.a())
-            .c { disposeSubscribeDetailRequest(disposable) }
-            .i(
+        disposable = resultAPI.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { disposeSubscribeDetailRequest(disposable) }
+            .subscribe(
                 {
                     handleSubscribeDetailResponse(
                         onSuccess,
@@ -354,8 +364,8 @@ class VpnApi {
             )
     }
 
-    private fun disposeSubscribeDetailRequest(disposable: b_2?) {
-        disposable?.takeIf { !it.c() }?.b()
+    private fun disposeSubscribeDetailRequest(disposable: Disposable?) {
+        disposable?.takeIf { !it.isDisposed }?.dispose()
     }
 
     private fun handleSubscribeDetailResponse(
@@ -409,15 +419,15 @@ class VpnApi {
         onApiResponseError: (result: Response<ResponseHealthCountry>) -> Unit,
         onCatchException: (exception: Throwable) -> Unit
     ) {
-        var disposable: b_2? = null
+        var disposable: Disposable? = null
 
         Logger.tag("ApiHelper").debug("health")
         val resultAPI = ApiClient.getInstance().service.getHealthCountry()
-        disposable = resultAPI.l(fd.a_2.a())
-            .e(rc.a_2.a()).c {
+        disposable = resultAPI.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).doFinally {
                 disposeHealthCountryRequest(disposable)
             }
-            .i(
+            .subscribe(
                 {
                     handleHealthCountryResponse(
                         onApiResponseError,
@@ -430,8 +440,8 @@ class VpnApi {
             )
     }
 
-    private fun disposeHealthCountryRequest(disposable: b_2?) {
-        disposable?.takeIf { !it.c() }?.b()
+    private fun disposeHealthCountryRequest(disposable: Disposable?) {
+        disposable?.takeIf { !it.isDisposed }?.dispose()
     }
 
     private fun handleHealthCountryResponse(
@@ -473,7 +483,7 @@ class VpnApi {
         onApiResponseError: (result: Response<ResponseLogin>) -> Unit,
         onCatchException: (exception: Throwable) -> Unit
     ) {
-        var disposable: b_2? = null
+        var disposable: Disposable? = null
 
         // Any subscription saved in the login status is sent with the login. Each field is null
         // when nothing is stored.
@@ -483,20 +493,20 @@ class VpnApi {
         val orderId = loginInfo?.subscription?.orderId
         val RequestData =
             RequestLogin(thirdPartyToken, userType, subscriptionId, purchaseToken, orderId)
-        Logger.debug("log RequestData: ${e_2().q(RequestData)}")
+        Logger.debug("log RequestData: ${Gson().toJson(RequestData)}")
         val resultAPI = ApiClient.getInstance().service.login(RequestData)
-        disposable = resultAPI.l(fd.a_2.a())
-            .e(rc.a_2.a()).c {
+        disposable = resultAPI.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).doFinally {
                 disposeLoginRequest(disposable)
             }
-            .i(
+            .subscribe(
                 { handleLoginResponse(onDataFetchError, onApiResponseError, onSuccess, it) },
                 { onLoginError(onCatchException, it) }
             )
     }
 
-    private fun disposeLoginRequest(disposable: b_2?) {
-        disposable?.takeIf { !it.c() }?.b()
+    private fun disposeLoginRequest(disposable: Disposable?) {
+        disposable?.takeIf { !it.isDisposed }?.dispose()
     }
 
     private fun handleLoginResponse(
@@ -550,16 +560,16 @@ class VpnApi {
         onApiResponseError: (result: Response<ResponseLogout>) -> Unit,
         onCatchException: (exception: Throwable) -> Unit
     ) {
-        var disposable: b_2? = null
+        var disposable: Disposable? = null
         val resultAPI = ApiClient.getInstance().service.logout(
             AppPreferences.instance.sessionId,
             AppPreferences.instance.userId,
         )
-        disposable = resultAPI.l(fd.a_2.a())
-            .e(rc.a_2.a()).c {
+        disposable = resultAPI.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).doFinally {
                 disposeLogoutRequest(disposable)
             }
-            .i(
+            .subscribe(
                 {
                     handleLogoutResponse(
                         onSuccess,
@@ -572,8 +582,8 @@ class VpnApi {
             )
     }
 
-    private fun disposeLogoutRequest(disposable: b_2?) {
-        disposable?.takeIf { !it.c() }?.b()
+    private fun disposeLogoutRequest(disposable: Disposable?) {
+        disposable?.takeIf { !it.isDisposed }?.dispose()
     }
 
     private fun handleLogoutResponse(
@@ -620,23 +630,23 @@ class VpnApi {
         onHttpReqError: (result: Response<ResponseNodeConnectPro>) -> Unit,
         onCatchException: (exception: Throwable) -> Unit
     ) {
-        var disposable: b_2? = null
+        var disposable: Disposable? = null
 
         // RequestData is logged but not sent; the request carries the stored ids and
         // requestNodeConnect.
         val RequestData = RequestCommonBody()
         Logger.tag("ApiHelper")
-            .debug("getNodeConnectInfoV3 RequestData: ${e_2().q(RequestData)}")
+            .debug("getNodeConnectInfoV3 RequestData: ${Gson().toJson(RequestData)}")
         val resultAPI = ApiClient.getInstance().service.connectNode(
             AppPreferences.instance.sessionId,
             AppPreferences.instance.userId,
             requestNodeConnect,
         )
-        disposable = resultAPI.l(fd.a_2.a())
-            .e(rc.a_2.a()).c {
+        disposable = resultAPI.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).doFinally {
                 disposeNodeConnectRequest(disposable)
             }
-            .i(
+            .subscribe(
                 {
                     handleNodeConnectResponse(
                         onSuccess,
@@ -651,8 +661,8 @@ class VpnApi {
             )
     }
 
-    private fun disposeNodeConnectRequest(disposable: b_2?) {
-        disposable?.takeIf { !it.c() }?.b()
+    private fun disposeNodeConnectRequest(disposable: Disposable?) {
+        disposable?.takeIf { !it.isDisposed }?.dispose()
     }
 
     private fun handleNodeConnectResponse(
@@ -723,21 +733,21 @@ class VpnApi {
         onApiResponseError: (result: Response<ResponseOrderReport>) -> Unit,
         onCatchException: (exception: Throwable) -> Unit
     ) {
-        var disposable: b_2? = null
+        var disposable: Disposable? = null
 
         // requestData is built only for the log; reqOrderReport and the stored ids are what is
         // sent.
         val requestData = RequestCommonBody()
-        Logger.tag("ApiHelper").debug("orderReport body: ${e_2().q(requestData)}")
+        Logger.tag("ApiHelper").debug("orderReport body: ${Gson().toJson(requestData)}")
         val resultAPI = ApiClient.getInstance().service.submitOrderReport(
             AppPreferences.instance.sessionId,
             AppPreferences.instance.userId,
             reqOrderReport
         )
-        disposable = resultAPI.l(fd.a_2.a())
-            .e(rc.a_2.a())
-            .c { disposeOrderReportRequest(disposable) }
-            .i(
+        disposable = resultAPI.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { disposeOrderReportRequest(disposable) }
+            .subscribe(
                 {
                     handleOrderReportResponse(
                         onApiResponseError,
@@ -750,8 +760,8 @@ class VpnApi {
             )
     }
 
-    private fun disposeOrderReportRequest(disposable: b_2?) {
-        disposable?.takeIf { !it.c() }?.b()
+    private fun disposeOrderReportRequest(disposable: Disposable?) {
+        disposable?.takeIf { !it.isDisposed }?.dispose()
     }
 
     private fun handleOrderReportResponse(
@@ -798,22 +808,22 @@ class VpnApi {
         onApiResponseError: (result: Response<ResponseActionVpnConnect>) -> Unit,
         onCatchException: (exception: Throwable) -> Unit
     ) {
-        var disposable: b_2? = null
+        var disposable: Disposable? = null
 
         // requestData is built only for the log; requestActionVpnConnect is what is sent, without
         // the stored ids.
         val requestData = RequestCommonBody()
-        Logger.tag("ApiHelper").debug("reportToOurServer body: ${e_2().q(requestData)}")
-        Logger.tag("ApiHelper").debug("reportToOurServer request body: ${e_2().q(requestActionVpnConnect)}")
+        Logger.tag("ApiHelper").debug("reportToOurServer body: ${Gson().toJson(requestData)}")
+        Logger.tag("ApiHelper").debug("reportToOurServer request body: ${Gson().toJson(requestActionVpnConnect)}")
         val resultAPI = ApiClient.getInstance().service.actionVpnConnect(
             requestActionVpnConnect
         )
-        disposable = resultAPI.l(fd.a_2.a())
-            .e(rc.a_2.a())
-            .c {
+        disposable = resultAPI.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally {
                 disposeVpnConnectRequest(disposable)
             }
-            .i(
+            .subscribe(
                 {
                     handleVpnConnectResponse(
                         onApiResponseError,
@@ -826,8 +836,8 @@ class VpnApi {
             )
     }
 
-    private fun disposeVpnConnectRequest(disposable: b_2?) {
-        disposable?.takeIf { !it.c() }?.b()
+    private fun disposeVpnConnectRequest(disposable: Disposable?) {
+        disposable?.takeIf { !it.isDisposed }?.dispose()
     }
 
     private fun handleVpnConnectResponse(
@@ -880,15 +890,15 @@ class VpnApi {
         onApiResponseError: (result: Response<ResponseUserInfo>) -> Unit = {},
         onCatchException: (exception: Throwable) -> Unit = {}
     ) {
-        var disposable: b_2? = null
+        var disposable: Disposable? = null
         val resultAPI =
             ApiClient.getInstance().service.getUserInfo(clientId, userId)
-        disposable = resultAPI.l(fd.a_2.a())
-            .e(rc.a_2.a())
-            .c {
+        disposable = resultAPI.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally {
                 disposeUserInfoRequest(disposable)
             }
-            .i(
+            .subscribe(
                 {
                     handleUserInfoResponse(
                         onDataFetchError,
@@ -903,8 +913,8 @@ class VpnApi {
             )
     }
 
-    private fun disposeUserInfoRequest(disposable: b_2?) {
-        disposable?.takeIf { !it.c() }?.b()
+    private fun disposeUserInfoRequest(disposable: Disposable?) {
+        disposable?.takeIf { !it.isDisposed }?.dispose()
     }
 
     private fun handleUserInfoResponse(

@@ -1,6 +1,6 @@
 package app.descriptor
 
-import ke.e_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor as e_2
 
 /**
  * A typed receiver backed by a class descriptor, as ClassDescriptorType provides.

@@ -1,7 +1,7 @@
 package app.descriptor
 
-import bg.l0_2
-import ke.e_2
+import kotlin.reflect.jvm.internal.impl.types.SimpleType as l0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor as e_2
 
 open class ClassDescriptorType(classDescriptor: e_2, source: ClassDescriptorType?) : TypedReceiver, ClassDescriptorOwner {
     final override val classDescriptor: e_2 = classDescriptor
@@ -9,7 +9,7 @@ open class ClassDescriptorType(classDescriptor: e_2, source: ClassDescriptorType
     private val descriptor: e_2 = classDescriptor
 
     override val type: l0_2
-        get() = classDescriptor.z()
+        get() = classDescriptor.defaultType
 
     /**
      * Equality rests on the descriptor alone, matching hashCode; any object that is not a

@@ -1,6 +1,6 @@
 package app.descriptor
 
-import bg.e0_2
+import kotlin.reflect.jvm.internal.impl.types.KotlinType as e0_2
 
 /**
  * A typed receiver that also exposes a default type.

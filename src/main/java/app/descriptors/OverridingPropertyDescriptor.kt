@@ -1,10 +1,11 @@
 package app.descriptors
 
-import annotations.Annotations
-import model.ClassDescriptor
-import model.FunctionDescriptor
-import model.MemberDescriptor
-import model.PropertyDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationsImpl
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor as MemberDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor
+import kotlin.reflect.jvm.internal.impl.load.java.descriptors.JavaPropertyDescriptor as PropertyDescriptorImpl
 
 /**
  * Modality, visibility and source come from the getter and the name from the overridden property.
@@ -18,7 +19,7 @@ class OverridingPropertyDescriptor(
 ) :
     PropertyDescriptorImpl(
         ownerDescriptor,
-        Annotations.empty(),
+        AnnotationsImpl(emptyList()),
         getterMethod.modality,
         getterMethod.visibility,
         setterMethod != null,

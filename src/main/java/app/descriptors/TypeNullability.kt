@@ -1,6 +1,6 @@
 package app.descriptors
 
-import types.KotlinType
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
 /**
  * Pairs a type with a flag saying whether it is nullable.

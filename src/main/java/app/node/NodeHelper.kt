@@ -12,10 +12,7 @@ import app.api.ApiClient
 import app.api.VpnApi
 import app.views.ViewUtils
 import app.crypto.CryptoUtils
-import app.errors.ApiErrorLogger
-import app.logging.Logger
-import app.node.NodeItems.NodeItem
-import app.settings.ProtocolSettings
+import app.node.NodeListAdapter.NodeItem
 import com.app.lib.database.CommVpnProfile
 import com.app.lib.database.VpnProfileStore
 import com.t.p.XApplication
@@ -25,6 +22,9 @@ import com.t.p.models.network.response.ResponseNodeConnectProErrorJsonAdapter
 import com.t.p.models.network.response.ResponseNodeConnectPro.NodeConnectData
 import com.t.p.models.network.response.ResponseNodeListPro.NodeData
 import com.vast.vpn.pro.R
+import logging.Logger
+import reporting.ApiErrorLogger
+import settings.ProtocolSettings
 
 /**
  * Single shared instance. The node list, selected uuid and connect cache live in AppPreferences,
@@ -34,10 +34,15 @@ class NodeHelper private constructor() {
     private val currentNodeLiveData = MutableLiveData<NodeData?>()
     private val nodeListLiveData = MutableLiveData<List<NodeData>?>()
     private var lastRttUpdateTime: Long = 0
+    // Counts cancelPending calls; a connect request answers only while it is unchanged.
+    private var connectGeneration = 0
 
     companion object {
         @JvmStatic
+        @get:JvmName("instance")
         val instance = NodeHelper()
+
+        fun getInstance(): NodeHelper = instance
 
         /**
          * Unknown protocols get the ipsec title, as in buildFallbackConnectData and
@@ -257,15 +262,15 @@ class NodeHelper private constructor() {
     private fun buildFallbackConnectData(nodeUuid: String): NodeConnectData? {
         val nodeFallbackList = when (ProtocolSettings.getProtocol()) {
             "ovpn" -> {
-                RemoteConfigHelper.getInstance().ovpnDefaultNodes
+                RemoteConfigHelper.getInstance().getOvpnDefaultNodes()
             }
 
             "ipsec" -> {
-                RemoteConfigHelper.getInstance().ipsecDefaultNodes
+                RemoteConfigHelper.getInstance().getIpsecDefaultNodes()
             }
 
             else -> {
-                RemoteConfigHelper.getInstance().ipsecDefaultNodes
+                RemoteConfigHelper.getInstance().getIpsecDefaultNodes()
             }
         }
         Logger.withTag("NodeHelper").debug("fallbackDefaultNode nodeFallbackList len=${nodeFallbackList.size}")
@@ -493,11 +498,11 @@ class NodeHelper private constructor() {
             }
 
             "ipsec" -> {
-                "-${XApplication.getInstance().getDeviceUuidValue()}-${currentMilliseconds}"
+                "-${XApplication.getInstance().deviceUuidValue}-${currentMilliseconds}"
             }
 
             else -> {
-                "-${XApplication.getInstance().getDeviceUuidValue()}-${currentMilliseconds}"
+                "-${XApplication.getInstance().deviceUuidValue}-${currentMilliseconds}"
             }
         }
         return connectNameWithTimestamps
@@ -654,13 +659,24 @@ class NodeHelper private constructor() {
             return
         }
 
+        // A response that arrives after cancelPending reaches neither of the caller's callbacks.
+        val generation = connectGeneration
+        val onDataReady: (CommVpnProfile) -> Unit = {
+            if (generation == connectGeneration) onDataReady(it)
+        }
+        val onDataFetchError: (Int, String, String, Int, Int, String) -> Unit =
+            { errorType, uuid, from, httpCode, serCode, exception ->
+                if (generation == connectGeneration) {
+                    onDataFetchError(errorType, uuid, from, httpCode, serCode, exception)
+                }
+            }
         val nodeUuid = nodeConnectReqPro.nodeUuid
         // Every failure callback first tries a remote-config fallback entry and calls
         // onDataFetchError only when none matches. Error types: 1 fetch error, 2 API response
         // error, 3 exception, 4 HTTP request error.
         VpnApi.getInstance().connectNode(
             nodeConnectReqPro,
-            onDataReady = { nodeConnectData ->
+            onSuccess = { nodeConnectData ->
                 saveNodeConnectData(
                     node,
                     nodeConnectData,
@@ -788,7 +804,7 @@ class NodeHelper private constructor() {
 
 
     //排序好的节点信息
-    fun buildNodeItems(nodeDataList: List<NodeData>): List<NodeItem> {
+    fun buildNodeItems(nodeDataList: List<NodeData>): MutableList<NodeItem> {
         //初始化默认值
         var orderedNodeList = nodeDataList
         val defaultNodeStillInNodeList = nodeDataList.filter {
@@ -1024,7 +1040,7 @@ class NodeHelper private constructor() {
         // to it. updateAllVpnNodesRtt is throttled, so within 30 s of its last run
         // nodeListLiveData is not posted here. Every failure posts null as the current node.
         vpnApi.getNodeListPro(
-            onDataFetched = { rawAllNodes ->
+            onSuccess = { rawAllNodes ->
                 Logger.withTag("NodeHelper").debug("NodeList Len: ${rawAllNodes.size}")
 
                 AppPreferences.getInstance().vpnNodeItemsPro = processNodeList(rawAllNodes)
@@ -1045,6 +1061,39 @@ class NodeHelper private constructor() {
                 currentNodeLiveData.postValue(null)
             }
         )
+    }
+
+    /**
+     * Makes the connect requests still under way answer no one (VpnConnectionManager calls it on
+     * disconnect).
+     */
+    fun cancelPending() {
+        connectGeneration++
+    }
+
+    /**
+     * A node whose connection failed loses its cached connect data, so the next attempt asks the
+     * backend again.
+     */
+    fun markNodeFailed(nodeUuid: String?) {
+        nodeUuid?.let { removeConnectDataCache(it) }
+    }
+
+    /**
+     * Empties profile 1 after a protocol switch, so no connection data of the old protocol's node
+     * is left in it.
+     */
+    fun resetProfile() {
+        VpnProfileStore.getProfileWithId(1L)?.apply {
+            name = CryptoUtils.encryptString("")
+            server = CryptoUtils.encryptString("")
+            port = CryptoUtils.encryptPort("")
+            credential = CryptoUtils.encryptString("")
+            username = CryptoUtils.encryptString("")
+            password = CryptoUtils.encryptString("")
+            VpnProfileStore.saveProfile(profile = this)
+            ProtocolSettings.notifyProfileChanged(profileId = 1L)
+        }
     }
 
     fun removeConnectDataCache(uuid: String) {

@@ -9,10 +9,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AppLovinAdHelper
 import app.ads.RemoteConfigHelper
-import app.core.VpnState
-import app.core.WeakReferenceDelegate
-import app.logging.Logger
-import app.settings.ProtocolSettings
 import app.ui.binding.NativeAdCardBinding
 import app.ui.binding.ServerProfileBinding
 import app.ui.binding.ServerSectionBinding
@@ -27,6 +23,10 @@ import com.t.p.XApplication
 import com.t.p.helper.AppPreferences
 import com.t.p.models.network.response.ResponseNodeListPro
 import com.vast.vpn.pro.R
+import logging.Logger
+import settings.ProtocolSettings
+import util.WeakProperty
+import vpn.VpnState
 
 /**
  * The items list holds the nodes plus a spacer at index 1 and, when an ad loads, the ad at index 4
@@ -36,7 +36,7 @@ import com.vast.vpn.pro.R
 class NodeListAdapter(context: Context, nodesList: MutableList<NodeItem>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val weakContext: Context? by WeakReferenceDelegate(ContextProvider(context))
+    private val weakContext: Context? by WeakProperty(ContextProvider(context))
     private var adView: MaxNativeAdView? = null
     private var adKey: String? = null
     private var nodes: MutableList<NodeItem> = nodesList
@@ -65,12 +65,12 @@ class NodeListAdapter(context: Context, nodesList: MutableList<NodeItem>) :
     private fun bindAdCard(binding: NativeAdCardBinding) {
         if (adView != null) {
             val nativeAdView = adView!!
-            binding.adRootLayout.show()
-            binding.adRootLayout.setBackgroundResource(R.drawable.bg_profile_ad_card)
-            binding.nativeAdView.addNativeAdView(nativeAdView)
+            binding.adCard.show()
+            binding.adCard.setBackgroundResource(R.drawable.bg_profile_ad_card)
+            binding.nativeAdLayout.addNativeAdView(nativeAdView)
         } else {
-            binding.adRootLayout.hide()
-            binding.adRootLayout.setBackgroundResource(0)
+            binding.adCard.hide()
+            binding.adCard.setBackgroundResource(0)
         }
     }
 
@@ -92,6 +92,9 @@ class NodeListAdapter(context: Context, nodesList: MutableList<NodeItem>) :
 
     class NodeItem(val data: ResponseNodeListPro.NodeData) : ListItem {
         override fun getViewType(): Int = 1
+
+        // NodeHelper's sorting reads the node under this name.
+        val nodeData: ResponseNodeListPro.NodeData get() = data
     }
 
     private fun loadNativeAd(context: Context?) {
@@ -241,8 +244,8 @@ class NodeListAdapter(context: Context, nodesList: MutableList<NodeItem>) :
             var isSmart = false
             // The smart node is the node whose title equals the default node title, and only while
             // remote config enables it. It then shows the smart name and icon and hides the city.
-            if (nodeData.title == NodeHelper.getDefaultNodeTitle() && RemoteConfigHelper.getInstance()
-                    .isSmartNodeEnabled()
+            if (nodeData.title == NodeHelper.defaultNodeTitle && RemoteConfigHelper.getInstance()
+                    .isAutoNodeByVersionEnabled()
             ) {
                 isSmart = true
                 val context = weakContext
@@ -341,9 +344,7 @@ class NodeListAdapter(context: Context, nodesList: MutableList<NodeItem>) :
                     // Connect is called only when the state is connected, not when it is Stopped.
                     if (ss.isConnected()) {
                         // update profileId + connect
-                        val oldProfileId: Long = vpnFSM.getCurrentProfileId()
-                        val newProtocolCfg = vpnFSM.getProtocolRepository().getConfig(oldProfileId)
-                        newProtocolCfg.connect()
+                        vpnFSM.toggleVpnSwitch(true, true, reason = "NodeListAdapter.onClick")
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package app.service
 
-import ph.a_2
+import logging.Logger as a_2
 import vpn.VpnState
 
 class ServiceBridge(val service: VpnServiceController) {
@@ -8,6 +8,10 @@ class ServiceBridge(val service: VpnServiceController) {
         private set
 
     val dataBridge = ServiceBridge2(this)
+
+    val controller: VpnServiceController get() = service
+
+    val trafficService: ServiceBridge2 get() = dataBridge
 
     fun changeState(state: VpnState, message: String?, startTime: Long) {
         a_2.g("ServiceBridge").a("dataBridge changeState state: ${this.state}")

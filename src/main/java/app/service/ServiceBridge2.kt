@@ -15,12 +15,14 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import logging.Logger as a_2
 import settings.ProtocolSettings
+import util.DurationFormatter
 import vpn.VpnState
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.roundToLong
 
-internal class ServiceBridge2(
+class ServiceBridge2(
     private var host: ServiceBridge? = null
 ) : InternalService.InternalServiceStub(), AutoCloseable, CoroutineScope {
 
@@ -70,7 +72,7 @@ internal class ServiceBridge2(
     override val coroutineContext: CoroutineContext = Dispatchers.Main.immediate + SupervisorJob()
 
     override fun registerCallback(cb: InternalServiceCallback) {
-        ph.a_2.g("ServiceBridge").a("registerCallback")
+        a_2.g("ServiceBridge").a("registerCallback")
         callbacks.register(cb)
     }
 
@@ -87,26 +89,30 @@ internal class ServiceBridge2(
     }
 
     override fun ensureNotificationExist() {
-        ph.a_2.g("ServiceBridge").a("ensureNotificationExist")
-        host?.getService()?.ensureNotificationExist()
+        a_2.g("ServiceBridge").a("ensureNotificationExist")
+        host?.service?.ensureNotificationExist()
     }
 
     override fun getState(): Int {
         // With no host, the state is reported as Idle.
-        val state = host?.getState() ?: VpnState.Idle
+        val state = host?.state ?: VpnState.Idle
         return state.ordinal
     }
 
     fun getStartTime(): Long = startTime
 
+    val connectBeginTime: Long get() = startTime
+
+    fun requestTrafficUpdates(cb: InternalServiceCallback, interval: Long) = setUpdateInterval(cb, interval)
+
     override fun unregisterCallback(cb: InternalServiceCallback) {
-        ph.a_2.g("ServiceBridge").a("stopListeningForBandwidth bandwidthListeners.size=${bandwidthListeners.size}")
+        a_2.g("ServiceBridge").a("stopListeningForBandwidth bandwidthListeners.size=${bandwidthListeners.size}")
         launch {
             // Keyed by asBinder() because that stays the same for one client across calls, while
             // proxy objects can differ.
             if (bandwidthListeners.remove(cb.asBinder()) != null) {
                 if (bandwidthListeners.isEmpty()) {
-                    ph.a_2.g("ServiceBridge").a("stopListeningForBandwidth cancel loop")
+                    a_2.g("ServiceBridge").a("stopListeningForBandwidth cancel loop")
                     // bandwidthJob is non-null whenever the map is non-empty, because the loop is
                     // started when the first listener is added.
                     bandwidthJob!!.cancel()
@@ -144,12 +150,12 @@ internal class ServiceBridge2(
     }
 
     override fun removeNotificationWhenForceUpdate() {
-        ph.a_2.g("ServiceBridge").a("removeNotificationWhenForceUpdate")
-        host?.getService()?.removeNotificationWhenForceUpdate()
+        a_2.g("ServiceBridge").a("removeNotificationWhenForceUpdate")
+        host?.service?.removeNotificationWhenForceUpdate()
     }
 
     override fun removeCallback(cb: InternalServiceCallback) {
-        ph.a_2.g("ServiceBridge").a("unregisterCallback")
+        a_2.g("ServiceBridge").a("unregisterCallback")
         // Removal of the bandwidth listener is launched, so it can finish after the unregister
         // below.
         unregisterCallback(cb)
@@ -157,7 +163,7 @@ internal class ServiceBridge2(
     }
 
     override fun setUpdateInterval(cb: InternalServiceCallback, interval: Long) {
-        ph.a_2.g("ServiceBridge").a("startListeningForBandwidth")
+        a_2.g("ServiceBridge").a("startListeningForBandwidth")
         launch {
             val needStart = bandwidthListeners.isEmpty()
             // Calling again for the same client replaces its interval instead of adding a second
@@ -166,14 +172,14 @@ internal class ServiceBridge2(
             if (needStart && previous == null) {
                 check(bandwidthJob == null)
                 bandwidthJob = launch {
-                    ph.a_2.g("ServiceBridge").a(">> loop")
+                    a_2.g("ServiceBridge").a(">> loop")
                     runLoop()
-                    ph.a_2.g("ServiceBridge").a("<< loop")
+                    a_2.g("ServiceBridge").a("<< loop")
                 }
             }
             // When connected, the new client gets stats at once instead of waiting a full
             // interval.
-            if (host?.getState() == VpnState.Connected) {
+            if (host?.state == VpnState.Connected) {
                 val stats = buildTrafficStats()
                 cb.reportTraffic(0L, stats)
             }
@@ -183,7 +189,7 @@ internal class ServiceBridge2(
     private suspend fun runLoop() {
         var finished = false
 
-        ph.a_2.g("ServiceBridge").a("loop.....")
+        a_2.g("ServiceBridge").a("loop.....")
 
         while (!finished) {
             // The loop ticks at the smallest interval requested by any client. Once no listeners
@@ -197,17 +203,17 @@ internal class ServiceBridge2(
             }
 
             forEachCallback { c ->
-                if (host?.getState() == VpnState.Connected) {
+                if (host?.state == VpnState.Connected) {
                     if (bandwidthListeners.isNotEmpty()) {
-                        val (err, rx, tx) = calculateBandwidth()
+                        val (err, totals, rates) = calculateBandwidth()
                         if (err) {
                             // Skips only this callback; the others still run.
                             return@forEachCallback
                         }
-                        downloadRate = rx.first
-                        uploadRate = rx.second
-                        downloadTotal = tx.first
-                        uploadTotal = tx.second
+                        downloadRate = rates.second
+                        uploadRate = rates.first
+                        downloadTotal = totals.second
+                        uploadTotal = totals.first
                         c.reportTraffic(0L, buildTrafficStats())
                     }
                 }
@@ -227,7 +233,7 @@ internal class ServiceBridge2(
                     onEach(c)
                 } catch (ignored: RemoteException) {
                 } catch (e: Exception) {
-                    ph.a_2.i(e)
+                    a_2.i(e)
                 }
             }
         } finally {
@@ -286,8 +292,8 @@ internal class ServiceBridge2(
             }
         }
         stats.remainingTime = remainingTime
-        val sr = if (remainingTime == Long.MAX_VALUE) "Long.MAX_VALUE" else a3.b_2.a(remainingTime, "HH:mm:ss")
-        ph.a_2.g("ServiceBridge").a("calTrafficStats s=$s" +
+        val sr = if (remainingTime == Long.MAX_VALUE) "Long.MAX_VALUE" else DurationFormatter.format(remainingTime, "HH:mm:ss")
+        a_2.g("ServiceBridge").a("calTrafficStats s=$s" +
                 " frc=${connectStart}" +
                 " e=$fd" +
                 " us=$disabled" +

@@ -5,7 +5,7 @@ import android.app.Application
 interface ServiceControl {
     fun name(): String
 
-    fun attach(application: Application)
+    fun initialize(application: Application)
 
     fun start()
 
@@ -15,10 +15,14 @@ interface ServiceControl {
 
     fun getServiceClass(): Class<*>?
 
+    /** The ticket this control carries. */
     fun getDuration(): Long
 
     /**
-     * Returns a control using the given delay, or null.
+     * Returns a control that carries the given ticket; a ticket of -1 only checks for consent.
      */
-    fun withDelay(delay: Long): ServiceControl?
+    fun withTicket(ticket: Long): ServiceControl
+
+    /** Connects again with the current profile. */
+    fun reload()
 }

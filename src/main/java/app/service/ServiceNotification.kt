@@ -24,9 +24,9 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 import sdk.R
 import sdk.SdkInitializer
-import sdk.VpnState
 import settings.ProtocolSettings
 import util.DurationFormatter
+import vpn.VpnState
 
 /**
  * Posts and refreshes the foreground notification (id 1) and, while connected with the screen on,
@@ -364,7 +364,7 @@ class ServiceNotification(
         // the extras of the previous one.
         return PendingIntent.getActivity(
             service as Context, 0, intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 

@@ -66,10 +66,10 @@ class VpnPrepareContract(private val confirmDialogIntentExist: (result:Boolean) 
                 "#" + hexHash() + " getSynchronousResult cachedProtocolContract <=" + protocolContract
             )
         this.cachedProtocolContract = protocolContract
-        // A duration of -1 skips the withDelay(...).destroy() call.
+        // A ticket of -1 skips the withTicket(...).start() call.
         if (protocolContract.getDuration() != -1L) {
             Logger.tag("StartService").info("#" + hexHash() + " getSynchronousResult startService")
-            protocolContract.withDelay(protocolContract.getDuration()).destroy()
+            protocolContract.withTicket(protocolContract.getDuration()).start()
         }
         // false means the same as a granted consent in parseResult.
         return SynchronousResult(false)
@@ -85,7 +85,7 @@ class VpnPrepareContract(private val confirmDialogIntentExist: (result:Boolean) 
             Logger.tag("StartService").debug("#" + hexHash() + " parseResult resultOk startService")
             if (this.cachedProtocolContract != null) {
                 cached = this.cachedProtocolContract!!
-                cached.withDelay(cached.getDuration()).destroy()
+                cached.withTicket(cached.getDuration()).start()
             } else {
                 Logger.tag("StartService")
                     .debug("#" + hexHash() + " parseResult resultOk cachedProtocolContract is not initialized")

@@ -6,7 +6,7 @@ interface VpnServiceController {
     /**
      * Gives the bridge that holds and reports the current VPN state.
      */
-    fun getDataBridge(): ServiceBridge
+    val dataBridge: ServiceBridge
 
     fun removeNotificationWhenForceUpdate()
 

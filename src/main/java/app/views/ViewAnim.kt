@@ -18,14 +18,14 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.vast.vpn.pro.R
 import logging.Logger
-import n3.i_2
-import n3.k_2
 
 private const val TAG = "ViewAnim"
 
@@ -87,8 +87,10 @@ private fun View.fadeOutAlpha(to: Float, duration: Long) {
         .start()
 }
 
-fun View.show() {
+/** Returns the view, so a call can go on with it (view.show().text = ...). */
+fun <T : View> T.show(): T {
     this.visibility = View.VISIBLE
+    return this
 }
 
 fun View.hide() {
@@ -99,8 +101,7 @@ fun View.makeInvisible() {
     this.visibility = View.INVISIBLE
 }
 
-fun addNativeAdView(
-    nativeContainer: FrameLayout,
+fun FrameLayout.addNativeAdView(
     maxNativeAdView: MaxNativeAdView
 ) {
     // A view can have only one parent and addView throws if it already has one, so it is detached
@@ -114,7 +115,7 @@ fun addNativeAdView(
         ViewGroup.LayoutParams.WRAP_CONTENT
     )
 
-    nativeContainer.addView(maxNativeAdView, layouParams)
+    addView(maxNativeAdView, layouParams)
 }
 
 fun ImageView.loadShortcutThumbnail(
@@ -168,7 +169,7 @@ fun ImageView.loadImageResource(imgRes: Int) {
         visibility = View.VISIBLE
 
         val options = RequestOptions()
-            .transform(MultiTransformation(i_2(), k_2()))
+            .transform(MultiTransformation(CenterCrop(), CircleCrop()))
             .placeholder(R.drawable.bg_news_placeholder)
             .error(R.drawable.bg_news_placeholder)
             .priority(Priority.HIGH)
@@ -193,7 +194,7 @@ fun ImageView.loadNewsImage(imgUrl: String?) {
         visibility = View.VISIBLE
 
         val options = RequestOptions()
-            .transform(MultiTransformation(i_2(), k_2()))
+            .transform(MultiTransformation(CenterCrop(), CircleCrop()))
             .placeholder(R.drawable.bg_news_placeholder)
             .error(R.drawable.bg_news_placeholder)
             .priority(Priority.HIGH)

@@ -11,13 +11,13 @@ import com.vast.vpn.pro.R
 import databinding.RedeemRewardBinding
 import logging.Logger
 import util.WeakProperty
-import views.hide
+import app.views.hide
 import views.setRewardText
-import views.show
+import app.views.show
 
 class RedeemRewardDialog : BaseBindingDialog<RedeemRewardBinding>() {
-    var onRewardSelectedCallback: (String) -> Unit = {}
-    var onDismissCallback: () -> Unit = {}
+    private var onRewardSelectedCallback: (String) -> Unit = {}
+    private var onDismissCallback: () -> Unit = {}
     private var rewardValue: String = "0%"
     /**
      * Falls back to the ad variant when show is not called.
@@ -93,6 +93,14 @@ class RedeemRewardDialog : BaseBindingDialog<RedeemRewardBinding>() {
         // Skip behaves exactly like the dismiss button.
         onDismissCallback.invoke()
         dismiss()
+    }
+
+    fun setOnRewardSelectedCallback(callback: (String) -> Unit) {
+        onRewardSelectedCallback = callback
+    }
+
+    fun setOnDismissCallback(callback: () -> Unit) {
+        onDismissCallback = callback
     }
 
     fun show(fragmentManager: FragmentManager?,

@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentManager
 import base.BaseDialog
 import databinding.InfoDialogBinding
 import util.WeakProperty
-import views.hide
-import views.show
+import app.views.hide
+import app.views.show
 
 /**
  * Info popup whose only way out is its button; the close callback runs before the dialog is
@@ -19,7 +19,11 @@ import views.show
 class SimpleInfoDialog : BaseDialog<InfoDialogBinding>() {
     private var title: String? = null
     private var desc: String = ""
-    var onCloseCallback: () -> Unit = {}
+    private var onCloseCallback: () -> Unit = {}
+
+    fun setOnCloseCallback(callback: () -> Unit) {
+        onCloseCallback = callback
+    }
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val inflater = super.onGetLayoutInflater(savedInstanceState)

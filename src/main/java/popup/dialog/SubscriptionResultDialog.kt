@@ -10,13 +10,19 @@ import base.BaseDialog
 import com.vast.vpn.pro.R
 import databinding.SubscriptionResultBinding
 import util.WeakProperty
-import views.hide
-import views.show
+import app.views.hide
+import app.views.show
 
 class SubscriptionResultDialog : BaseDialog<SubscriptionResultBinding>() {
     private var title: String? = null
     private var desc: String = ""
-    var onCloseCallback: () -> Unit = {}
+    private var onCloseCallback: () -> Unit = {}
+
+    fun setOnCloseCallback(callback: () -> Unit) {
+        onCloseCallback = callback
+    }
+
+    fun setOnConfirm(callback: () -> Unit) = setOnCloseCallback(callback)
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) = SubscriptionResultBinding.inflate(inflater, container, false)
 
@@ -60,4 +66,10 @@ class SubscriptionResultDialog : BaseDialog<SubscriptionResultBinding>() {
         this.desc = descText
         weakFragmentManager?.let { super.showDialog(it) }
     }
+
+    fun showDialog(fragmentManager: FragmentManager?, title: String?, descText: String) =
+        show(fragmentManager, title, descText)
+
+    fun showMessage(fragmentManager: FragmentManager?, title: String?, descText: String) =
+        show(fragmentManager, title, descText)
 }

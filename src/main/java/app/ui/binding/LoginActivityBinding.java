@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.facebook.login.widget.LoginButton;
 import com.vast.vpn.pro.R;
 
-import bindingsupport.BindingContract;
-import bindingsupport.ViewFinder;
+import viewbinding.BindingContract;
+import viewbinding.ViewFinder;
 
 /**
  * Typed references to the views of the login layout. An instance exists only when every id looked

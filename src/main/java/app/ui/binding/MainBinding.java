@@ -13,8 +13,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.vast.vpn.pro.R;
 
-import bindingsupport.BindingContract;
-import bindingsupport.ViewFinder;
+import viewbinding.BindingContract;
+import viewbinding.ViewFinder;
 
 /**
  * Typed references to the main layout, including bindings for two nested layouts.

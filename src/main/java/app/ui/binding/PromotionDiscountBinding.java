@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.vast.vpn.pro.R;
 
-import bindingsupport.BindingContract;
-import bindingsupport.ViewFinder;
+import viewbinding.BindingContract;
+import viewbinding.ViewFinder;
 
 /**
  * Typed references to the promotion discount layout. bind requires fourteen child views to exist,

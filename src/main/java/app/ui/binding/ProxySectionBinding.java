@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.vast.vpn.pro.R;
 
-import bindingsupport.BindingContract;
-import bindingsupport.ViewFinder;
+import viewbinding.BindingContract;
+import viewbinding.ViewFinder;
 
 /**
  * Typed references to the views of the proxy section item. Only the three-argument inflate exists,

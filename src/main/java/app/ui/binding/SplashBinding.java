@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.vast.vpn.pro.R;
 
-import bindingsupport.BindingContract;
-import bindingsupport.ViewFinder;
+import viewbinding.BindingContract;
+import viewbinding.ViewFinder;
 
 /**
  * Typed references to the splash layout. MainBinding also binds a nested copy of this layout

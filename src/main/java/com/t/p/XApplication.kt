@@ -34,7 +34,7 @@ import com.t.p.ui.main.MainActivity
 import java.util.Date
 import java.util.LinkedList
 import sdk.SdkInitializer
-import ph.a_2
+import logging.Logger as a_2
 import component.AppComponent
 import component.AppComponentProvider
 import vpn.VpnConnectionManager
@@ -46,6 +46,9 @@ class XApplication : Application(), LifecycleObserver {
 
     companion object {
         lateinit var instance: XApplication
+
+        @JvmName("requireInstance")
+        fun getInstance(): XApplication = instance
         lateinit var deviceUuid: String
         lateinit var vpnFsm: VpnConnectionManager
 
@@ -85,6 +88,8 @@ class XApplication : Application(), LifecycleObserver {
         this.listener = listener
     }
 
+    fun setForegroundListener(listener: ForegroundListener?) = setListener(listener)
+
     /**
      * Falls back to a fixed constant when the field is unset or blank, so callers never get an
      * empty id.
@@ -96,6 +101,20 @@ class XApplication : Application(), LifecycleObserver {
     val deviceUuidValue: String get() = deviceUuid
 
     fun getVpnFsm(): VpnConnectionManager = vpnFsm
+
+    private var activityCount = 0
+    private val skippedActivities = mutableSetOf<String>()
+    private var limitAdTracking = 0
+
+    /** Activities of the app that are created and not yet destroyed. */
+    fun getActivityCount(): Int = activityCount
+
+    /** Class names of outside activities (such as the VPN consent dialog) put in front of the app. */
+    fun getSkippedActivities(): MutableSet<String> = skippedActivities
+
+    fun setLimitAdTracking(value: Int) {
+        limitAdTracking = value
+    }
 
 
     private var appOpenAd: AppOpenAd? = null
@@ -307,12 +326,14 @@ class XApplication : Application(), LifecycleObserver {
     }
     private class ActivityTracker(private val app: XApplication) : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            app.activityCount++
             a_2.g("xApplication").a(
                 "[onActivityCreated] activity: ${activity.localClassName}@${activity.hashCode()}"
             )
         }
 
         override fun onActivityDestroyed(activity: Activity) {
+            app.activityCount--
             a_2.g("xApplication").a(
                 "[onActivityDestroyed] activity: ${activity.localClassName}@${activity.hashCode()}"
             )

@@ -3,9 +3,12 @@ package com.app.lib.database;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
-
-import h1.g_2;
-import h1.h_2;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,24 +31,24 @@ public final class CommDatabase_Impl extends CommDatabase {
   private volatile KeyValueStore.KeyValueDao keyValueDao;
 
   @Override
-  protected h_2 createOpenHelper(DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // Version 4 is the schema version Room compares against the version stored on disk to decide
     // whether migrations run.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(4) {
       @Override
-      public void createAllTables(g_2 _db) {
-        _db.t("CREATE TABLE IF NOT EXISTS `CommVpnProfile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `host` TEXT NOT NULL, `remotePort` TEXT NOT NULL, `credential` TEXT NOT NULL, `userName` TEXT NOT NULL, `password` TEXT NOT NULL, `apiType` TEXT NOT NULL, `individual` TEXT NOT NULL)");
-        _db.t("CREATE TABLE IF NOT EXISTS `KeyValuePair` (`key` TEXT NOT NULL, `valueType` INTEGER NOT NULL, `value` BLOB NOT NULL, PRIMARY KEY(`key`))");
-        _db.t("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `CommVpnProfile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `host` TEXT NOT NULL, `remotePort` TEXT NOT NULL, `credential` TEXT NOT NULL, `userName` TEXT NOT NULL, `password` TEXT NOT NULL, `apiType` TEXT NOT NULL, `individual` TEXT NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `KeyValuePair` (`key` TEXT NOT NULL, `valueType` INTEGER NOT NULL, `value` BLOB NOT NULL, PRIMARY KEY(`key`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the identity hash passed to RoomOpenHelper below, or Room treats
         // the file as a different schema on open.
-        _db.t("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'af84450cf18bf0a4b741cc17cb0edd28')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'af84450cf18bf0a4b741cc17cb0edd28')");
       }
 
       @Override
-      public void dropAllTables(g_2 _db) {
-        _db.t("DROP TABLE IF EXISTS `CommVpnProfile`");
-        _db.t("DROP TABLE IF EXISTS `KeyValuePair`");
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `CommVpnProfile`");
+        _db.execSQL("DROP TABLE IF EXISTS `KeyValuePair`");
         // Listeners hear about the destructive migration only after both tables are gone.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -55,7 +58,7 @@ public final class CommDatabase_Impl extends CommDatabase {
       }
 
       @Override
-      protected void onCreate(g_2 _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -64,7 +67,7 @@ public final class CommDatabase_Impl extends CommDatabase {
       }
 
       @Override
-      public void onOpen(g_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // Stored before the tracker and callbacks run, so they all work against this connection.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
@@ -76,32 +79,32 @@ public final class CommDatabase_Impl extends CommDatabase {
       }
 
       @Override
-      public void onPreMigrate(g_2 _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void onPostMigrate(g_2 _db) {
-        g1.c_2.a(_db);
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(g_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // These expected columns must stay in step with the CREATE TABLE text above; any
         // difference fails validation for the whole database.
-        final HashMap<String, g1.g_2.a_2> _columnsCommVpnProfile = new HashMap<String, g1.g_2.a_2>(9);
-        _columnsCommVpnProfile.put("id", new g1.g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsCommVpnProfile.put("title", new g1.g_2.a_2("title", "TEXT", true, 0, null, 1));
-        _columnsCommVpnProfile.put("host", new g1.g_2.a_2("host", "TEXT", true, 0, null, 1));
-        _columnsCommVpnProfile.put("remotePort", new g1.g_2.a_2("remotePort", "TEXT", true, 0, null, 1));
-        _columnsCommVpnProfile.put("credential", new g1.g_2.a_2("credential", "TEXT", true, 0, null, 1));
-        _columnsCommVpnProfile.put("userName", new g1.g_2.a_2("userName", "TEXT", true, 0, null, 1));
-        _columnsCommVpnProfile.put("password", new g1.g_2.a_2("password", "TEXT", true, 0, null, 1));
-        _columnsCommVpnProfile.put("apiType", new g1.g_2.a_2("apiType", "TEXT", true, 0, null, 1));
-        _columnsCommVpnProfile.put("individual", new g1.g_2.a_2("individual", "TEXT", true, 0, null, 1));
-        final HashSet<g1.g_2.b_2> _foreignKeysCommVpnProfile = new HashSet<g1.g_2.b_2>(0);
-        final HashSet<g1.g_2.d_2> _indicesCommVpnProfile = new HashSet<g1.g_2.d_2>(0);
-        final g1.g_2 _infoCommVpnProfile = new g1.g_2("CommVpnProfile", _columnsCommVpnProfile, _foreignKeysCommVpnProfile, _indicesCommVpnProfile);
-        final g1.g_2 _existingCommVpnProfile = g1.g_2.a(_db, "CommVpnProfile");
+        final HashMap<String, TableInfo.Column> _columnsCommVpnProfile = new HashMap<String, TableInfo.Column>(9);
+        _columnsCommVpnProfile.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsCommVpnProfile.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
+        _columnsCommVpnProfile.put("host", new TableInfo.Column("host", "TEXT", true, 0, null, 1));
+        _columnsCommVpnProfile.put("remotePort", new TableInfo.Column("remotePort", "TEXT", true, 0, null, 1));
+        _columnsCommVpnProfile.put("credential", new TableInfo.Column("credential", "TEXT", true, 0, null, 1));
+        _columnsCommVpnProfile.put("userName", new TableInfo.Column("userName", "TEXT", true, 0, null, 1));
+        _columnsCommVpnProfile.put("password", new TableInfo.Column("password", "TEXT", true, 0, null, 1));
+        _columnsCommVpnProfile.put("apiType", new TableInfo.Column("apiType", "TEXT", true, 0, null, 1));
+        _columnsCommVpnProfile.put("individual", new TableInfo.Column("individual", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysCommVpnProfile = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesCommVpnProfile = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoCommVpnProfile = new TableInfo("CommVpnProfile", _columnsCommVpnProfile, _foreignKeysCommVpnProfile, _indicesCommVpnProfile);
+        final TableInfo _existingCommVpnProfile = TableInfo.read(_db, "CommVpnProfile");
         // Stops at the first table that differs, so KeyValuePair is not checked if CommVpnProfile
         // already fails.
         if (!_infoCommVpnProfile.equals(_existingCommVpnProfile)) {
@@ -109,14 +112,14 @@ public final class CommDatabase_Impl extends CommDatabase {
                   + " Expected:\n" + _infoCommVpnProfile + "\n"
                   + " Found:\n" + _existingCommVpnProfile);
         }
-        final HashMap<String, g1.g_2.a_2> _columnsKeyValuePair = new HashMap<String, g1.g_2.a_2>(3);
-        _columnsKeyValuePair.put("key", new g1.g_2.a_2("key", "TEXT", true, 1, null, 1));
-        _columnsKeyValuePair.put("valueType", new g1.g_2.a_2("valueType", "INTEGER", true, 0, null, 1));
-        _columnsKeyValuePair.put("value", new g1.g_2.a_2("value", "BLOB", true, 0, null, 1));
-        final HashSet<g1.g_2.b_2> _foreignKeysKeyValuePair = new HashSet<g1.g_2.b_2>(0);
-        final HashSet<g1.g_2.d_2> _indicesKeyValuePair = new HashSet<g1.g_2.d_2>(0);
-        final g1.g_2 _infoKeyValuePair = new g1.g_2("KeyValuePair", _columnsKeyValuePair, _foreignKeysKeyValuePair, _indicesKeyValuePair);
-        final g1.g_2 _existingKeyValuePair = g1.g_2.a(_db, "KeyValuePair");
+        final HashMap<String, TableInfo.Column> _columnsKeyValuePair = new HashMap<String, TableInfo.Column>(3);
+        _columnsKeyValuePair.put("key", new TableInfo.Column("key", "TEXT", true, 1, null, 1));
+        _columnsKeyValuePair.put("valueType", new TableInfo.Column("valueType", "INTEGER", true, 0, null, 1));
+        _columnsKeyValuePair.put("value", new TableInfo.Column("value", "BLOB", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysKeyValuePair = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesKeyValuePair = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoKeyValuePair = new TableInfo("KeyValuePair", _columnsKeyValuePair, _foreignKeysKeyValuePair, _indicesKeyValuePair);
+        final TableInfo _existingKeyValuePair = TableInfo.read(_db, "KeyValuePair");
         if (!_infoKeyValuePair.equals(_existingKeyValuePair)) {
           return new RoomOpenHelper.ValidationResult(false, "KeyValuePair(com.app.lib.database.KeyValuePair).\n"
                   + " Expected:\n" + _infoKeyValuePair + "\n"
@@ -125,11 +128,11 @@ public final class CommDatabase_Impl extends CommDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "af84450cf18bf0a4b741cc17cb0edd28", "66d0f6fa0df3837869ef210a8fe0a988");
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(config.context)
-        .c(config.name)
-        .b(_openCallback)
-        .a();
-    final h_2 _helper = config.sqliteOpenHelperFactory.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -143,6 +146,24 @@ public final class CommDatabase_Impl extends CommDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `CommVpnProfile`");
+      _db.execSQL("DELETE FROM `KeyValuePair`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(CommVpnProfile.ProfileDao.class, CommVpnProfileDao_Impl.getRequiredConverters());
@@ -151,15 +172,15 @@ public final class CommDatabase_Impl extends CommDatabase {
   }
 
   @Override
-  public Set<Class<? extends f1.a_2>> getRequiredAutoMigrationSpecs() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // Empty, matching getAutoMigrations: there are no automatic migrations between versions.
-    final HashSet<Class<? extends f1.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends f1.a_2>>();
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List<f1.b_2> getAutoMigrations(
-      Map<Class<? extends f1.a_2>, f1.a_2> autoMigrationSpecsMap) {
+  public List<Migration> getAutoMigrations(
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     return Arrays.asList();
   }
 

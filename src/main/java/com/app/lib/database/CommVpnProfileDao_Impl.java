@@ -2,19 +2,17 @@ package com.app.lib.database;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.app.lib.common.type.EncInteger;
 import com.app.lib.common.type.EncString;
-
-import e1.f_2;
-import e1.g_2;
-import e1.l_2;
-
-import g1.b_2;
-import g1.c_2;
-
-import h1.k_2;
 
 import java.util.Collections;
 import java.util.List;
@@ -31,147 +29,147 @@ public final class CommVpnProfileDao_Impl implements CommVpnProfile.ProfileDao {
 
   private final EncInteger.Converter integerConverter = new EncInteger.Converter();
 
-  private final g_2<CommVpnProfile> insertionAdapter;
+  private final EntityInsertionAdapter<CommVpnProfile> insertionAdapter;
 
-  private final f_2<CommVpnProfile> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<CommVpnProfile> updateAdapter;
 
   public CommVpnProfileDao_Impl(final RoomDatabase db) {
     this.database = db;
-    this.insertionAdapter = new g_2<CommVpnProfile>(db) {
+    this.insertionAdapter = new EntityInsertionAdapter<CommVpnProfile>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif maps an id of 0 to NULL, so SQLite's AUTOINCREMENT picks a fresh id: id 0 gets a
         // new row id, while id 5 is inserted as 5 and aborts if 5 already exists.
         return "INSERT OR ABORT INTO `CommVpnProfile` (`id`,`title`,`host`,`remotePort`,`credential`,`userName`,`password`,`apiType`,`individual`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(final k_2 statement, final CommVpnProfile entity) {
-        statement.b0(1, entity.getId());
+      public void bind(final SupportSQLiteStatement statement, final CommVpnProfile entity) {
+        statement.bindLong(1, entity.getId());
         final String _tmp = stringConverter.toDbValue(entity.getTitle());
         // Every column is NOT NULL, so binding NULL here makes the statement abort with a
         // constraint error.
         if (_tmp == null) {
-          statement.O0(2);
+          statement.bindNull(2);
         } else {
-          statement.u(2, _tmp);
+          statement.bindString(2, _tmp);
         }
         final String _tmp_1 = stringConverter.toDbValue(entity.getHost());
         if (_tmp_1 == null) {
-          statement.O0(3);
+          statement.bindNull(3);
         } else {
-          statement.u(3, _tmp_1);
+          statement.bindString(3, _tmp_1);
         }
         // The port is held as EncInteger but stored as text, matching the TEXT type of remotePort.
         final String _tmp_2 = integerConverter.toDbValue(entity.getRemotePort());
         if (_tmp_2 == null) {
-          statement.O0(4);
+          statement.bindNull(4);
         } else {
-          statement.u(4, _tmp_2);
+          statement.bindString(4, _tmp_2);
         }
         final String _tmp_3 = stringConverter.toDbValue(entity.getCredential());
         if (_tmp_3 == null) {
-          statement.O0(5);
+          statement.bindNull(5);
         } else {
-          statement.u(5, _tmp_3);
+          statement.bindString(5, _tmp_3);
         }
         final String _tmp_4 = stringConverter.toDbValue(entity.getUserName());
         if (_tmp_4 == null) {
-          statement.O0(6);
+          statement.bindNull(6);
         } else {
-          statement.u(6, _tmp_4);
+          statement.bindString(6, _tmp_4);
         }
         final String _tmp_5 = stringConverter.toDbValue(entity.getPassword());
         if (_tmp_5 == null) {
-          statement.O0(7);
+          statement.bindNull(7);
         } else {
-          statement.u(7, _tmp_5);
+          statement.bindString(7, _tmp_5);
         }
         final String _tmp_6 = stringConverter.toDbValue(entity.getApiType());
         if (_tmp_6 == null) {
-          statement.O0(8);
+          statement.bindNull(8);
         } else {
-          statement.u(8, _tmp_6);
+          statement.bindString(8, _tmp_6);
         }
         // individual is a plain String and is stored without a converter.
         if (entity.getIndividual() == null) {
-          statement.O0(9);
+          statement.bindNull(9);
         } else {
-          statement.u(9, entity.getIndividual());
+          statement.bindString(9, entity.getIndividual());
         }
       }
     };
-    this.updateAdapter = new f_2<CommVpnProfile>(db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<CommVpnProfile>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The row is found by its current id; id is also written back, so keep the same value in
         // both slots.
         return "UPDATE OR ABORT `CommVpnProfile` SET `id` = ?,`title` = ?,`host` = ?,`remotePort` = ?,`credential` = ?,`userName` = ?,`password` = ?,`apiType` = ?,`individual` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(final k_2 statement, final CommVpnProfile entity) {
-        statement.b0(1, entity.getId());
+      public void bind(final SupportSQLiteStatement statement, final CommVpnProfile entity) {
+        statement.bindLong(1, entity.getId());
         final String _tmp = stringConverter.toDbValue(entity.getTitle());
         if (_tmp == null) {
-          statement.O0(2);
+          statement.bindNull(2);
         } else {
-          statement.u(2, _tmp);
+          statement.bindString(2, _tmp);
         }
         final String _tmp_1 = stringConverter.toDbValue(entity.getHost());
         if (_tmp_1 == null) {
-          statement.O0(3);
+          statement.bindNull(3);
         } else {
-          statement.u(3, _tmp_1);
+          statement.bindString(3, _tmp_1);
         }
         final String _tmp_2 = integerConverter.toDbValue(entity.getRemotePort());
         if (_tmp_2 == null) {
-          statement.O0(4);
+          statement.bindNull(4);
         } else {
-          statement.u(4, _tmp_2);
+          statement.bindString(4, _tmp_2);
         }
         final String _tmp_3 = stringConverter.toDbValue(entity.getCredential());
         if (_tmp_3 == null) {
-          statement.O0(5);
+          statement.bindNull(5);
         } else {
-          statement.u(5, _tmp_3);
+          statement.bindString(5, _tmp_3);
         }
         final String _tmp_4 = stringConverter.toDbValue(entity.getUserName());
         if (_tmp_4 == null) {
-          statement.O0(6);
+          statement.bindNull(6);
         } else {
-          statement.u(6, _tmp_4);
+          statement.bindString(6, _tmp_4);
         }
         final String _tmp_5 = stringConverter.toDbValue(entity.getPassword());
         if (_tmp_5 == null) {
-          statement.O0(7);
+          statement.bindNull(7);
         } else {
-          statement.u(7, _tmp_5);
+          statement.bindString(7, _tmp_5);
         }
         final String _tmp_6 = stringConverter.toDbValue(entity.getApiType());
         if (_tmp_6 == null) {
-          statement.O0(8);
+          statement.bindNull(8);
         } else {
-          statement.u(8, _tmp_6);
+          statement.bindString(8, _tmp_6);
         }
         if (entity.getIndividual() == null) {
-          statement.O0(9);
+          statement.bindNull(9);
         } else {
-          statement.u(9, entity.getIndividual());
+          statement.bindString(9, entity.getIndividual());
         }
         // Same id as slot 1, so the row keeps its key.
-        statement.b0(10, entity.getId());
+        statement.bindLong(10, entity.getId());
       }
     };
-    new l_2(db) {
+    new SharedSQLiteStatement(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM CommVpnProfile WHERE `id` = ?";
       }
     };
-    new l_2(db) {
+    new SharedSQLiteStatement(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM CommVpnProfile";
       }
     };
@@ -190,7 +188,7 @@ public final class CommVpnProfileDao_Impl implements CommVpnProfile.ProfileDao {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
-      final long _result = this.insertionAdapter.i(entity);
+      final long _result = this.insertionAdapter.insertAndReturnId(entity);
       this.database.setTransactionSuccessful();
       return _result;
     } finally {
@@ -203,7 +201,7 @@ public final class CommVpnProfileDao_Impl implements CommVpnProfile.ProfileDao {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
-      final int _total = this.updateAdapter.h(entity);
+      final int _total = this.updateAdapter.handle(entity);
       this.database.setTransactionSuccessful();
       return _total;
     } finally {
@@ -216,9 +214,9 @@ public final class CommVpnProfileDao_Impl implements CommVpnProfile.ProfileDao {
     // Reads at most one row; the selected value is always 1, so the result is true exactly when
     // the table has any row and false when it is empty.
     final String _sql = "SELECT 1 FROM CommVpnProfile LIMIT 1";
-    final e1.k_2 _statement = e1.k_2.g(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     this.database.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(this.database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
       final boolean _result;
       if (_cursor.moveToFirst()) {
@@ -240,22 +238,22 @@ public final class CommVpnProfileDao_Impl implements CommVpnProfile.ProfileDao {
   public CommVpnProfile getProfileById(final long id) {
     // id is the primary key, so at most one row can match.
     final String _sql = "SELECT * FROM CommVpnProfile WHERE `id` = ?";
-    final e1.k_2 _statement = e1.k_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.b0(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     this.database.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(this.database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
       // Columns are looked up by name, so the column order of SELECT * does not matter.
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-      final int _cursorIndexOfHost = b_2.e(_cursor, "host");
-      final int _cursorIndexOfRemotePort = b_2.e(_cursor, "remotePort");
-      final int _cursorIndexOfCredential = b_2.e(_cursor, "credential");
-      final int _cursorIndexOfUserName = b_2.e(_cursor, "userName");
-      final int _cursorIndexOfPassword = b_2.e(_cursor, "password");
-      final int _cursorIndexOfApiType = b_2.e(_cursor, "apiType");
-      final int _cursorIndexOfIndividual = b_2.e(_cursor, "individual");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfHost = CursorUtil.getColumnIndexOrThrow(_cursor, "host");
+      final int _cursorIndexOfRemotePort = CursorUtil.getColumnIndexOrThrow(_cursor, "remotePort");
+      final int _cursorIndexOfCredential = CursorUtil.getColumnIndexOrThrow(_cursor, "credential");
+      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+      final int _cursorIndexOfPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "password");
+      final int _cursorIndexOfApiType = CursorUtil.getColumnIndexOrThrow(_cursor, "apiType");
+      final int _cursorIndexOfIndividual = CursorUtil.getColumnIndexOrThrow(_cursor, "individual");
       final CommVpnProfile _result;
       if (_cursor.moveToFirst()) {
         final long _tmpId;

@@ -27,6 +27,11 @@ class AppPreferences private constructor() {
         fun getInstance(): AppPreferences {
             return INSTANCE
         }
+
+        @JvmField
+        val instance: AppPreferences = INSTANCE
+
+        fun instance(): AppPreferences = INSTANCE
     }
 
     /**
@@ -232,7 +237,10 @@ class AppPreferences private constructor() {
         FACEBOOK_CAMPAIGN_ID("FACEBOOK_CAMPAIGN_ID"),
         APP_HISTORICAL("APP_HISTORICAL"),
         DAILY_CONNECTED_COUNT("DAILY_CONNECTED_COUNT"),
-        PROCESSED_VPN_STATE_TS("PROCESSED_VPN_STATE_TS")
+        PROCESSED_VPN_STATE_TS("PROCESSED_VPN_STATE_TS"),
+        CONNECT_TIME("CONNECT_TIME"),
+        DISCONNECT_TIME("DISCONNECT_TIME"),
+        RECONNECT_COUNT("RECONNECT_COUNT")
     }
 
     var vpnNodeItemsPro: List<ResponseNodeListPro.NodeData>
@@ -624,4 +632,147 @@ class AppPreferences private constructor() {
             val s = Gson().toJson(value)
             sharePref.edit().putString(PrefKey.DAILY_CONNECTED_COUNT.key, s).apply()
         }
+
+    // The forms in which callers reach the members above, and the values written only by them.
+    // Functions named like a property's own accessor carry a JvmName to keep their JVM names apart.
+
+    fun init(context: Context) = initSharedPreferences(context)
+
+    var first: Boolean
+        get() = isFirst
+        @JvmName("putFirst")
+        set(value) {
+            isFirst = value
+        }
+
+    var isAdMobOpenAdShowed: Boolean
+        get() = isAdmobOpenAdShowed
+        set(value) {
+            isAdmobOpenAdShowed = value
+        }
+
+    var ratingDone: Boolean
+        get() = isRatingDone
+        @JvmName("putRatingDone")
+        set(value) {
+            isRatingDone = value
+        }
+
+    fun isRated(): Boolean = isRatingDone
+
+    fun getNodeList(): List<ResponseNodeListPro.NodeData> = vpnNodeItemsPro
+
+    fun setNodeList(nodes: List<ResponseNodeListPro.NodeData>) {
+        vpnNodeItemsPro = nodes
+    }
+
+    @JvmName("readVpnNodeItemsPro")
+    fun getVpnNodeItemsPro(): List<ResponseNodeListPro.NodeData> = vpnNodeItemsPro
+
+    var vpnProductItemsPro: List<ProductDetailData>
+        get() = subscribeItems
+        set(value) {
+            subscribeItems = value
+        }
+
+    @JvmName("readSubscribeItems")
+    fun getSubscribeItems(): List<ProductDetailData> = subscribeItems
+
+    @JvmName("readDefaultVpnNodeUuid")
+    fun getDefaultVpnNodeUuid(): String = defaultVpnNodeUuid
+
+    /**
+     * The node kept as the last connected one (lastConnectedNodePro).
+     */
+    fun setCurrentNode(node: ResponseNodeListPro.NodeData) {
+        lastConnectedNodePro = node
+    }
+
+    /** userId, "" when none is stored. */
+    @JvmName("readUserId")
+    fun getUserId(): String = userId.orEmpty()
+
+    @JvmName("readLoginStatus")
+    fun getLoginStatus(): LoginInfo = loginStatus
+
+    @JvmName("writeLoginStatus")
+    fun setLoginStatus(value: LoginInfo) {
+        loginStatus = value
+    }
+
+    fun getUserInfo(): LoginInfo = loginStatus
+
+    /**
+     * This install's id, made on the first read and kept under UUID.
+     */
+    fun getUid(): String {
+        sharePref.getString(PrefKey.UUID.key, null)?.let { return it }
+        val uid = java.util.UUID.randomUUID().toString()
+        sharePref.edit().putString(PrefKey.UUID.key, uid).apply()
+        return uid
+    }
+
+    @JvmName("readAppStatus")
+    fun getAppStatus(): String = appStatus
+
+    @JvmName("readAppFirstStart")
+    fun getAppFirstStart(): Long = appFirstStart
+
+    @JvmName("readAppHistorical")
+    fun getAppHistorical(): AppHistorical = appHistorical
+
+    @JvmName("writeAppHistorical")
+    fun setAppHistorical(value: AppHistorical) {
+        appHistorical = value
+    }
+
+    fun getLastRatingTime(): Long = lastRatingShow
+
+    @JvmName("writeLastRatingShow")
+    fun setLastRatingShow(value: Long) {
+        lastRatingShow = value
+    }
+
+    fun getConnectedCount(): Long = connCounter
+
+    fun setConnectedCount(value: Long) {
+        connCounter = value
+    }
+
+    fun getProcessedStateTs(): Long = processedVpnStateTs
+
+    fun setProcessedStateTs(value: Long) {
+        processedVpnStateTs = value
+    }
+
+    fun getIsShowAddTimeCard(): Int = isShowAddTimeCard
+
+    fun setRemindCardShowing(value: Int) {
+        isShowAddTimeCard = value
+    }
+
+    fun setForceDisconnectTime(value: Long) {
+        disconnectedOnBgLastTime = value
+    }
+
+    fun setVpnConnected(connected: Boolean) = setLastVpnConnectStatus(connected)
+
+    /**
+     * "1" when the network was usable before connecting, "0" when not (beforeConnectStatus).
+     */
+    fun setNetworkAvailable(value: String) {
+        beforeConnectStatus = value
+    }
+
+    fun setConnectTime(value: Long) {
+        sharePref.edit().putLong(PrefKey.CONNECT_TIME.key, value).apply()
+    }
+
+    fun setDisconnectTime(value: Long) {
+        sharePref.edit().putLong(PrefKey.DISCONNECT_TIME.key, value).apply()
+    }
+
+    fun setReconnectCount(value: Int) {
+        sharePref.edit().putInt(PrefKey.RECONNECT_COUNT.key, value).apply()
+    }
 }

@@ -3,7 +3,7 @@ package com.t.p.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import ph.Logger
+import logging.Logger
 import app.ads.EventReporter
 
 class AppInternalReceiver : BroadcastReceiver() {
@@ -15,7 +15,7 @@ class AppInternalReceiver : BroadcastReceiver() {
             // notify_show are only logged.
             if (!intent.hasExtra("keyMessage")) return
             val message = intent.getStringExtra("keyMessage") ?: return
-            EventReporter.getInstance().reportNotification("noti_show", "noti_element", message)
+            EventReporter.getInstance().reportAppNotification("noti_show", "noti_element", message)
         }
     }
 }

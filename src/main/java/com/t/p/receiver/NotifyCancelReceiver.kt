@@ -4,7 +4,7 @@ import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import ph.Logger
+import logging.Logger
 import app.ads.EventReporter
 
 class NotifyCancelReceiver : BroadcastReceiver() {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import ph.Logger
+import logging.Logger
 import app.ads.SyncJobScheduler
 
 class SyncDataService : JobService() {

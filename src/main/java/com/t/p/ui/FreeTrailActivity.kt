@@ -6,7 +6,7 @@ import android.os.CountDownTimer
 import android.view.LayoutInflater
 import android.view.View
 import app.ads.EventReporter
-import api.ApiClient
+import app.api.VpnApi
 import com.t.p.databinding.ActivityFreetrailBinding
 import app.views.PriceFormatter
 import com.android.billingclient.api.Purchase
@@ -85,9 +85,9 @@ class FreeTrailActivity : BaseActivity<ActivityFreetrailBinding>(R.layout.activi
 
     private fun handlePurchase(purchase: Purchase?) {
         purchase?.let {
-            ApiClient.getInstance().verifySubscribe(
-                orderId = purchase.orderId,
-                productId = purchase.skus.first(),
+            VpnApi.getInstance().verifySubscribe(
+                orderId = purchase.orderId.orEmpty(),
+                subscriptionId = purchase.skus.first(),
                 purchaseToken = purchase.purchaseToken,
                    onSuccess = {
                        Logger.log("Update UI")
@@ -95,16 +95,16 @@ class FreeTrailActivity : BaseActivity<ActivityFreetrailBinding>(R.layout.activi
                            successDialog.show(supportFragmentManager, getString(R.string.subscription_success_title), getString(R.string.subscription_success_desc))
                        }
                    },
-                    doOnComplete = {
+                    onDataFetchError = {
                         successDialog.show(supportFragmentManager, getString(R.string.subscription_failed_title), getString(R.string.subscription_failed_desc))
                     },
-                    doOnResponseFailed = {
-                        if (it?.b() == 400) {
-                            successDialog.show(supportFragmentManager, message = getString(R.string.gp_account_desc))
+                    onApiResponseError = {
+                        if (it?.code() == 400) {
+                            successDialog.show(supportFragmentManager, descText = getString(R.string.gp_account_desc))
                         }
-                        ApiErrorLogger.log(this, "Error: ${it?.f()}")
+                        ApiErrorLogger.log(this, "Error: ${it?.message()}")
                     },
-                    doOnThrowable = {
+                    onCatchException = {
                         Logger.logException(it, "CatchException: ${it.localizedMessage}")
                     }
             )
@@ -126,9 +126,9 @@ class FreeTrailActivity : BaseActivity<ActivityFreetrailBinding>(R.layout.activi
             price = (if (value == null) {
                 "0"
             } else {
-                // The value from a() is divided by 1000000 before formatting, and b() is put in
-                // front, separated by a space.
-                value.b() + " " + PriceFormatter.format(value.a() / 1000000)
+                // The price in micros is divided by 1000000 before formatting, and the currency code
+                // is put in front, separated by a space.
+                value.priceCurrencyCode + " " + PriceFormatter.format(value.priceAmountMicros / 1000000.0)
             }).also {
                 showPriceText(it)
             }
@@ -176,7 +176,7 @@ class FreeTrailActivity : BaseActivity<ActivityFreetrailBinding>(R.layout.activi
             Logger.log("needToShowIapErrorDialog: $googleAccountUnsupported")
             if (googleAccountUnsupported) {
                 if (!errorDialog.isVisible) {
-                    errorDialog.show(supportFragmentManager, message = getString(R.string.gp_account_desc))
+                    errorDialog.show(supportFragmentManager, descText = getString(R.string.gp_account_desc))
                 }
             } else {
                 // The purchase flow starts only when the product is loaded and has a non-null id.

@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.LayoutInflater
 import android.view.View
-import api.ApiClient
+import app.api.VpnApi
 import base.BaseActivity
 import billing.BillingClientWrapper
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
-import com.t.p.databinding.ActivityPromotionDiscountBinding
+import app.ui.binding.PromotionDiscountBinding as ActivityPromotionDiscountBinding
 import com.t.p.helper.AppPreferences
 import com.t.p.models.network.response.ProductDetailData
 import com.t.p.models.network.response.ResponseVerifySubscribe
@@ -20,8 +20,8 @@ import popup.dialog.SimpleInfoDialog
 import popup.dialog.SubscriptionResultDialog
 import app.views.PriceFormatter
 import extensions.strikeThrough
-import log.Logger
-import logging.ApiErrorLogger
+import logging.Logger
+import reporting.ApiErrorLogger
 import managers.CountDownManager
 import app.ads.EventReporter
 import app.ads.RemoteConfigHelper
@@ -115,19 +115,19 @@ class PromotionDiscountActivity : BaseActivity<ActivityPromotionDiscountBinding>
         subscriptionManager?.release()
     }
 
-    override fun onPricesUpdated(iapKeyPrices: MutableMap<String, SkuDetails>) {
+    override fun onPricesUpdated(iapKeyPrices: Map<String, SkuDetails>) {
         Logger.log("onPricesUpdated!")
         // An empty map leaves the placeholder prices in place. Only the first entry is used.
         if (iapKeyPrices.entries.size > 0) {
             val priceLD = iapKeyPrices.entries.first()
             val productPrice =
                 priceLD.value?.let {
-                    "${it.b()} ${PriceFormatter.format(it.a() / 1000000)}"
+                    "${it.priceCurrencyCode} ${PriceFormatter.format(it.priceAmountMicros / 1000000.0)}"
                 } ?: "0"
             val productOriginalPrice =
-                priceLD.value?.let { "${it.b()} ${PriceFormatter.format((it.a() / 1000000) * 1.445)}" }
+                priceLD.value?.let { "${it.priceCurrencyCode} ${PriceFormatter.format((it.priceAmountMicros / 1000000.0) * 1.445)}" }
 
-            val subscribeInfo = RemoteConfigHelper.getInstance().subscribeInfo
+            val subscribeInfo = RemoteConfigHelper.getInstance().getSubscribeInfo()
             Logger.log("SubscribeInfo: ${subscribeInfo?.subscribe?.discountRate}, ${subscribeInfo?.subscribe?.originalPriceRate}")
             binding.promotionDiscountValue.text = getString(R.string.promotion_discount_content_value, subscribeInfo?.subscribe?.discountRate)
             // The struck-through original price comes from stored preferences, not from the store
@@ -165,8 +165,8 @@ class PromotionDiscountActivity : BaseActivity<ActivityPromotionDiscountBinding>
      */
     fun handlePurchase(purchase: Purchase?) {
         purchase?.let { purchased ->
-            ApiClient.getInstance()
-                .verifySubscribe(purchased.orderId, purchased.skus.first(), purchased.purchaseToken,
+            VpnApi.getInstance()
+                .verifySubscribe(purchased.orderId.orEmpty(), purchased.skus.first(), purchased.purchaseToken,
                     {
                         Logger.log("Update UI")
                         // Purchase and restore callbacks can both lead here. This check stops the
@@ -190,7 +190,7 @@ class PromotionDiscountActivity : BaseActivity<ActivityPromotionDiscountBinding>
                         when (errorResponse?.code()) {
                             400 -> {
                                 val message = getString(R.string.gp_account_desc)
-                                successDialog.show(supportFragmentManager, message = message)
+                                successDialog.show(supportFragmentManager, descText = message)
                             }
                         }
                         ApiErrorLogger.log(this@PromotionDiscountActivity, "Error: ${errorResponse?.message()}")
@@ -220,12 +220,12 @@ class PromotionDiscountActivity : BaseActivity<ActivityPromotionDiscountBinding>
             if (googleAccountUnsupported) {
                 if (!infoDialog.isVisible) {
                     val message = getString(R.string.gp_account_desc)
-                    infoDialog.show(supportFragmentManager, message = message)
+                    infoDialog.show(supportFragmentManager, descText = message)
                 }
             } else {
                 // Does nothing if the promo product was not among the stored items.
                 productDetails?.find { it.productId == "vpn_7d_free_promo" }?.productId?.run {
-                    subscriptionManager?.purchase(this@PromotionDiscountActivity, this)
+                    subscriptionManager?.launchPurchaseFlow(this@PromotionDiscountActivity, this)
                 }
             }
         }

@@ -14,11 +14,11 @@ import base.BaseActivity
 import com.t.p.databinding.ActivityWebviewBinding
 import com.vast.vpn.pro.R
 import extensions.applyTransition
-import extensions.hide
-import extensions.isNetworkAvailable
-import extensions.show
-import log.Logger
-import logging.ApiErrorLogger
+import app.views.hide
+import app.views.show
+import app.views.ViewUtils
+import logging.Logger
+import reporting.ApiErrorLogger
 import app.ads.EventReporter
 
 class WebViewActivity : BaseActivity<ActivityWebviewBinding>(R.layout.activity_webview) {
@@ -96,7 +96,7 @@ class WebViewActivity : BaseActivity<ActivityWebviewBinding>(R.layout.activity_w
             }
         }
         // Without a network or a URL nothing is loaded, and the page stays blank.
-        if (isNetworkAvailable && (urlTarget != null)) {
+        if (ViewUtils.isNetworkAvailable(this) && (urlTarget != null)) {
             binding.webView.loadUrl(urlTarget)
         }
     }

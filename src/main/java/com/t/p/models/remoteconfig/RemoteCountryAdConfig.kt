@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import ph.Logger
+import logging.Logger
 
 /**
  * Holds one ad config for debug and one for production. As a parcel it is written as debug then

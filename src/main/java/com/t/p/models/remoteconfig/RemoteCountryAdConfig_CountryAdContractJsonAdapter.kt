@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util
 
 internal class RemoteCountryAdConfig_CountryAdContractJsonAdapter(
         moshi: Moshi
@@ -45,14 +45,14 @@ internal class RemoteCountryAdConfig_CountryAdContractJsonAdapter(
                     // An explicit JSON null fails here, reporting both the property name and the
                     // JSON name. An absent key is only caught after endObject.
                     if (networkNameValue  == null) {
-                        throw JsonErrors.unexpectedNull("networkName",
+                        throw Util.unexpectedNull("networkName",
                                 "network", reader)
                     }
                 }
                 1 -> {
                     countryNameValue = stringAdapter.fromJson(reader)
                     if (countryNameValue  == null) {
-                        throw JsonErrors.unexpectedNull("countryName",
+                        throw Util.unexpectedNull("countryName",
                                 "country", reader)
                     }
                 }
@@ -61,13 +61,13 @@ internal class RemoteCountryAdConfig_CountryAdContractJsonAdapter(
                     // Anything else fails inside the adapter before the null check.
                     timeValue = intAdapter.fromJson(reader)
                     if (timeValue == null) {
-                        throw JsonErrors.unexpectedNull("time", "time", reader)
+                        throw Util.unexpectedNull("time", "time", reader)
                     }
                 }
                 3 -> {
                     conditionValue = stringAdapter.fromJson(reader)
                     if (conditionValue  == null) {
-                        throw JsonErrors.unexpectedNull("condition",
+                        throw Util.unexpectedNull("condition",
                                 "condition", reader)
                     }
                 }
@@ -82,16 +82,16 @@ internal class RemoteCountryAdConfig_CountryAdContractJsonAdapter(
         // These checks run only after the whole object is consumed, so the first missing key in
         // this order is the one reported.
         if (networkNameValue  == null) {
-            throw JsonErrors.missingProperty("networkName", "network", reader)
+            throw Util.missingProperty("networkName", "network", reader)
         }
         if (countryNameValue  == null) {
-            throw JsonErrors.missingProperty("countryName", "country", reader)
+            throw Util.missingProperty("countryName", "country", reader)
         }
         if (timeValue == null) {
-            throw JsonErrors.missingProperty("time", "time", reader)
+            throw Util.missingProperty("time", "time", reader)
         }
         if (conditionValue == null) {
-            throw JsonErrors.missingProperty("condition",
+            throw Util.missingProperty("condition",
                     "condition", reader)
         }
         return RemoteCountryAdConfig.CountryAdContract(

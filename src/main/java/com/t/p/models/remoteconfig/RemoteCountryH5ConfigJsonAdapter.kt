@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util
 
 internal class RemoteCountryH5ConfigJsonAdapter(
     moshi: Moshi
@@ -41,14 +41,14 @@ internal class RemoteCountryH5ConfigJsonAdapter(
                 0 -> {
                     debugValue_ = countryH5ConfigAdapter.fromJson(reader)
                     if (debugValue_  == null) {
-                        throw JsonErrors.unexpectedNull("debug", "debug",
+                        throw Util.unexpectedNull("debug", "debug",
                                 reader)
                     }
                 }
                 1 -> {
                     productionValue_ = countryH5ConfigAdapter.fromJson(reader)
                     if (productionValue_  == null) {
-                        throw JsonErrors.unexpectedNull("production",
+                        throw Util.unexpectedNull("production",
                                 "production", reader)
                     }
                 }
@@ -61,10 +61,10 @@ internal class RemoteCountryH5ConfigJsonAdapter(
         }
         reader.endObject()
         if (debugValue_  == null) {
-            throw JsonErrors.missingProperty("debug", "debug", reader)
+            throw Util.missingProperty("debug", "debug", reader)
         }
         if (productionValue_  == null) {
-            throw JsonErrors.missingProperty("production", "production", reader)
+            throw Util.missingProperty("production", "production", reader)
         }
         return RemoteCountryH5Config(debugValue_ , productionValue_ )
     }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util
 
 internal class RemoteCountryH5Config_CountryH5ConfigJsonAdapter(
         moshi: Moshi
@@ -44,14 +44,14 @@ internal class RemoteCountryH5Config_CountryH5ConfigJsonAdapter(
                 0 -> {
                     enableValue = booleanAdapter.fromJson(reader)
                     if (enableValue  == null) {
-                        throw JsonErrors.unexpectedNull("enable", "enable",
+                        throw Util.unexpectedNull("enable", "enable",
                                 reader)
                     }
                 }
                 1 -> {
                     contractsValue = listOfCountryH5ContractAdapter.fromJson(reader)
                     if (contractsValue  == null) {
-                        throw JsonErrors.unexpectedNull("contracts",
+                        throw Util.unexpectedNull("contracts",
                                 "contracts", reader)
                     }
                 }
@@ -65,10 +65,10 @@ internal class RemoteCountryH5Config_CountryH5ConfigJsonAdapter(
         reader.endObject()
         // The test is on presence, not value, so "enable": false is valid here.
         if (enableValue == null) {
-            throw JsonErrors.missingProperty("enable", "enable", reader)
+            throw Util.missingProperty("enable", "enable", reader)
         }
         if (contractsValue  == null) {
-            throw JsonErrors.missingProperty("contracts", "contracts", reader)
+            throw Util.missingProperty("contracts", "contracts", reader)
         }
         return RemoteCountryH5Config.CountryH5Config(enableValue , contractsValue )
     }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util
 
 public class RemoteLaunchH5ConfigJsonAdapter : JsonAdapter<RemoteLaunchH5Config> {
     /**
@@ -43,7 +43,7 @@ public class RemoteLaunchH5ConfigJsonAdapter : JsonAdapter<RemoteLaunchH5Config>
                     // A repeated key overwrites the earlier value.
                     debug = this.shortCutAppInfoAdapter.fromJson(reader)
                     if (debug == null) {
-                        throw JsonErrors.unexpectedNull("debug",
+                        throw Util.unexpectedNull("debug",
                             "debug", reader)
                     }
 
@@ -51,7 +51,7 @@ public class RemoteLaunchH5ConfigJsonAdapter : JsonAdapter<RemoteLaunchH5Config>
                 1 -> {
                     production = this.shortCutAppInfoAdapter.fromJson(reader)
                     if (production == null) {
-                        throw JsonErrors.unexpectedNull("production",
+                        throw Util.unexpectedNull("production",
                             "production", reader)
                     }
 
@@ -61,10 +61,10 @@ public class RemoteLaunchH5ConfigJsonAdapter : JsonAdapter<RemoteLaunchH5Config>
         reader.endObject()
         // An absent key fails here as missing; an explicit null already failed inside the loop.
         if (debug == null) {
-            throw JsonErrors.missingProperty("debug", "debug", reader)
+            throw Util.missingProperty("debug", "debug", reader)
         } else  {
             if (production == null) {
-                throw JsonErrors.missingProperty("production", "production", reader)
+                throw Util.missingProperty("production", "production", reader)
             } else {
                 return RemoteLaunchH5Config(
                     debug, production)

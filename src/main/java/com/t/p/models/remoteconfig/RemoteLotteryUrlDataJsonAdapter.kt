@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util
 
 public class RemoteLotteryUrlDataJsonAdapter : JsonAdapter<RemoteLotteryUrlData> {
     /**
@@ -40,7 +40,7 @@ public class RemoteLotteryUrlDataJsonAdapter : JsonAdapter<RemoteLotteryUrlData>
                     // An explicit JSON null is rejected here rather than treated as a missing
                     // property.
                     if (debug == null) {
-                        throw JsonErrors.unexpectedNull("debug",
+                        throw Util.unexpectedNull("debug",
                             "debug", reader)
                     }
 
@@ -49,7 +49,7 @@ public class RemoteLotteryUrlDataJsonAdapter : JsonAdapter<RemoteLotteryUrlData>
                 1 -> {
                     production = this.stringAdapter.fromJson(reader)
                     if (production == null) {
-                        throw JsonErrors.unexpectedNull("production",
+                        throw Util.unexpectedNull("production",
                             "production", reader)
                     }
 
@@ -59,10 +59,10 @@ public class RemoteLotteryUrlDataJsonAdapter : JsonAdapter<RemoteLotteryUrlData>
         reader.endObject()
         // Both keys are required; an absent one throws after the object is closed.
         if (debug == null) {
-            throw JsonErrors.missingProperty("debug", "debug", reader)
+            throw Util.missingProperty("debug", "debug", reader)
         } else  {
             if (production == null) {
-                throw JsonErrors.missingProperty("production", "production", reader)
+                throw Util.missingProperty("production", "production", reader)
             } else {
                 return RemoteLotteryUrlData(
                     debug, production)

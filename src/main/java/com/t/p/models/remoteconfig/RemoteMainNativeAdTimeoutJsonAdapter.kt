@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util
 
 public class RemoteMainNativeAdTimeoutJsonAdapter : JsonAdapter<RemoteMainNativeAdTimeout> {
     /**
@@ -39,7 +39,7 @@ public class RemoteMainNativeAdTimeoutJsonAdapter : JsonAdapter<RemoteMainNative
                     debug = this.floatAdapter.fromJson(reader)
                     // A JSON null for a float field is an error, never a default of 0.
                     if (debug == null) {
-                        throw JsonErrors.unexpectedNull("debug",
+                        throw Util.unexpectedNull("debug",
                             "debug", reader)
                     }
 
@@ -48,7 +48,7 @@ public class RemoteMainNativeAdTimeoutJsonAdapter : JsonAdapter<RemoteMainNative
                     // Duplicate keys: the last value read wins.
                     production = this.floatAdapter.fromJson(reader)
                     if (production == null) {
-                        throw JsonErrors.unexpectedNull("production",
+                        throw Util.unexpectedNull("production",
                             "production", reader)
                     }
 
@@ -58,10 +58,10 @@ public class RemoteMainNativeAdTimeoutJsonAdapter : JsonAdapter<RemoteMainNative
         reader.endObject()
         // Checked after endObject: each key must appear at least once.
         if (debug == null) {
-            throw JsonErrors.missingProperty("debug", "debug", reader)
+            throw Util.missingProperty("debug", "debug", reader)
         } else  {
             if (production == null) {
-                throw JsonErrors.missingProperty("production", "production", reader)
+                throw Util.missingProperty("production", "production", reader)
             } else {
                 return RemoteMainNativeAdTimeout(
                     debug, production)

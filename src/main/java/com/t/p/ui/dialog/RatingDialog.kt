@@ -10,7 +10,7 @@ import com.t.p.helper.AppPreferences
 import com.t.p.ui.widget.ratingbar.BaseRatingBar
 import com.vast.vpn.pro.R
 import databinding.RatingDialogBinding
-import manager.Analytics
+import app.ads.EventReporter as Analytics
 import app.views.ViewUtils
 
 class RatingDialog : BaseDialog<RatingDialogBinding>(), View.OnClickListener,

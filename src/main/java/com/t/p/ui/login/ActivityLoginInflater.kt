@@ -1,10 +1,10 @@
 package com.t.p.ui.login
 
 import android.view.LayoutInflater
-import databinding.ActivityLoginBinding
+import app.ui.binding.LoginActivityBinding as ActivityLoginBinding
 
 /**
- * A singleton inflater, so the activity's bindingInflater getter returns the same function every
+ * A singleton inflater, so the activity's getBindingInflater() returns the same function every
  * time.
  */
 object ActivityLoginInflater : (LayoutInflater) -> ActivityLoginBinding {

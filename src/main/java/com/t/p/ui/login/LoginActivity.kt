@@ -31,10 +31,10 @@ import concurrency.AppDispatchers
 import concurrency.AppScope
 import concurrency.CoroutineUtils
 import concurrency.delay
-import databinding.ActivityLoginBinding
-import diagnostics.ApiErrorLogger
+import app.ui.binding.LoginActivityBinding as ActivityLoginBinding
+import reporting.ApiErrorLogger
 import logging.Logger
-import manager.Analytics
+import app.ads.EventReporter as Analytics
 import app.ads.LoginRepository
 import app.ads.ToastHelper
 import app.api.VpnApi
@@ -44,8 +44,7 @@ import java.util.concurrent.TimeUnit
 
 class LoginActivity : BaseActivity<ActivityLoginBinding?>(R.layout.activity_login) {
 
-    override val bindingInflater: (LayoutInflater) -> ActivityLoginBinding
-        get() = ActivityLoginInflater
+    override fun getBindingInflater(): (LayoutInflater) -> ActivityLoginBinding = ActivityLoginInflater
 
     companion object {
         private const val TAG = "LoginActivity"
@@ -148,7 +147,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding?>(R.layout.activity_logi
     private fun updateUi(loginInfo: LoginInfo?) {
         Logger.forTag(TAG).info("Update UI.")
         if (loginInfo == null) {
-            ToastHelper.getInstance().showMessage(this, "請選擇下列方式登入！")
+            ToastHelper.instance.showMessage(this, "請選擇下列方式登入！")
         }
     }
 

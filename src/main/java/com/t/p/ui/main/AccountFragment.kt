@@ -13,8 +13,8 @@ import app.api.VpnApi
 import app.ui.binding.FragmentAccountBinding
 import app.views.TimeFormatter
 import app.views.ViewUtils
-import utils.hide
-import utils.show
+import app.views.hide
+import app.views.show
 import com.t.p.helper.AppPreferences
 import com.t.p.models.LoginInfo
 import com.t.p.ui.login.LoginActivity
@@ -77,9 +77,8 @@ class AccountFragment : BaseFragment<FragmentAccountBinding>(R.layout.fragment_a
         super.onDestroy()
     }
 
-    override fun getPageName(): String {
-        return "account_page"
-    }
+    override val pageName: String
+        get() = "account_page"
 
 
     override fun onResume() {

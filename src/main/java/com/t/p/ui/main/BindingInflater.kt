@@ -2,7 +2,7 @@ package com.t.p.ui.main
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.t.p.databinding.FragmentMainBinding
+import app.ui.binding.MainFragmentBinding as FragmentMainBinding
 
 /**
  * Implementing Function3 lets this object be passed wherever an (inflater, parent, attach) to

@@ -1,7 +1,7 @@
 package com.t.p.ui.main
 
 import android.view.View
-import com.t.p.databinding.FragmentMainBinding
+import app.ui.binding.MainFragmentBinding as FragmentMainBinding
 import com.vast.vpn.pro.R
 import logging.Logger
 import app.ads.AppLovinAdHelper
@@ -17,13 +17,13 @@ internal class ConnectionToggleListener(private val state: VpnState, private val
             if (state == VpnState.Connected) {
                 MainFragment.setConnectStartTime(fragment, 0L)
                 // The usage report is opened only while the disconnect reminder card is visible.
-                if ((fragment.binding() as FragmentMainBinding).connectedBar.disconnectRemindCard.visibility == View.VISIBLE) {
+                if ((fragment.binding() as FragmentMainBinding).disconnectRemindCard.remindCard.visibility == View.VISIBLE) {
                     // When an ad is shown, navigation happens after it is closed
                     val isAdReady = fragment.context?.let { context ->
-                        AppLovinAdHelper.getInstance(context).showInterstitialAd(
+                        AppLovinAdHelper.getInstance(context).showIsAd(
                             "disconnect", ConsumeTextAction, EmptyAction,
-                            onAdClosed = NavigateToUsageReport(fragment), onAdBypass = IgnoreTextAction,
-                            from = "toggle turn on false")
+                            onAdHidden = NavigateToUsageReport(fragment), onAdBypassListener = IgnoreTextAction,
+                            reason = "toggle turn on false")
                     } ?: false
                     // A false result or a missing context navigates here, so the close callback is
                     // not relied on.

@@ -17,6 +17,6 @@ internal class GameFeedLoader(private val data: RemoteGameFeedConfig.GameFeedDat
                 list.add(info)
             }
         }
-        MainFragment.getGameFeedLiveData(fragment).l(list)
+        MainFragment.getGameFeedLiveData(fragment).postValue(list)
     }
 }

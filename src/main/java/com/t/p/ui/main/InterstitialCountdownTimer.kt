@@ -2,7 +2,7 @@ package com.t.p.ui.main
 
 import android.content.Context
 import android.os.CountDownTimer
-import com.t.p.databinding.FragmentMainBinding
+import app.ui.binding.MainFragmentBinding as FragmentMainBinding
 import logging.Logger
 import app.ads.AppLovinAdHelper
 import settings.ProtocolSettings
@@ -15,10 +15,10 @@ class InterstitialCountdownTimer(millisInFuture: Long, private val fragment: Mai
         Logger.tag("MainFragment").log("prepareInterstitialAdMint onFinish")
         ProtocolSettings.setAdPrepared(true)
         if (fragment.isBindingValid()) {
-            (fragment.binding() as FragmentMainBinding).switchLayout.updateAdState(true, fromUser)
+            (fragment.binding() as FragmentMainBinding).switchLayout.notifyAdCheckerIsReady(true, fromUser)
         }
         fragment.context?.let {
-            AppLovinAdHelper.getInstance(it).abandonInterstitial("YOUR_AD_UNIT_ID")
+            AppLovinAdHelper.getInstance(it).resetIsAdListener("YOUR_AD_UNIT_ID")
         }
     }
 
@@ -29,12 +29,12 @@ class InterstitialCountdownTimer(millisInFuture: Long, private val fragment: Mai
         Logger.tag("MainFragment").log("prepareInterstitialAdMint onTick fromUser=$fromUser")
         if (!fromUser) {
             // Stops waiting early once the expected ad unit has loaded
-            val isPid = AppLovinAdHelper.getInstance(context).getLoadedAdUnitId()
+            val isPid = AppLovinAdHelper.getInstance(context).getInterstitialAdUnit()
             Logger.tag("MainFragment").log("prepareInterstitialAdMint onTick fromUser=$fromUser isPid=$isPid")
             if (isPid == "YOUR_AD_UNIT_ID") {
                 ProtocolSettings.setAdPrepared(true)
                 if (fragment.isBindingValid()) {
-                    (fragment.binding() as FragmentMainBinding).switchLayout.updateAdState(true, fromUser)
+                    (fragment.binding() as FragmentMainBinding).switchLayout.notifyAdCheckerIsReady(true, fromUser)
                 }
                 // Cancelling stops later ticks and onFinish, so the loaded unit is not abandoned.
                 MainFragment.getFakeAdAbandonTimer(fragment)?.cancel()

@@ -16,8 +16,8 @@ import app.ads.EventReporter
 import app.ads.RemoteConfigHelper
 import binding.FragmentLotteryBonusBinding
 import app.views.ViewUtils
-import views.hide
-import views.show
+import app.views.hide
+import app.views.show
 import com.google.gson.Gson
 import com.vast.vpn.pro.R
 import base.BaseFragment
@@ -96,7 +96,7 @@ class LotteryBonusFragment : BaseFragment<FragmentLotteryBonusBinding>(R.layout.
     private fun initViews() {
     }
 
-    override fun getPageName(): String = "lottery_bonus_page"
+    override val pageName: String = "lottery_bonus_page"
 
     override fun onClick(view: View) {
         super.onClick(view)
@@ -145,7 +145,7 @@ class LotteryBonusFragment : BaseFragment<FragmentLotteryBonusBinding>(R.layout.
         binding.webView.isVerticalScrollBarEnabled = true
 
         val locale = Locale.getDefault()
-        val gameLink = RemoteConfigHelper.getInstance().lotteryUrl + "?lang=${locale.language}" + "&source=${args.source}"
+        val gameLink = RemoteConfigHelper.getInstance().getLotteryUrl() + "?lang=${locale.language}" + "&source=${args.source}"
 
         Logger.withTag("LotteryBonusFragment").debug("gameLink: $gameLink")
         binding.webView.loadUrl(gameLink)
@@ -196,7 +196,7 @@ class LotteryBonusFragment : BaseFragment<FragmentLotteryBonusBinding>(R.layout.
         fun onUserRewarded(value: String) {
             Logger.withTag("LotteryBonusFragment").debug("onUserRewarded: $value")
             reward = "$value%"
-            safeFragmentManager?.let { manager ->
+            hostFragmentManager()?.let { manager ->
                 RedeemRewardDialog().apply {
 
                     setOnRewardSelectedCallback {
@@ -226,7 +226,7 @@ class LotteryBonusFragment : BaseFragment<FragmentLotteryBonusBinding>(R.layout.
 
     // Hands the source back to the previous screen (empty when the game limit was hit) and leaves this page
     private fun closeGame(closeReason: String?) {
-        navController?.apply {
+        navController()?.apply {
             previousBackStackEntry?.savedStateHandle?.set("popBack", if (closeReason == "clickGameLimited") "" else args.source)
             popBackStack()
         }

@@ -45,12 +45,12 @@ import app.views.ButtonUtils
 import app.views.NavUtils
 import common.TimeUtils
 import app.views.ViewUtils
-import common.hide
-import common.invisible
-import common.loadIcon
-import common.setImage
-import common.show
-import connection.VpnState
+import app.views.hide
+import app.views.makeInvisible as invisible
+import app.views.loadNewsImage as loadIcon
+import app.views.loadImageResource as setImage
+import app.views.show
+import vpn.VpnState
 import popup.dialog.SubscriptionResultDialog
 import gamefeed.GameFeedAdapter
 import gamefeed.ShortcutRouter
@@ -60,12 +60,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import managers.AdManager
-import managers.ConnectionNotifier
+import app.ads.AppLovinAdHelper as AdManager
+import app.ads.SyncJobScheduler as ConnectionNotifier
 import app.ads.EventReporter
 import app.ads.NotificationHelper
 import app.ads.OkSpinHelper
-import managers.RemoteConfig
+import app.ads.RemoteConfigHelper as RemoteConfig
 import nav.findNavControllerSafely
 import network.NetworkStateProvider
 import app.node.NodeHelper
@@ -99,7 +99,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
      */
     private var switchAnimating = false
 
-    private var vpnStateEvent: VpnConnectionManager.VpnConnectStateData? = null
+    private var vpnStateEvent: VpnConnectionManager.VpnConnStateData? = null
 
     private var adTimer: CountDownTimer? = null
 
@@ -184,7 +184,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
     private fun initDebugView() {
         if (isBindingReady()) {
-            binding.simulateNodeGetFailure.hide()
+            binding.simulateFailureCheck.hide()
         }
     }
 
@@ -198,10 +198,10 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         switchBtnTouchAreaNormal.setOnTouchListener(this)
         binding.switchLayout.setOnTouchListener(this)
 
-        switchBtnTouchAreaSmall = binding.connectedBar.rootConnectedBarLayout.findViewById(R.id.pressScaleGroup)
+        switchBtnTouchAreaSmall = binding.connectedBar.nodeItemRoot.findViewById(R.id.pressScaleGroup)
         switchBtnTouchAreaSmall.setOnClickListener(this)
         switchBtnTouchAreaSmall.setOnTouchListener(this)
-        binding.connectedBar.changeNodeBtn.setOnClickListener(this)
+        binding.connectedBar.nodeSelectionButton.setOnClickListener(this)
         binding.profileLayout.setOnClickListener(this)
 
         binding.scrollView.viewTreeObserver.addOnGlobalLayoutListener {
@@ -221,11 +221,11 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             binding.profileLayout.elevation = 0F
         }
 
-        binding.profileManageBtn.root.setBackgroundColor(0)
+        binding.profileManageButton.root.setBackgroundColor(0)
 
         handleRefreshVpnNodesIfEmptyOrNot()
 
-        NodeHelper.getInstance().observeDefaultNode(this) { nodeData ->
+        NodeHelper.getInstance().observeCurrentNode(this) { nodeData ->
             if (nodeData == null) {
                 Logger.tag("MainFragment").w("Received a null nodeData")
                 handleRefreshVpnNodesIfEmptyOrNot()
@@ -254,8 +254,8 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 fromUser = false
             }
             updateVpnSwitchButton(state, fromUser, fakeNow, "stateChanged")
-            updateVpnDefaultProfile(NodeHelper.getInstance().defaultNode())
-            binding.switchLayout.setListener(this)
+            updateVpnDefaultProfile(NodeHelper.getInstance().getCurrentNode())
+            binding.switchLayout.listener = this
             // The ts is stored only after the UI has been updated, so an event counts as processed
             // once it has been applied. onStateChanged stores it again when the switch animation
             // ends.
@@ -285,25 +285,25 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             when (state) {
                 VpnState.Idle -> {
                     updateWhenVpnStateChanged(false)
-                    switchLayout.resetState(0, fromUser)
+                    switchLayout.updateState(0, fromUser)
                 }
 
                 VpnState.Connecting -> {
                     updateWhenVpnStateChanged(false)
-                    switchLayout.startAnimation(1, fromUser, forceRenew)
+                    switchLayout.updateState(1, fromUser, forceRenew)
                     switchAnimating = true
                 }
 
                 VpnState.Connected -> {
                     // Wall-clock time is used to measure how long until the interstitial shows.
                     connectStartTime = System.currentTimeMillis()
-                    switchLayout.resetState(2, fromUser)
+                    switchLayout.updateState(2, fromUser)
                     prepareInterstitialAd(fromUser)
                     prepareRwdAdMint(fromUser)
 
                     context?.let {
                         // The same id is used to cancel on stop, so the two must stay equal.
-                        ConnectionNotifier.instance(it).notify(59785978)
+                        ConnectionNotifier.instance(it).startScheduleJob(59785978)
                     }
 
                     EventReporter.instance().logPageView("connected_page")
@@ -313,18 +313,18 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
                 VpnState.Stopping -> {
                     updateWhenVpnStateChanged(false)
-                    switchLayout.resetState(0, fromUser)
+                    switchLayout.updateState(0, fromUser)
                     switchAnimating = false
                 }
 
                 VpnState.Stopped, VpnState.AuthFailed, VpnState.Timeout, VpnState.Revoke -> {
                     updateWhenVpnStateChanged(false)
-                    switchLayout.resetState(0, fromUser)
+                    switchLayout.updateState(0, fromUser)
                     switchAnimating = false
                     connectStartTime = 0L
 
                     context?.let {
-                        ConnectionNotifier.instance(it).cancel(59785978)
+                        ConnectionNotifier.instance(it).cancelScheduleJob(59785978)
                     }
                     ViewUtils.onVpnStopped()
                 }
@@ -347,7 +347,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             // keeps waiting on it.
             ConnectAdState.setFinished(true)
         } else {
-            binding.disconnectRemindCard.rootRemindLayout.hide()
+            binding.disconnectRemindCard.remindCard.hide()
             AppPreferences.instance().setRemindCardShowing(0)
         }
         updateAdHintView()
@@ -361,7 +361,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         if (isConnected) {
             binding.switchLayout.hide()
 
-            binding.connectedBar.rootConnectedBarLayout.show()
+            binding.connectedBar.nodeItemRoot.show()
             gameFeedData?.let {
                 if (it.enable) {
                     binding.gameFeedLayout.show()
@@ -370,7 +370,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             updateProfileLayoutVisibility(false)
         } else {
             binding.switchLayout.show()
-            binding.connectedBar.rootConnectedBarLayout.hide()
+            binding.connectedBar.nodeItemRoot.hide()
             binding.gameFeedLayout.hide()
             updateProfileLayoutVisibility(true)
         }
@@ -387,42 +387,42 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             Logger.e("updateVpnDefaultProfile defaultNodeData is null")
             return
         }
-        val nodeDescription = NodeHelper.getInstance().describe(data)
+        val nodeDescription = NodeHelper.getInstance().describeNode(data)
         Logger.tag("MainFragment").d("updateVpnDefaultProfile $nodeDescription")
         updateProfileLayoutVisibility(true)
-        binding.profileManageBtn.contentLayout.background = null
-        binding.profileManageBtn.arrowRight.show()
+        binding.profileManageButton.container.background = null
+        binding.profileManageButton.arrowRight.show()
 
         // The smart-node label is used only for the predefined node, only while the connected bar
         // is hidden, and only when smart nodes are enabled.
-        if (data.title == NodeHelper.predefinedTitle() &&
-            binding.connectedBar.rootConnectedBarLayout.visibility != View.VISIBLE &&
-            RemoteConfig.instance().isSmartNodeEnabled()
+        if (data.title == NodeHelper.defaultNodeTitle &&
+            binding.connectedBar.nodeItemRoot.visibility != View.VISIBLE &&
+            RemoteConfig.instance().isAutoNodeByVersionEnabled()
         ) {
-            binding.profileManageBtn.nodeName.text = getText(R.string.server_default_smart_node_name)
-            binding.profileManageBtn.nodeCity.hide()
-            binding.profileManageBtn.nodeIcon.setImage(R.drawable.icon_smart_location)
+            binding.profileManageButton.nodeCountry.text = getText(R.string.server_default_smart_node_name)
+            binding.profileManageButton.nodeCity.hide()
+            binding.profileManageButton.nodeIcon.setImage(R.drawable.icon_smart_location)
             isSmartNode = true
         } else {
             Logger.d("node title is not match preDefined: ${data.title} ")
-            binding.profileManageBtn.nodeName.text = data.country
-            binding.profileManageBtn.nodeCity.text = data.city
-            binding.profileManageBtn.nodeCity.show()
-            binding.profileManageBtn.nodeIcon.loadIcon(data.icon)
+            binding.profileManageButton.nodeCountry.text = data.country
+            binding.profileManageButton.nodeCity.text = data.city
+            binding.profileManageButton.nodeCity.show()
+            binding.profileManageButton.nodeIcon.loadIcon(data.icon)
         }
 
         binding.connectedBar.nodeCountry.text = data.country
         binding.connectedBar.nodeIcon.loadIcon(data.icon)
 
         context?.let { ctx ->
-            val roundTripTime = data.roundTripTime ?: NodeHelper.getInstance().defaultRoundTripTime(
+            val roundTripTime = data.roundTripTime ?: NodeHelper.getInstance().generateRoundTripTime(
                 if (isSmartNode) 1 else if (data.nodeType == 0) 2 else 3
             )
-            binding.profileManageBtn.nodeRoundTripTime.show()
-            binding.profileManageBtn.nodeRoundTripTime.text =
-                NodeHelper.getInstance().roundTripTimeText(ctx, roundTripTime)
-            binding.profileManageBtn.nodeRoundTripTime.setTextColor(
-                NodeHelper.getInstance().roundTripTimeColor(ctx, data.roundTripTime)
+            binding.profileManageButton.nodeRoundTripTime.show()
+            binding.profileManageButton.nodeRoundTripTime.text =
+                NodeHelper.getInstance().getRttText(ctx, roundTripTime)
+            binding.profileManageButton.nodeRoundTripTime.setTextColor(
+                NodeHelper.getInstance().getRttColor(ctx, data.roundTripTime)
             )
         }
     }
@@ -433,18 +433,18 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         // invisible rather than gone so the row keeps its height.
         if (AppPreferences.instance().getNodeList().isEmpty()) {
             updateProfileLayoutVisibility(true)
-            binding.profileManageBtn.contentLayout.background = null
+            binding.profileManageButton.container.background = null
 
-            if (RemoteConfig.instance().isSmartNodeEnabled()) {
-                binding.profileManageBtn.nodeName.text = getText(R.string.server_default_smart_node_name)
-                binding.profileManageBtn.nodeCity.hide()
-                binding.profileManageBtn.nodeIcon.setImage(R.drawable.icon_smart_location)
+            if (RemoteConfig.instance().isAutoNodeByVersionEnabled()) {
+                binding.profileManageButton.nodeCountry.text = getText(R.string.server_default_smart_node_name)
+                binding.profileManageButton.nodeCity.hide()
+                binding.profileManageButton.nodeIcon.setImage(R.drawable.icon_smart_location)
             } else {
-                binding.profileManageBtn.nodeName.text = "America"
-                binding.profileManageBtn.nodeCity.text = "Auto"
-                binding.profileManageBtn.nodeIcon.setImage(R.drawable.us_node_icon)
+                binding.profileManageButton.nodeCountry.text = "America"
+                binding.profileManageButton.nodeCity.text = "Auto"
+                binding.profileManageButton.nodeIcon.setImage(R.drawable.us_node_icon)
             }
-            binding.profileManageBtn.nodeRoundTripTime.invisible()
+            binding.profileManageButton.nodeRoundTripTime.invisible()
         }
     }
 
@@ -474,7 +474,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         if (isBindingReady()) {
             when {
                 ViewUtils.isUserSubscribed() -> {
-                    binding.adContainer.nativeAdView.hide()
+                    binding.adContainer.nativeAdLayout.hide()
                     hideOkSpinAdView()
                 }
                 else -> {
@@ -494,7 +494,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
             // A reconnected network is the point where an empty node list is fetched again.
             if (AppPreferences.instance().getNodeList().isEmpty()) {
-                NodeHelper.getInstance().refreshNodes()
+                NodeHelper.getInstance().refreshAllNodes()
             }
 
             reloadAdIfNeededOnNetworkResume()
@@ -547,7 +547,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             log("start_page")
         }
 
-        updateVpnDefaultProfile(NodeHelper.getInstance().defaultNode())
+        updateVpnDefaultProfile(NodeHelper.getInstance().getCurrentNode())
         updateAdView()
         updateAdHintView()
 
@@ -570,8 +570,8 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         fakeAdAbandonTimer?.cancel()
 
         context?.let {
-            OkSpinHelper.instance(it).hide("7716")
-            AdManager.instance(it).showNative("main", null, "MainFragment.onPause")
+            OkSpinHelper.instance(it).removeWaiting("7716")
+            AdManager.instance(it).procNativeAd("main", null, "MainFragment.onPause")
         }
 
         // Resetting here lets each visit report row impressions afresh.
@@ -588,19 +588,19 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         // The method always returns false so the click listeners still receive the tap after the
         // press handling.
         if (v == switchBtnTouchAreaNormal) {
-            binding.switchLayout.handleTouch(event)
+            binding.switchLayout.onPressChanged(event)
             return false
         }
 
         if (v == switchBtnTouchAreaSmall) {
-            binding.connectedBar.smallSwitchButton.handlePress(event)
+            binding.connectedBar.switchButtonSmall.onPressChanged(event)
             return false
         }
 
         // The outer switch layout passes on only ACTION_UP.
         if (v == binding.switchLayout) {
             if (event != null && event.action == MotionEvent.ACTION_UP) {
-                binding.switchLayout.handleTouch(event)
+                binding.switchLayout.onPressChanged(event)
             }
         }
         return false
@@ -638,7 +638,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 val deviceId = app().getDeviceId()
                 // This is false when there is no default node, and for any subscribed user even on
                 // a free node.
-                val isFreeNode = NodeHelper.getInstance().defaultNode()?.let { nodeData ->
+                val isFreeNode = NodeHelper.getInstance().getCurrentNode()?.let { nodeData ->
                     nodeData.isFreeOrPro()
                 } == true && !ViewUtils.isUserSubscribed()
 
@@ -677,7 +677,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             return
         }
 
-        if (view == binding.profileLayout || view == binding.connectedBar.changeNodeBtn) {
+        if (view == binding.profileLayout || view == binding.connectedBar.nodeSelectionButton) {
             if (showNetworkErrorIfNeeded()) {
                 return
             }
@@ -690,7 +690,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             }
             return
         }
-        if (view == binding.disconnectRemindCard.rootRemindLayout) {
+        if (view == binding.disconnectRemindCard.remindCard) {
             EventReporter.instance().log("add_time_button_click")
             return
         }
@@ -772,7 +772,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
     private fun loadConnectResultAdMint() {
         Logger.tag("MainFragment").d("loadConnectResultAdMint")
         context?.let {
-            AdManager.instance(it).showNative("disconnect", null, "loadConnectResultAdMint")
+            AdManager.instance(it).procNativeAd("disconnect", null, "loadConnectResultAdMint")
         }
     }
 
@@ -802,7 +802,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         if (isBindingReady()) {
             when {
                 ViewUtils.isUserSubscribed() -> {
-                    binding.adContainer.nativeAdView.hide()
+                    binding.adContainer.nativeAdLayout.hide()
                     hideOkSpinAdView()
 
                 }
@@ -825,7 +825,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 val isConnected = vpnFsm().state == VpnState.Connected
                 val floatingView = binding.floatingLayout
                 context?.let { ctx ->
-                    OkSpinHelper.instance(ctx).show(
+                    OkSpinHelper.instance(ctx).showIconWithinViewGroup(
                         if (isConnected) "7570" else "7565",
                         floatingView
                     )
@@ -875,29 +875,29 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
     private fun prepareInterstitialAd(fromUser: Boolean) {
         Logger.tag("MainFragment").d("prepareInterstitialAdMint fromUser=$fromUser")
-        binding.switchLayout.prepareConnectedState(true, fromUser)
+        binding.switchLayout.notifyAdCheckerIsReady(true, fromUser)
         context?.let { ctx ->
-            val isPid = AdManager.instance(ctx).loadedInterstitialId()
+            val isPid = AdManager.instance(ctx).getInterstitialAdUnit()
             Logger.tag("MainFragment").d("prepareInterstitialAdMint isPid=$isPid")
             // The ad already loaded is this unit, so the connect flow need not wait for a load.
             if (isPid == INTERSTITIAL_AD_UNIT_ID) {
                 ConnectAdState.setFinished(true)
-                binding.switchLayout.prepareConnectedState(true, fromUser)
+                binding.switchLayout.notifyAdCheckerIsReady(true, fromUser)
             } else {
                 // A fresh load is requested only for user-started connects. Automatic reconnects
                 // rely on the fallback timer alone.
                 if (fromUser) {
-                    AdManager.instance(ctx).loadInterstitial(INTERSTITIAL_AD_UNIT_ID, onLoaded = {
+                    AdManager.instance(ctx).loadIsAd(INTERSTITIAL_AD_UNIT_ID, onAdLoaded = {
                         Logger.tag("MainFragment").d("prepareInterstitialAdMint loaded, isPid=$isPid")
                         fakeAdAbandonTimer?.cancel()
                         ConnectAdState.setFinished(true)
-                        binding.switchLayout.prepareConnectedState(true, fromUser)
+                        binding.switchLayout.notifyAdCheckerIsReady(true, fromUser)
                     })
                 }
                 // The timer lets the connected state go ahead after connectingSec seconds even if
                 // no interstitial arrives. For example, 8 gives an 8000 ms wait. A successful load
                 // cancels it first.
-                val connectingSec = RemoteConfig.instance().getConnectConfig().connectingSec
+                val connectingSec = RemoteConfig.instance().getFakeAdTimeoutContract().timeout
                 EventReporter.instance().logEventWithParam("vpn_connect_time", "ad_re_time", connectingSec.toString())
                 val fakeAdAbandonTime = connectingSec * 1000L
                 Logger.tag("MainFragment").d("prepareInterstitialAdMint fakeAdAbandonTime: $fakeAdAbandonTime")
@@ -910,7 +910,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                         // The timer can outlive the view. onPause cancels it, but the binding is
                         // still checked before use.
                         if (isBindingReady()) {
-                            binding.switchLayout.prepareConnectedState(true, fromUser)
+                            binding.switchLayout.notifyAdCheckerIsReady(true, fromUser)
                         }
                     }
                 }.start()
@@ -940,20 +940,19 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         // rating check runs at once. Otherwise it waits for onClosed and passes triggerFromAdClose
         // = true.
         val shown = context?.let { ctx ->
-            AdManager.instance(ctx).showInterstitial(
+            AdManager.instance(ctx).showIsAd(
                 "connecting",
-                onShown = {
+                onAdDisplayed = {
                     if (connectStartTime != 0L) {
                         val costTime = System.currentTimeMillis() - connectStartTime
                         EventReporter.instance().logEventWithParam("load_duration", "load_time", costTime.toString())
                     }
                 },
-                onClicked = {},
-                onClosed = {
+                onAdClicked = {},
+                onAdHidden = {
                     checkRatingDialog(fromUser, true)
                 },
-                onRevenue = {},
-                from = "showPreLoadInterstitialAd"
+                reason = "showPreLoadInterstitialAd"
             )
         } ?: false
 
@@ -980,12 +979,12 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         if (!isBindingReady()) return
 
         // Traffic text is formatted only while the connected bar can be seen.
-        if (binding.connectedBar.rootConnectedBarLayout.visibility != View.VISIBLE) return
+        if (binding.connectedBar.nodeItemRoot.visibility != View.VISIBLE) return
 
         val txRateReadable = ViewUtils.formatSpeed(txRate, true, resources)
         val rxRateReadable = ViewUtils.formatSpeed(rxRate, true, resources)
         val formatText = resources.getString(R.string.traffic_format, txRateReadable, rxRateReadable)
-        binding.connectedBar.rootConnectedBarLayout.findViewById<TextView>(R.id.trafficInfo).text = formatText
+        binding.connectedBar.nodeItemRoot.findViewById<TextView>(R.id.trafficInfo).text = formatText
     }
 
     private fun initGameFeedView() {
@@ -1098,8 +1097,8 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         Logger.tag("MainFragment").d("onSwitchButtonConnected vpnFsm().state: ${vpnFsm().state} fromUser: $fromUser")
         switchAnimating = false
         updateWhenVpnStateChanged(vpnFsm().state == VpnState.Connected)
-        updateVpnDefaultProfile(NodeHelper.getInstance().defaultNode())
-        RemoteConfig.instance().getH5IconInfo()?.let {
+        updateVpnDefaultProfile(NodeHelper.getInstance().getCurrentNode())
+        RemoteConfig.instance().getH5LinkByReferrer()?.let {
             Logger.tag("MainFragment").d("onSwitchButtonConnected autoLaunch: ${it.autoLaunch}")
             // With autoLaunch on, the interstitial is skipped and the rating flow runs directly.
             // Otherwise the interstitial runs first and leads into the rating flow.
@@ -1139,8 +1138,8 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
             context?.let {
                 // Pending loads for both units are cancelled once the app goes to the background.
-                AdManager.instance(it).cancelAd(SECONDARY_AD_UNIT_ID)
-                AdManager.instance(it).cancelAd(INTERSTITIAL_AD_UNIT_ID)
+                AdManager.instance(it).resetIsAdListener(SECONDARY_AD_UNIT_ID)
+                AdManager.instance(it).resetIsAdListener(INTERSTITIAL_AD_UNIT_ID)
             }
         }
     }
@@ -1161,7 +1160,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
-            NotificationHelper.instance(it).showNotification(title, body, button, notifyIntent)
+            NotificationHelper.instance(it).showInterruptNotification(title, body, button, notifyIntent)
         }
     }
 
@@ -1197,7 +1196,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                             popBackWhere = from
                             // A "page" pop-back starts a connection only while the connected bar
                             // is GONE, so an active connection is not toggled off.
-                            if (binding.connectedBar.rootConnectedBarLayout.visibility == View.GONE &&
+                            if (binding.connectedBar.nodeItemRoot.visibility == View.GONE &&
                                 popBackWhere == "page"
                             ) {
                                 vpnFsm().toggle(r = "initPopBackArgsObserve")
@@ -1246,11 +1245,11 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 override fun onFinish() {
 
                     val fm = hostFragmentManager()
-                    RatingDialog().apply { setOnResult {} }.let { dialog ->
+                    RatingDialog().apply { laterAction = {} }.let { dialog ->
                         navController()?.currentDestination?.let {
                             if (it.id == R.id.nav_main) {
                                 fm?.let { manager ->
-                                    dialog.showDialog(manager, "success")
+                                    dialog.showWithSource(manager, "success")
                                     EventReporter.instance().logImpression(
                                         "popups_imp",
                                         "popups_type", "rate", "popups_source", "success"
@@ -1281,7 +1280,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 return
             }
 
-            val h5IconInfo = RemoteConfig.instance().getH5IconInfo()
+            val h5IconInfo = RemoteConfig.instance().getH5LinkByReferrer()
             ViewUtils.shortcutForReferrer(selectedReferrer, h5IconInfo)?.let { shortCutInfo ->
                 Logger.tag("MainFragment").d("launchPageWhenVpnConnected openLogic -> ${shortCutInfo.openLogic}")
                 // The explicit == true treats a null autoLaunch as off, which leads to the lottery
@@ -1330,7 +1329,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
     }
 
     private fun launchLotteryPageIfNeeded() {
-        if (!RemoteConfig.instance().isLotteryOnConnectedEnabled()) {
+        if (!RemoteConfig.instance().isLotteryWhenVpnConnectedEnabled()) {
             Logger.tag("MainFragment").d("Go to Lottery Page when VPN connected was disabled.")
             return
         }
@@ -1340,7 +1339,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             return
         }
 
-        RemoteConfig.instance().getShortcutConfig().targetShortCutAppInfo()?.let {
+        RemoteConfig.instance().getLaunchH5Config()?.let {
             // A lottery shortcut is recognised by its link holding the fragment class name. Any
             // other link opens as a normal shortcut.
             if (it.link == LotteryBonusFragment::class.java.name) {
@@ -1381,7 +1380,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 if (isNativeAdExist) hideOkSpinAdView()
             }
             isOkShow -> {
-                binding.adContainer.adRootLayout.hide()
+                binding.adContainer.adCard.hide()
             }
             else -> {
                 loadNativeAd()
@@ -1390,12 +1389,12 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
     }
 
     private fun isNativeAdShowing(): Boolean {
-        return binding.adContainer.adRootLayout.visibility == View.VISIBLE
+        return binding.adContainer.adCard.visibility == View.VISIBLE
     }
 
     private fun isNativeAdExists(from: String): Boolean {
         val isAdExists = context?.let {
-            AdManager.instance(it).checkNativeAd("main").first
+            AdManager.instance(it).policyForNativeAd("main").first
         } ?: false
         Logger.tag("MainFragment").d("isNativeAdExist=$isAdExists from=$from")
         return isAdExists
@@ -1405,7 +1404,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         context?.let { ctx ->
             hideOkSpinAdView()
             // OkSpin is hidden first so both placements never show together.
-            AdManager.instance(ctx).showNative("main", binding.adContainer.adRootLayout, from)
+            AdManager.instance(ctx).procNativeAd("main", binding.adContainer.adCard, from)
         }
     }
 
@@ -1416,15 +1415,15 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
     private fun hideOkSpinAdView() {
         context?.let {
             binding.okSpinContainer.okSpinRootLayout.hide()
-            OkSpinHelper.instance(it).hide("7716")
+            OkSpinHelper.instance(it).removeWaiting("7716")
         }
     }
 
     private fun showOkSpinAd() {
-        binding.adContainer.adRootLayout.hide()
+        binding.adContainer.adCard.hide()
 
         context?.let {
-            OkSpinHelper.instance(it).show(
+            OkSpinHelper.instance(it).showIconWithinViewGroup(
                 "7716",
                 binding.okSpinContainer.adRootLayout
             )
@@ -1443,25 +1442,25 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         // Zero or negative time left, or Long.MAX_VALUE, hides the card and clears the showing
         // flag.
         if (leftTimeMs <= 0 || leftTimeMs == Long.MAX_VALUE) {
-            binding.disconnectRemindCard.rootRemindLayout.hide()
+            binding.disconnectRemindCard.remindCard.hide()
             AppPreferences.instance().setRemindCardShowing(0)
             return
         }
 
-        if (binding.connectedBar.rootConnectedBarLayout.visibility == View.VISIBLE) {
+        if (binding.connectedBar.nodeItemRoot.visibility == View.VISIBLE) {
 
             // The impression is logged only on the change from GONE to shown, not on every traffic
             // tick.
-            if (binding.disconnectRemindCard.rootRemindLayout.visibility == View.GONE) {
+            if (binding.disconnectRemindCard.remindCard.visibility == View.GONE) {
                 AppPreferences.instance().setRemindCardShowing(1)
                 EventReporter.instance().log("add_time_card_imp")
             }
 
-            binding.disconnectRemindCard.rootRemindLayout.show()
+            binding.disconnectRemindCard.remindCard.show()
         }
 
         val noNotify = rwdAddTimeContract.leftMinNotify
-        val rootView = binding.disconnectRemindCard.rootRemindLayout
+        val rootView = binding.disconnectRemindCard.remindCard
         val btnRemind = rootView.findViewById<Button>(R.id.btnRedeemTime)
         val tvRemindTime = rootView.findViewById<TextView>(R.id.remindTime)
 
@@ -1500,7 +1499,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
      * alone. Returns true only when a stop happened.
      */
     private fun forceDisconnectIfAppBackground(): Boolean {
-        val enable = RemoteConfig.instance().isForceDisconnectInBackground()
+        val enable = RemoteConfig.instance().enableForceDisconnectIfAppBackground()
         Logger.tag("MainFragment")
             .d("forceDisconnectIfAppBackground remoteConfig=$enable appStatus=${AppPreferences.instance().getAppStatus()} isSwitchBtnAnimationProgressing=$switchAnimating")
 
@@ -1538,5 +1537,15 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
     companion object {
         private const val INTERSTITIAL_AD_UNIT_ID = "YOUR_INTERSTITIAL_AD_UNIT_ID"
         private const val SECONDARY_AD_UNIT_ID = "YOUR_SECONDARY_AD_UNIT_ID"
+
+        internal fun getGameFeedLiveData(fragment: MainFragment) = fragment.gameFeedLiveData
+
+        internal fun getFakeAdAbandonTimer(fragment: MainFragment) = fragment.fakeAdAbandonTimer
+
+        internal fun setConnectStartTime(fragment: MainFragment, time: Long) {
+            fragment.connectStartTime = time
+        }
+
+        internal fun reportConnectDurationFor(fragment: MainFragment) = fragment.appHistoricalVpnConnectTime()
     }
 }

@@ -11,15 +11,15 @@ import android.view.ViewGroup
 import base.BaseFragment
 import com.app.lib.database.ProfileRepository
 import com.app.lib.protocol.aidl.TrafficStats
-import com.t.p.databinding.FragmentUsageReportBinding
+import app.ui.binding.UsageReportBinding as FragmentUsageReportBinding
 import com.t.p.helper.AppPreferences
 import com.vast.vpn.pro.R
 import logging.Logger
 import timeformat.formatDuration
 import utils.formatTraffic
-import utils.hide
-import utils.isAdFree
-import utils.show
+import app.views.hide
+import app.views.ViewUtils.isUserSubscribed as isAdFree
+import app.views.show
 
 class UsageReportFragment :
     BaseFragment<FragmentUsageReportBinding>(R.layout.fragment_usage_report) {
@@ -35,7 +35,7 @@ class UsageReportFragment :
         Logger.tag("UsageReportFragment").d("showNativeAdMint")
         // Returns without showing an ad when the fragment is no longer attached.
         val context = this.context ?: return
-        AppLovinAdHelper.getInstance(context).showNativeAd("disconnect", binding.adContainer.adLayout, "showNativeAdMint")
+        AppLovinAdHelper.getInstance(context).procNativeAd("disconnect", binding.adContainer.adCard, "showNativeAdMint")
     }
 
     private fun loadNativeAd() {
@@ -122,7 +122,7 @@ class UsageReportFragment :
     override fun onPause() {
         super.onPause()
         val context = this.context ?: return
-        AppLovinAdHelper.getInstance(context).showNativeAd("disconnect", null, "UsageReportFragment.onPause")
+        AppLovinAdHelper.getInstance(context).procNativeAd("disconnect", null, "UsageReportFragment.onPause")
     }
 
     override fun onResume() {
@@ -137,7 +137,7 @@ class UsageReportFragment :
         // Ad-free users only have the native ad view hidden; the OkSpin container is left
         // untouched in that branch.
         if (isAdFree()) {
-            val nativeAdView = binding.adContainer.nativeAdView
+            val nativeAdView = binding.adContainer.nativeAdLayout
             nativeAdView.hide()
         } else {
             showNativeAd()

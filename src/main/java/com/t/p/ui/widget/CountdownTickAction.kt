@@ -1,7 +1,7 @@
 package com.t.p.ui.widget
 
 import com.vast.vpn.pro.R
-import ph.Logger
+import logging.Logger
 
 /**
  * Holds the layout so each tick writes to that instance's message.

@@ -10,10 +10,10 @@ import android.view.MotionEvent
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.airbnb.lottie.LottieDrawable
 import com.vast.vpn.pro.R
-import ph.Logger
+import logging.Logger
 import app.ui.binding.SwitchButtonLayoutBinding
 import app.views.makeInvisible
-import app.views.makeVisible
+import app.views.show as makeVisible
 
 class SwitchButtonLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
 

@@ -49,7 +49,7 @@ data class MaxNativeAdInfo(
   @Synchronized
   fun dump() {
     var dump = ""
-    dump += " Dump adUnit=${AppLovinAdHelper.getAdUnitName(adUnitId)}"
+    dump += " Dump adUnit=${AppLovinAdHelper.adUnitName(adUnitId)}"
     dump += " l=$isLoadingNow"
     dump += " d=$dirty"
     dump += " #{${ViewUtils.toHexString(nativeAdLoader.hashCode())}}"

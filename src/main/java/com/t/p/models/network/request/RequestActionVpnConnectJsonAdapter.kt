@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import qb.c_2
+import com.squareup.moshi.internal.Util
 
 class RequestActionVpnConnectJsonAdapter(moshi: Moshi) :
     JsonAdapter<RequestActionVpnConnect>() {
@@ -54,7 +54,7 @@ class RequestActionVpnConnectJsonAdapter(moshi: Moshi) :
     }
 
     override fun fromJson(reader: JsonReader): RequestActionVpnConnect {
-        reader.b()
+        reader.beginObject()
         // Each field starts null so that, after the loop, any required key that never appeared can
         // be detected.
         var ip: String? = null
@@ -69,93 +69,93 @@ class RequestActionVpnConnectJsonAdapter(moshi: Moshi) :
         var isNew: String? = null
         var region: String? = null
         var locName: String? = null
-        while (reader.l()) {
+        while (reader.hasNext()) {
             // A key repeated in the input is assigned again, so its last value wins; names not in
             // options give -1 and set no field.
-            when (reader.N(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.V()
-                    reader.W()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 // An explicit JSON null for a field throws here, rather than being left to the
                 // missing-key check after the loop.
-                0 -> ip = stringAdapter.fromJson(reader) ?: throw c_2.v(
+                0 -> ip = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "ip", "ip", reader
                 )
 
                 1 -> regionBefore = stringAdapter.fromJson(reader) ?: throw
-                        c_2.v("regionBefore", "regionBefore", reader)
+                        Util.unexpectedNull("regionBefore", "regionBefore", reader)
 
                 2 -> vpnProtocol = intAdapter.fromJson(reader) ?: throw
-                        c_2.v("vpnProtocol", "vpnProtocol", reader)
+                        Util.unexpectedNull("vpnProtocol", "vpnProtocol", reader)
 
                 3 -> connectResult = intAdapter.fromJson(reader) ?: throw
-                        c_2.v("connectResult", "connectResult", reader)
+                        Util.unexpectedNull("connectResult", "connectResult", reader)
 
                 4 -> connectTime = longAdapter.fromJson(reader) ?: throw
-                        c_2.v("connectTime", "connectTime", reader)
+                        Util.unexpectedNull("connectTime", "connectTime", reader)
 
                 5 -> connectNode = stringAdapter.fromJson(reader) ?: throw
-                        c_2.v("connectNode", "connectNode", reader)
+                        Util.unexpectedNull("connectNode", "connectNode", reader)
 
                 6 -> apkVersion = stringAdapter.fromJson(reader) ?: throw
-                        c_2.v("apkVersion", "apkVersion", reader)
+                        Util.unexpectedNull("apkVersion", "apkVersion", reader)
 
                 7 -> network = stringAdapter.fromJson(reader) ?: throw
-                        c_2.v("network", "network", reader)
+                        Util.unexpectedNull("network", "network", reader)
 
                 8 -> language = stringAdapter.fromJson(reader) ?: throw
-                        c_2.v("language", "language", reader)
+                        Util.unexpectedNull("language", "language", reader)
 
                 // isNew goes through the string adapter, not a boolean one, so its JSON value is
                 // expected to be a string.
                 9 -> isNew = stringAdapter.fromJson(reader) ?: throw
-                        c_2.v("isNew", "isNew", reader)
+                        Util.unexpectedNull("isNew", "isNew", reader)
 
                 10 -> region = stringAdapter.fromJson(reader) ?: throw
-                        c_2.v("region", "region", reader)
+                        Util.unexpectedNull("region", "region", reader)
 
                 11 -> locName = stringAdapter.fromJson(reader) ?: throw
-                        c_2.v("locName", "locName", reader)
+                        Util.unexpectedNull("locName", "locName", reader)
             }
         }
-        reader.j()
+        reader.endObject()
         // Every field is required: any key absent from the object makes construction throw, naming
         // that field.
         return RequestActionVpnConnect(
-            ip = ip ?: throw c_2.n("ip", "ip", reader),
+            ip = ip ?: throw Util.missingProperty("ip", "ip", reader),
             regionBefore = regionBefore ?: throw
-                    c_2.n("regionBefore", "regionBefore", reader),
+                    Util.missingProperty("regionBefore", "regionBefore", reader),
             vpnProtocol = vpnProtocol ?: throw
-                    c_2.n("vpnProtocol", "vpnProtocol", reader),
+                    Util.missingProperty("vpnProtocol", "vpnProtocol", reader),
             connectResult = connectResult
-                ?: throw c_2.n(
+                ?: throw Util.missingProperty(
                     "connectResult", "connectResult",
                     reader
                 ),
-            connectTime = connectTime ?: throw c_2.n(
+            connectTime = connectTime ?: throw Util.missingProperty(
                 "connectTime",
                 "connectTime", reader
             ),
             connectNode = connectNode
-                ?: throw c_2.n(
+                ?: throw Util.missingProperty(
                     "connectNode", "connectNode",
                     reader
                 ),
             apkVersion = apkVersion
-                ?: throw c_2.n("apkVersion", "apkVersion", reader),
-            network = network ?: throw c_2.n(
+                ?: throw Util.missingProperty("apkVersion", "apkVersion", reader),
+            network = network ?: throw Util.missingProperty(
                 "network", "network",
                 reader
             ),
-            language = language ?: throw c_2.n(
+            language = language ?: throw Util.missingProperty(
                 "language", "language",
                 reader
             ),
-            isNew = isNew ?: throw c_2.n("isNew", "isNew", reader),
-            region = region ?: throw c_2.n("region", "region", reader),
-            locName = locName ?: throw c_2.n(
+            isNew = isNew ?: throw Util.missingProperty("isNew", "isNew", reader),
+            region = region ?: throw Util.missingProperty("region", "region", reader),
+            locName = locName ?: throw Util.missingProperty(
                 "locName", "locName",
                 reader
             )
@@ -171,32 +171,32 @@ class RequestActionVpnConnectJsonAdapter(moshi: Moshi) :
                         ".nullSafe() to write nullable values."
             )
         }
-        writer.b()
+        writer.beginObject()
         // All twelve keys are always written, in the same order as options.
-        writer.v("ip")
+        writer.name("ip")
         stringAdapter.toJson(writer, connect.ip)
-        writer.v("regionBefore")
+        writer.name("regionBefore")
         stringAdapter.toJson(writer, connect.regionBefore)
-        writer.v("vpnProtocol")
+        writer.name("vpnProtocol")
         intAdapter.toJson(writer, connect.vpnProtocol)
-        writer.v("connectResult")
+        writer.name("connectResult")
         intAdapter.toJson(writer, connect.connectResult)
-        writer.v("connectTime")
+        writer.name("connectTime")
         longAdapter.toJson(writer, connect.connectTime)
-        writer.v("connectNode")
+        writer.name("connectNode")
         stringAdapter.toJson(writer, connect.connectNode)
-        writer.v("apkVersion")
+        writer.name("apkVersion")
         stringAdapter.toJson(writer, connect.apkVersion)
-        writer.v("network")
+        writer.name("network")
         stringAdapter.toJson(writer, connect.network)
-        writer.v("language")
+        writer.name("language")
         stringAdapter.toJson(writer, connect.language)
-        writer.v("isNew")
+        writer.name("isNew")
         stringAdapter.toJson(writer, connect.isNew)
-        writer.v("region")
+        writer.name("region")
         stringAdapter.toJson(writer, connect.region)
-        writer.v("locName")
+        writer.name("locName")
         stringAdapter.toJson(writer, connect.locName)
-        writer.k()
+        writer.endObject()
     }
 }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi adapter for RequestAdConvertInfo. All ten properties are required and non-null, so there
@@ -20,9 +20,9 @@ class RequestAdConvertInfoJsonAdapter(moshi: Moshi) : JsonAdapter<RequestAdConve
      * One String adapter serves all eight string fields. The name argument only labels error
      * messages.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "appEventType")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "lat")
-    private val doubleAdapter = moshi.adapter(Double::class.java, emptySet(), "timestamp")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "appEventType")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "lat")
+    private val doubleAdapter: JsonAdapter<Double> = moshi.adapter(Double::class.java, emptySet(), "timestamp")
 
     override fun fromJson(reader: JsonReader): RequestAdConvertInfo {
         var appEventType: String? = null

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.Util
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class RequestCommonBodyJsonAdapter constructor(moshi: Moshi) : JsonAdapter<RequestCommonBody>() {
@@ -15,8 +15,8 @@ class RequestCommonBodyJsonAdapter constructor(moshi: Moshi) : JsonAdapter<Reque
     @Volatile
     private var constructorRef: Constructor<RequestCommonBody>? = null
     private val options: JsonReader.Options = JsonReader.Options.of("version_name", "version_code", "r", "l", "d", "timestamp", "pkg", "client_info")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "version_name")
-    private val longAdapter = moshi.adapter(Long::class.java, emptySet(), "timestamp")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "version_name")
+    private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.java, emptySet(), "timestamp")
 
     override fun fromJson(reader: JsonReader): RequestCommonBody {
         var version_name: String? = null

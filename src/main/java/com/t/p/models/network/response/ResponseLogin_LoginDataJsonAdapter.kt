@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.t.p.models.network.response.ResponseLogin.LoginData
-import json.JsonErrors
+import com.squareup.moshi.internal.Util
 import java.util.Objects
 
 class ResponseLogin_LoginDataJsonAdapter(
@@ -45,13 +45,13 @@ class ResponseLogin_LoginDataJsonAdapter(
                     // A JSON null fails here, at its position. An absent key is caught after
                     // endObject instead.
                     if (sessionId == null) {
-                        throw JsonErrors.unexpectedNull("sessionId", "sessionId", reader)
+                        throw Util.unexpectedNull("sessionId", "sessionId", reader)
                     }
                 }
                 1 -> {
                     userId = stringAdapter.fromJson(reader)
                     if (userId == null) {
-                        throw JsonErrors.unexpectedNull("userId", "userId", reader)
+                        throw Util.unexpectedNull("userId", "userId", reader)
                     }
                 }
             }
@@ -59,10 +59,10 @@ class ResponseLogin_LoginDataJsonAdapter(
         reader.endObject()
         // An absent key leaves its local null. If a key appears twice, the last value wins.
         if (sessionId == null) {
-            throw JsonErrors.missingProperty("sessionId", "sessionId", reader)
+            throw Util.missingProperty("sessionId", "sessionId", reader)
         }
         if (userId == null) {
-            throw JsonErrors.missingProperty("userId", "userId", reader)
+            throw Util.missingProperty("userId", "userId", reader)
         }
         return LoginData(sessionId, userId)
     }

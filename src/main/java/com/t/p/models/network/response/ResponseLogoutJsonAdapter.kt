@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import json.JsonErrors
+import com.squareup.moshi.internal.Util
 import java.util.Objects
 
 internal class ResponseLogoutJsonAdapter(
@@ -51,13 +51,13 @@ internal class ResponseLogoutJsonAdapter(
                     // Each error names the Kotlin property, then the JSON key. An explicit null
                     // fails immediately, before the rest of the object is read.
                     if (headData == null) {
-                        throw JsonErrors.unexpectedNull("headData", "head", reader)
+                        throw Util.unexpectedNull("headData", "head", reader)
                     }
                 }
                 1 -> {
                     encData = stringAdapter.fromJson(reader)
                     if (encData == null) {
-                        throw JsonErrors.unexpectedNull("encData", "data", reader)
+                        throw Util.unexpectedNull("encData", "data", reader)
                     }
                 }
             }
@@ -66,8 +66,8 @@ internal class ResponseLogoutJsonAdapter(
         // Absent keys are detected only after endObject, so keys may come in any order. A
         // duplicate key keeps its last value.
         return ResponseLogout(
-            headData = headData ?: throw JsonErrors.missingProperty("headData", "head", reader),
-            encData = encData ?: throw JsonErrors.missingProperty("encData", "data", reader)
+            headData = headData ?: throw Util.missingProperty("headData", "head", reader),
+            encData = encData ?: throw Util.missingProperty("encData", "data", reader)
         )
     }
 

@@ -27,7 +27,7 @@ data class ResponseMyPurchased(
      */
     fun parsedData(): OrdersData = encData?.run {
         val jsonString = Houdini.instance.decrypt(headData.time, this)
-        val adapter = ResponseMyPurchased_OrdersDataJsonAdapter(ApiClient.lazyInstance)
+        val adapter = ResponseMyPurchased_OrdersDataJsonAdapter(ApiClient.getMoshi())
         try {
             adapter.fromJson(jsonString) ?: OrdersData.asEmpty()
         } catch (e: Exception) {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import json.JsonErrors
+import com.squareup.moshi.internal.Util
 import java.util.Objects
 
 internal class ResponseMyPurchasedJsonAdapter(
@@ -53,13 +53,13 @@ internal class ResponseMyPurchasedJsonAdapter(
                     // An explicit JSON null throws here. Errors cite the property name, then the
                     // JSON key.
                     if (headData == null) {
-                        throw JsonErrors.unexpectedNull("headData", "head", reader)
+                        throw Util.unexpectedNull("headData", "head", reader)
                     }
                 }
                 1 -> {
                     encData = stringAdapter.fromJson(reader)
                     if (encData == null) {
-                        throw JsonErrors.unexpectedNull("encData", "data", reader)
+                        throw Util.unexpectedNull("encData", "data", reader)
                     }
                 }
             }
@@ -68,8 +68,8 @@ internal class ResponseMyPurchasedJsonAdapter(
         // A missing key is only found once the whole object is consumed. If a key repeats, its
         // last occurrence wins.
         return ResponseMyPurchased(
-            headData = headData ?: throw JsonErrors.missingProperty("headData", "head", reader),
-            encData = encData ?: throw JsonErrors.missingProperty("encData", "data", reader)
+            headData = headData ?: throw Util.missingProperty("headData", "head", reader),
+            encData = encData ?: throw Util.missingProperty("encData", "data", reader)
         )
     }
 

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.t.p.models.network.response.ResponseMyPurchased.OrdersData
-import json.JsonErrors
+import com.squareup.moshi.internal.Util
 import java.util.Objects
 
 class ResponseMyPurchased_OrdersDataJsonAdapter(
@@ -46,7 +46,7 @@ class ResponseMyPurchased_OrdersDataJsonAdapter(
                     subscriptions = listOfSubscriptionDataAdapter.fromJson(reader)
                     // A JSON null list throws. An empty array is accepted as an empty list.
                     if (subscriptions == null) {
-                        throw JsonErrors.unexpectedNull("subscriptions", "subscriptions", reader)
+                        throw Util.unexpectedNull("subscriptions", "subscriptions", reader)
                     }
                 }
             }
@@ -54,7 +54,7 @@ class ResponseMyPurchased_OrdersDataJsonAdapter(
         reader.endObject()
         // An absent "subscriptions" key fails only after endObject.
         return OrdersData(
-            subscriptions = subscriptions ?: throw JsonErrors.missingProperty("subscriptions", "subscriptions", reader)
+            subscriptions = subscriptions ?: throw Util.missingProperty("subscriptions", "subscriptions", reader)
         )
     }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import qb.c_2
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes the two-key envelope. Both keys are required, and neither may hold JSON null.
@@ -34,9 +34,9 @@ class ResponseNodeConnectProJsonAdapter(
       when (reader.selectName(options)) {
         // An explicit JSON null fails here, while a missing key fails only after the whole object
         // has been read.
-        0 -> headData = commonHeadDataAdapter.fromJson(reader) ?: throw c_2.v("headData",
+        0 -> headData = commonHeadDataAdapter.fromJson(reader) ?: throw Util.unexpectedNull("headData",
             "head", reader)
-        1 -> encData = stringAdapter.fromJson(reader) ?: throw c_2.v("encData",
+        1 -> encData = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("encData",
             "data", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -47,8 +47,8 @@ class ResponseNodeConnectProJsonAdapter(
     }
     reader.endObject()
     return ResponseNodeConnectPro(
-        headData = headData ?: throw c_2.n("headData", "head", reader),
-        encData = encData ?: throw c_2.n("encData", "data", reader)
+        headData = headData ?: throw Util.missingProperty("headData", "head", reader),
+        encData = encData ?: throw Util.missingProperty("encData", "data", reader)
     )
   }
 

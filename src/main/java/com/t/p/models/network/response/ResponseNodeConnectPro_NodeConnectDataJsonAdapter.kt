@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import qb.c_2
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -61,45 +61,45 @@ class ResponseNodeConnectPro_NodeConnectDataJsonAdapter(
         0 -> {
           // An explicit null for a required key fails here. A key that never appears fails only
           // when the object is built.
-          vpnType = intAdapter.fromJson(reader) ?: throw c_2.v("vpnType", "vpnType",
+          vpnType = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("vpnType", "vpnType",
               reader)
         }
         1 -> {
-          nodeIp = stringAdapter.fromJson(reader) ?: throw c_2.v("nodeIp", "nodeIp",
+          nodeIp = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("nodeIp", "nodeIp",
               reader)
         }
         2 -> {
-          nodePort = stringAdapter.fromJson(reader) ?: throw c_2.v("nodePort",
+          nodePort = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("nodePort",
               "nodePort", reader)
         }
         3 -> {
-          encryptMethod = stringAdapter.fromJson(reader) ?: throw c_2.v("encryptMethod",
+          encryptMethod = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("encryptMethod",
               "encryptMethod", reader)
         }
         4 -> {
-          username = stringAdapter.fromJson(reader) ?: throw c_2.v("username",
+          username = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("username",
               "username", reader)
         }
         5 -> {
-          password = stringAdapter.fromJson(reader) ?: throw c_2.v("password",
+          password = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("password",
               "password", reader)
         }
         6 -> {
-          proto = stringAdapter.fromJson(reader) ?: throw c_2.v("proto", "proto",
+          proto = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("proto", "proto",
               reader)
         }
         7 -> {
-          ca = stringAdapter.fromJson(reader) ?: throw c_2.v("ca", "ca", reader)
+          ca = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("ca", "ca", reader)
         }
         8 -> {
-          cert = stringAdapter.fromJson(reader) ?: throw c_2.v("cert", "cert", reader)
+          cert = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("cert", "cert", reader)
         }
         9 -> {
-          priKey = stringAdapter.fromJson(reader) ?: throw c_2.v("priKey", "priKey",
+          priKey = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("priKey", "priKey",
               reader)
         }
         10 -> {
-          tlsCrypt = stringAdapter.fromJson(reader) ?: throw c_2.v("tlsCrypt",
+          tlsCrypt = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tlsCrypt",
               "tlsCrypt", reader)
         }
         11 -> {
@@ -121,18 +121,18 @@ class ResponseNodeConnectPro_NodeConnectDataJsonAdapter(
     // enough.
     if (mask0 == 0xfffff7ff.toInt()) {
       return ResponseNodeConnectPro.NodeConnectData(
-          vpnType = vpnType ?: throw c_2.n("vpnType", "vpnType", reader),
-          nodeIp = nodeIp ?: throw c_2.n("nodeIp", "nodeIp", reader),
-          nodePort = nodePort ?: throw c_2.n("nodePort", "nodePort", reader),
-          encryptMethod = encryptMethod ?: throw c_2.n("encryptMethod",
+          vpnType = vpnType ?: throw Util.missingProperty("vpnType", "vpnType", reader),
+          nodeIp = nodeIp ?: throw Util.missingProperty("nodeIp", "nodeIp", reader),
+          nodePort = nodePort ?: throw Util.missingProperty("nodePort", "nodePort", reader),
+          encryptMethod = encryptMethod ?: throw Util.missingProperty("encryptMethod",
               "encryptMethod", reader),
-          username = username ?: throw c_2.n("username", "username", reader),
-          password = password ?: throw c_2.n("password", "password", reader),
-          proto = proto ?: throw c_2.n("proto", "proto", reader),
-          ca = ca ?: throw c_2.n("ca", "ca", reader),
-          cert = cert ?: throw c_2.n("cert", "cert", reader),
-          priKey = priKey ?: throw c_2.n("priKey", "priKey", reader),
-          tlsCrypt = tlsCrypt ?: throw c_2.n("tlsCrypt", "tlsCrypt", reader),
+          username = username ?: throw Util.missingProperty("username", "username", reader),
+          password = password ?: throw Util.missingProperty("password", "password", reader),
+          proto = proto ?: throw Util.missingProperty("proto", "proto", reader),
+          ca = ca ?: throw Util.missingProperty("ca", "ca", reader),
+          cert = cert ?: throw Util.missingProperty("cert", "cert", reader),
+          priKey = priKey ?: throw Util.missingProperty("priKey", "priKey", reader),
+          tlsCrypt = tlsCrypt ?: throw Util.missingProperty("tlsCrypt", "tlsCrypt", reader),
           lastUpdate = lastUpdate
       )
     } else {
@@ -144,21 +144,21 @@ class ResponseNodeConnectPro_NodeConnectDataJsonAdapter(
           String::class.java, String::class.java, String::class.java, String::class.java,
           String::class.java, String::class.java, String::class.java, String::class.java,
           String::class.java, String::class.java, Long::class.javaObjectType, Int::class.javaPrimitiveType,
-          c_2.c).also { this.constructorRef = it }
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // Because mask0 still has bit 11 set, the constructor applies lastUpdate's declared default
       // and ignores the null passed for it.
       return localConstructor.newInstance(
-          vpnType ?: throw c_2.n("vpnType", "vpnType", reader),
-          nodeIp ?: throw c_2.n("nodeIp", "nodeIp", reader),
-          nodePort ?: throw c_2.n("nodePort", "nodePort", reader),
-          encryptMethod ?: throw c_2.n("encryptMethod", "encryptMethod", reader),
-          username ?: throw c_2.n("username", "username", reader),
-          password ?: throw c_2.n("password", "password", reader),
-          proto ?: throw c_2.n("proto", "proto", reader),
-          ca ?: throw c_2.n("ca", "ca", reader),
-          cert ?: throw c_2.n("cert", "cert", reader),
-          priKey ?: throw c_2.n("priKey", "priKey", reader),
-          tlsCrypt ?: throw c_2.n("tlsCrypt", "tlsCrypt", reader),
+          vpnType ?: throw Util.missingProperty("vpnType", "vpnType", reader),
+          nodeIp ?: throw Util.missingProperty("nodeIp", "nodeIp", reader),
+          nodePort ?: throw Util.missingProperty("nodePort", "nodePort", reader),
+          encryptMethod ?: throw Util.missingProperty("encryptMethod", "encryptMethod", reader),
+          username ?: throw Util.missingProperty("username", "username", reader),
+          password ?: throw Util.missingProperty("password", "password", reader),
+          proto ?: throw Util.missingProperty("proto", "proto", reader),
+          ca ?: throw Util.missingProperty("ca", "ca", reader),
+          cert ?: throw Util.missingProperty("cert", "cert", reader),
+          priKey ?: throw Util.missingProperty("priKey", "priKey", reader),
+          tlsCrypt ?: throw Util.missingProperty("tlsCrypt", "tlsCrypt", reader),
           lastUpdate,
           mask0,
           null

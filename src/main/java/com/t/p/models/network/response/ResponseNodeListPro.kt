@@ -3,10 +3,11 @@ package com.t.p.models.network.response
 import android.os.Parcel
 import android.os.Parcelable
 import com.app.lib.common.Houdini
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import json.MoshiProvider
+import app.api.ApiClient
 
 @JsonClass(generateAdapter = true)
 data class  ResponseNodeListPro(
@@ -172,6 +173,8 @@ data class  ResponseNodeListPro(
 
         fun isFreeOrPro() = isFree() || isPro()
 
+        val isFreeOrPro: Boolean @JvmName("isFreeOrProValue") get() = isFreeOrPro()
+
         // Example: nodeType 20 makes isFreeOrVest true and isFreeOrPro false.
         fun isVest() = nodeType == 10 || nodeType == 20
 
@@ -218,7 +221,7 @@ data class  ResponseNodeListPro(
 
             fun asEmpty(): NodeData =
                 object : TypeToken<NodeData>(){}.type.run {
-                    wa.e_2().j("{}" ,this)
+                    Gson().fromJson<NodeData>("{}" ,this)
                 }
 
             @JvmField
@@ -260,7 +263,7 @@ data class  ResponseNodeListPro(
             // headData.time is passed to decrypt together with the payload. This call is outside
             // the try, so its exceptions propagate.
             val decData = Houdini.instance.decrypt(headData.time, encData)
-            val adapter = ResponseNodeListPro_DetailDataJsonAdapter(MoshiProvider.lazyInstance)
+            val adapter = ResponseNodeListPro_DetailDataJsonAdapter(ApiClient.getMoshi())
             try {
                 adapter.fromJson(decData)
             } catch (e: Exception) {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import qb.c_2
+import com.squareup.moshi.internal.Util
 
 class ResponseNodeListProJsonAdapter(
     moshi: Moshi,
@@ -35,7 +35,7 @@ class ResponseNodeListProJsonAdapter(
                     headData = commonHeadDataAdapter.fromJson(reader)
                     // An explicit null "head" fails at once; a missing one fails after the loop.
                     if (headData == null) {
-                        throw c_2.v(
+                        throw Util.unexpectedNull(
                             "headData",
                             "head", reader
                         )
@@ -49,7 +49,7 @@ class ResponseNodeListProJsonAdapter(
         }
         reader.endObject()
         return ResponseNodeListPro(
-            headData = headData ?: throw c_2.n(
+            headData = headData ?: throw Util.missingProperty(
                     "headData",
             "head", reader
         ),

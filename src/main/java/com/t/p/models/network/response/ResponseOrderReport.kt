@@ -24,7 +24,7 @@ data class ResponseOrderReport(
   fun parsedData(): UserSubscribeAllInfo {
     val data =  encData?.let {
       val json = Houdini.instance.decrypt(headData.time, it)
-      val adapter = UserSubscribeAllInfoJsonAdapter(ApiClient.lazyInstance())
+      val adapter = UserSubscribeAllInfoJsonAdapter(ApiClient.getMoshi())
       try {
         adapter.fromJson(json) ?: UserSubscribeAllInfo()
       } catch (e: Exception) {

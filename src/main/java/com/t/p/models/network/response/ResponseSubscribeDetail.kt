@@ -19,7 +19,7 @@ data class ResponseSubscribeDetail(
         // exception from fromJson. decrypt runs outside the try, so its failures propagate.
         return encData?.let {
             val plain = Houdini.instance.decrypt(headData.time, encData)
-            val adapter = UserSubscribeAllInfoJsonAdapter(ApiClient.lazyInstance)
+            val adapter = UserSubscribeAllInfoJsonAdapter(ApiClient.getMoshi())
             try {
                 adapter.fromJson(plain) ?: UserSubscribeAllInfo()
             } catch (e: Exception) {

@@ -16,11 +16,11 @@ import app.node.NodeListAdapter
 import app.node.NodeListAdapter.NodeItem
 import app.views.ViewUtils
 import base.BaseFragment
-import com.t.p.databinding.FragmentVpnProfileListBinding
+import app.ui.binding.VpnProfileListBinding as FragmentVpnProfileListBinding
 import com.t.p.helper.AppPreferences
 import com.t.p.models.network.response.ResponseNodeListPro
-import delegates.WeakDelegate
-import errors.ApiErrorLogger
+import util.WeakProperty as WeakDelegate
+import reporting.ApiErrorLogger
 import logging.Logger
 import com.vast.vpn.pro.R
 
@@ -39,7 +39,7 @@ class ProfileListFragment : BaseFragment<FragmentVpnProfileListBinding>(R.layout
         val purchaseToken = AppPreferences.getInstance().getLoginStatus().userSubscribeAllInfo?.subscription?.purchaseToken ?: ""
         var id = AppPreferences.getInstance().getLoginStatus().userSubscribeAllInfo?.subscription?.orderId ?: ""
         val profileId: String = viewModel.profileId
-        val isFreeNode = selectedNodeData.isFreeOrPro && !ViewUtils.isPro()
+        val isFreeNode = selectedNodeData.isFreeOrPro() && !ViewUtils.isPro()
         // free nodes are requested without a purchase token
         var pt = ""
         if (isFreeNode) {
@@ -68,9 +68,9 @@ class ProfileListFragment : BaseFragment<FragmentVpnProfileListBinding>(R.layout
             helper.selectNode(selectedNodeData)
             if (!vpnManager.checkNetworkAvailable()) {
                 helper.getNodeConnectInfo(
-                    selectedNodeData = selectedNodeData,
-                    profileId = profileId,
-                    pt = pt,
+                    node = selectedNodeData,
+                    deviceId = profileId,
+                    purchaseToken = pt,
                     orderId = id,
                     onDataReady = {
                         if (it == null) {
@@ -80,9 +80,9 @@ class ProfileListFragment : BaseFragment<FragmentVpnProfileListBinding>(R.layout
                         nodes = NodeHelper.getInstance().buildNodeItems(AppPreferences.getInstance().getVpnNodeItemsPro())
                         adapter?.updateData(nodes)
                         
-                        vpnManager.toggleVpnSwitch(true, true, from = "ProfileListFragment.onDataReady")
+                        vpnManager.toggleVpnSwitch(true, true, reason = "ProfileListFragment.onDataReady")
                     },
-                    onConnectError = { errRetryCount, failNodeUuid, apiType, requestTid, requestTime, exceptionMsg ->
+                    onDataFetchError = { errRetryCount, failNodeUuid, apiType, requestTid, requestTime, exceptionMsg ->
                         weakContext?.let { context ->
                             ToastHelper.getInstance().showResource(context, R.string.connect_error_desc, "0x971241")
                         }
@@ -118,7 +118,7 @@ class ProfileListFragment : BaseFragment<FragmentVpnProfileListBinding>(R.layout
         binding.profileList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         binding.profileList.itemAnimator = DefaultItemAnimator()
         binding.profileList.adapter = adapter
-        adapter?.setOnItemClickListener(itemClickListener)
+        adapter?.setOnNodeSelected(itemClickListener)
 
         NodeHelper.getInstance().observeNodeList(this) { onDataReady(it) }
 
@@ -143,11 +143,11 @@ class ProfileListFragment : BaseFragment<FragmentVpnProfileListBinding>(R.layout
     override fun onDestroyView() {
         nodes.clear()
         // A no-op listener means a click that arrives after the view is gone does nothing.
-        adapter?.setOnItemClickListener { _ -> }
+        adapter?.setOnNodeSelected { _ -> }
         val weakContext by WeakDelegate { context }
         weakContext?.let { context ->
             // mark old native ad dirty
-            val nodeId = adapter?.selectedNodeId
+            val nodeId = adapter?.getAdKey()
             // selectedNodeId is null when no node is selected; then only a warning is logged.
             if (nodeId != null) {
                 AppLovinAdHelper.getInstance(context).markNativeAdDirty(nodeId)
@@ -167,7 +167,7 @@ class ProfileListFragment : BaseFragment<FragmentVpnProfileListBinding>(R.layout
         /**
          * The argument is ignored; items are always rebuilt from preferences.
          */
-        private fun ProfileListFragment.onDataReady(vpnNodeItems: List<*>) {
+        private fun ProfileListFragment.onDataReady(vpnNodeItems: List<*>?) {
             nodes = NodeHelper.getInstance().buildNodeItems(AppPreferences.getInstance().getVpnNodeItemsPro())
             adapter?.updateData(nodes)
         }

@@ -1,0 +1,4 @@
+package errors
+
+/** An exception that carries only a message, for logging. */
+class MessageException(message: String) : Exception(message)

@@ -1,0 +1,6 @@
+package flags
+
+/** A flag that is set or not. */
+interface Flag {
+    fun isSet(): Boolean
+}

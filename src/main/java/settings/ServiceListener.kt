@@ -1,0 +1,8 @@
+package settings
+
+import store.PreferenceStore
+
+/** Told about each write to a PreferenceStore it is registered with. */
+interface ServiceListener {
+    fun onPreferenceDataStoreChanged(dataStore: PreferenceStore, key: String)
+}

@@ -1,0 +1,17 @@
+package vpn
+
+/**
+ * State of the VPN connection. Its ordinal crosses the service binder (ServiceBridge2.getState()
+ * sends it, IVpnService.state is read back as it), so the order is fixed.
+ */
+enum class VpnState {
+    Idle, Connecting, Connected, Stopping, Stopped, AuthFailed, Timeout, Revoke;
+
+    /** A connection is being made or is up. */
+    val isActive: Boolean get() = this == Connecting || this == Connected
+
+    @get:JvmName("connected")
+    val isConnected: Boolean get() = this == Connected
+
+    fun isConnected(): Boolean = this == Connected
+}

@@ -1,0 +1,45 @@
+package testsupport
+
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.Socket
+import java.net.URL
+
+/**
+ * The backend stand-in (stubs/backend/server.py) on the port that surefire's vpn.api.baseUrl
+ * names: started once for the test JVM, stopped when it exits.
+ */
+object Backend {
+    val baseUrl: String = System.getProperty("vpn.api.baseUrl") ?: "http://127.0.0.1:18089/"
+    private val port = URL(baseUrl).port
+
+    fun start() {
+        if (listening()) return
+        val process = ProcessBuilder("/usr/bin/python3", "stubs/backend/server.py", "--port", "$port")
+            .redirectErrorStream(true).start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        val output = process.inputStream.bufferedReader()
+        output.readLine()
+        Thread { output.forEachLine { } }.apply { isDaemon = true }.start()
+        check(listening()) { "backend stand-in did not start" }
+    }
+
+    /** A test-only call of the stand-in (e.g. /test/purchases), plain JSON both ways. */
+    fun post(path: String, json: String): String {
+        val connection = URL(baseUrl + path.removePrefix("/")).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        return connection.inputStream.bufferedReader().use { it.readText() }
+    }
+
+    fun get(path: String): String =
+        URL(baseUrl + path.removePrefix("/")).openStream().bufferedReader().use { it.readText() }
+
+    private fun listening() = try {
+        Socket("127.0.0.1", port).close(); true
+    } catch (e: IOException) {
+        false
+    }
+}
