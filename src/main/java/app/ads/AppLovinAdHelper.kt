@@ -505,6 +505,8 @@ class AppLovinAdHelper private constructor(private val context: Context) {
     private val interstitialInfos = mutableMapOf<String, MaxIsAdInfo>()
     private val rewardedInfos = mutableMapOf<String, MaxRewardedInfo>()
     private val nativeInfos = mutableMapOf<String, MaxNativeAdInfo>()
+    // While set, procNativeAd shows ads that are ready but starts no new native loads.
+    private var nativeLoadPaused = false
 
     private val adReadyLiveData = MutableLiveData<String>()
     fun observeAdReady(lifecycleOwner: LifecycleOwner, observer: Observer<String>) {
@@ -1060,6 +1062,10 @@ class AppLovinAdHelper private constructor(private val context: Context) {
                 showNativeAd(adRootView, retAdUnitId, reason)
             }
         } else {
+            if (nativeLoadPaused) {
+                Logger.tag("AppLovinAdHelper").debug("native-> paused, no new load")
+                return
+            }
             // Nothing ready: the unit chosen by policyForNativeAd is loaded, and it is shown on
             // arrival only if a root view was given.
             loadNativeAd(retAdUnitId, adRootView, showIfNativeAdReady)
@@ -1147,6 +1153,11 @@ class AppLovinAdHelper private constructor(private val context: Context) {
             it.value.nativeAdLoader.destroy()
         }
         nativeInfos.clear()
+    }
+
+    fun setNativePaused(paused: Boolean) {
+        Logger.tag("AppLovinAdHelper").debug("native-> setNativePaused paused=$paused")
+        nativeLoadPaused = paused
     }
 
     fun markNativeAdDirty(adUnitId: String) {

@@ -21,7 +21,9 @@ class EventReporter {
      */
     companion object {
         val instance = EventReporter()
+        @JvmName("requireInstance")
         fun getInstance(): EventReporter = instance
+        fun instance(): EventReporter = instance
     }
 
     private var context: Context? = null
@@ -287,6 +289,18 @@ class EventReporter {
 
     fun logEvent(eventKey: String, subKey: String, subValue: String, key2: String? = null, value2: String? = null, key3: String? = null, value3: String? = null) =
         reportClick(eventKey, subKey, subValue, key2, value2, key3, value3)
+
+    fun log(eventKey: String) = logEvent(eventKey)
+
+    fun logEventWithParam(eventKey: String, subKey: String, subValue: String) = logEvent(eventKey, subKey, subValue)
+
+    fun logImpression(eventKey: String, subKey: String? = null, subValue: String? = null, key2: String? = null, value2: String? = null, key3: String? = null, value3: String? = null) =
+        reportImpression(eventKey, subKey, subValue, key2, value2, key3, value3)
+
+    fun reportTrack(eventKey: String, subKey: String, subValue: String, key2: String? = null, value2: String? = null) =
+        reportClick(eventKey, subKey, subValue, key2, value2)
+
+    fun reportPopupClick(eventKey: String, subKey: String, subValue: String) = reportClick(eventKey, subKey, subValue)
 
     fun trackEvent(eventKey: String, subKey: String, subValue: String, key2: String? = null, value2: String? = null, key3: String? = null, value3: String? = null,
                    key4: String? = null, value4: String? = null) =

@@ -45,6 +45,7 @@ class LoginRepository {
     }
 
     companion object {
+        @get:JvmName("instance")
         val instance = LoginRepository()
         fun getInstance(): LoginRepository = instance
     }

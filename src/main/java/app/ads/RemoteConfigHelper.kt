@@ -29,8 +29,10 @@ import com.t.p.models.remoteconfig.RemoteGameFeedConfig
 import com.t.p.models.remoteconfig.RemoteGameFeedConfigJsonAdapter
 import com.t.p.models.remoteconfig.RemoteH5HeaderInfo
 import com.t.p.models.remoteconfig.RemoteH5HeaderInfoJsonAdapter
+import com.t.p.models.remoteconfig.RemoteLaunchH5Config
 import com.t.p.models.remoteconfig.RemoteLaunchH5ConfigByReferrer
 import com.t.p.models.remoteconfig.RemoteLaunchH5ConfigByReferrerJsonAdapter
+import com.t.p.models.remoteconfig.RemoteLaunchH5ConfigJsonAdapter
 import com.t.p.models.remoteconfig.RemoteLotteryUrlData
 import com.t.p.models.remoteconfig.RemoteLotteryUrlDataJsonAdapter
 import com.t.p.models.remoteconfig.RemoteMainNativeAdTimeout
@@ -47,6 +49,7 @@ import com.t.p.models.remoteconfig.RemoteSubscribeInfo
 import com.t.p.models.remoteconfig.RemoteSubscribeInfoJsonAdapter
 import com.t.p.models.remoteconfig.RemoteWarmBootConfigData
 import com.t.p.models.remoteconfig.RemoteWarmBootConfigDataJsonAdapter
+import com.t.p.models.remoteconfig.ShortCutAppInfo
 
 /**
  * Process-wide singleton. Nothing is cached, so every getter reads the currently active Firebase
@@ -62,7 +65,9 @@ class RemoteConfigHelper private constructor() {
 
     companion object {
         val instance = RemoteConfigHelper()
+        @JvmName("requireInstance")
         fun getInstance(): RemoteConfigHelper = instance
+        fun instance(): RemoteConfigHelper = instance
     }
 
     /**
@@ -393,6 +398,18 @@ class RemoteConfigHelper private constructor() {
         Logger.tag("RemoteConfigHelper").debug("getH5LinkByReferrerOnBgData: $obj")
         val data: RemoteLaunchH5ConfigByReferrer? = try {
             RemoteLaunchH5ConfigByReferrerJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+        } catch (e: Exception) {
+            return null
+        }
+        return data?.production
+    }
+
+    fun getLaunchH5Config(): ShortCutAppInfo? {
+        Logger.tag("RemoteConfigHelper").debug("getLaunchH5Config")
+        val obj = FirebaseRemoteConfig.getInstance().getString("EnableLaunchH5WhenVpnConnected")
+        Logger.tag("RemoteConfigHelper").debug("getLaunchH5ConfigData: $obj")
+        val data: RemoteLaunchH5Config? = try {
+            RemoteLaunchH5ConfigJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
         } catch (e: Exception) {
             return null
         }

@@ -84,6 +84,7 @@ class ToastHelper private constructor() {
     fun showErrorToast(context: Context, strRes: Int, extraMsg: String = "") = showResource(context, strRes, extraMsg)
 
     companion object {
+        @get:JvmName("instance")
         val instance = ToastHelper()
         fun getInstance(): ToastHelper = instance
     }

@@ -34,7 +34,7 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding>(R.layout.activity_w
     override fun onClick(view: View) {
         when (view.id) {
             R.id.tryNowBtn -> {
-                EventReporter.getInstance().reportElementClick("pri_click", "pri_click_element", "start")
+                EventReporter.getInstance().reportClick("pri_click", "pri_click_element", "start")
                 // The first flag is set to false before MainActivity starts and before this screen
                 // finishes.
                 AppPreferences.getInstance().first = false
@@ -62,6 +62,6 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding>(R.layout.activity_w
             Logger.tag("BaseActivity").d("Click Url: $clickUrl")
             WebViewActivity.launch(this, url = clickUrl)
         }
-        EventReporter.getInstance().reportImpressionFirst("pri_imp")
+        EventReporter.getInstance().reportImpression("pri_imp")
     }
 }

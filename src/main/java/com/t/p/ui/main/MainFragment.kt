@@ -306,7 +306,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                         ConnectionNotifier.instance(it).startScheduleJob(59785978)
                     }
 
-                    EventReporter.instance().logPageView("connected_page")
+                    EventReporter.instance().logEvent("connected_page")
                     // -1 clears any earlier forced-disconnect time.
                     AppPreferences.instance().setForceDisconnectTime(-1L)
                 }
@@ -543,7 +543,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         Logger.tag("MainFragment").d("[onResume]")
 
         EventReporter.instance().apply {
-            trackScreen(activity, this@MainFragment)
+            setCurrentScreen(activity, this@MainFragment)
             log("start_page")
         }
 
@@ -1320,7 +1320,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 )
 
                 ViewUtils.openShortcut(c, it)
-                EventReporter.instance().logLaunch(
+                EventReporter.instance().logEvent(
                     "launch_h5", "is_default",
                     if (it.link == defaultLink) "1" else "0"
                 )

@@ -146,7 +146,7 @@ class UsageReportFragment :
         // This runs only from onViewCreated, so the screen shows a one-time snapshot that is not
         // refreshed while the view stays open.
         refreshConnectionInfo()
-        EventReporter.getInstance().reportClick(screenName)
+        EventReporter.getInstance().logEvent(screenName)
     }
 
     companion object {}
