@@ -4,8 +4,8 @@
 // system property "play.store.products.file" if there is one, else from the class path resource
 // "play_store_products.json", else empty; addProduct lists one more. A purchase flow ends unpaid
 // (USER_CANCELED) unless a test has approved that product's purchase with approvePurchase; a test
-// may also add an owned purchase with addOwnedPurchase. Purchases carry no signature, since only
-// Google Play can sign them.
+// may also add an owned purchase with addOwnedPurchase, and forget all purchases with reset.
+// Purchases carry no signature, since only Google Play can sign them.
 package playstore;
 
 import com.android.billingclient.api.BillingClient;
@@ -24,17 +24,15 @@ import java.nio.charset.StandardCharsets;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Currency;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public final class PlayStoreStandIn {
     private static final Map<String, SkuDetails> products = new LinkedHashMap<>();
     private static final Map<String, Purchase> owned = new LinkedHashMap<>();
-    private static final Set<String> approved = new HashSet<>();
+    private static final Map<String, Purchase> approved = new LinkedHashMap<>();
     private static int orderCount;
     private static boolean listRead;
 
@@ -57,15 +55,26 @@ public final class PlayStoreStandIn {
                 .toString())));
     }
 
-    /** A test's own call: the next purchase flow of this listed product ends paid. */
-    public static synchronized void approvePurchase(String productId) {
-        approved.add(productId);
+    /** A test's own call: the next purchase flow of this listed product ends paid, with this purchase. */
+    public static synchronized Purchase approvePurchase(String productId) {
+        readProductList();
+        Purchase purchase = newPurchase(productId);
+        approved.put(productId, purchase);
+        return purchase;
     }
 
-    /** A test's own call: the user owns this listed product from now on. */
-    public static synchronized void addOwnedPurchase(String productId) {
+    /** A test's own call: the user owns nothing and no purchase is approved. */
+    public static synchronized void reset() {
+        owned.clear();
+        approved.clear();
+    }
+
+    /** A test's own call: the user owns this listed product from now on, with this purchase. */
+    public static synchronized Purchase addOwnedPurchase(String productId) {
         readProductList();
-        owned.put(productId, newPurchase(productId));
+        Purchase purchase = newPurchase(productId);
+        owned.put(productId, purchase);
+        return purchase;
     }
 
     public static synchronized List<SkuDetails> querySkuDetails(String type, List<String> productIds) {
@@ -101,10 +110,10 @@ public final class PlayStoreStandIn {
         if (owned.containsKey(productId)) {
             return BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED;
         }
-        if (!approved.remove(productId)) {
+        Purchase purchase = approved.remove(productId);
+        if (purchase == null) {
             return BillingClient.BillingResponseCode.USER_CANCELED;
         }
-        Purchase purchase = newPurchase(productId);
         owned.put(productId, purchase);
         purchases.add(purchase);
         return BillingClient.BillingResponseCode.OK;

@@ -5,6 +5,7 @@
  * VpnService.Builder, connects over TCP to the node's host and port that the backend gave, and
  * relays raw bytes between the two, counting the bytes that really pass. Where the host gives no
  * interface (establish() returns null or fails, as on the test host), only the connection runs.
+ * Like those engines, it tries a refused or failed connect again until the connect timeout is up.
  */
 package tunnel
 
@@ -15,9 +16,9 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
+import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Socket
-import java.net.SocketTimeoutException
 import kotlin.concurrent.thread
 
 class TunnelEngine(
@@ -33,7 +34,7 @@ class TunnelEngine(
         /** The connection was not made within the connect timeout. */
         fun onTimeout()
 
-        /** The connection failed or closed without [stop]; message says why (null: closed by the node). */
+        /** The connection, once made, failed or closed without [stop]; message says why (null: closed by the node). */
         fun onClosed(message: String?)
     }
 
@@ -49,7 +50,8 @@ class TunnelEngine(
 
     @Volatile
     private var stopped = false
-    private val socket = Socket()
+    @Volatile
+    private var socket = Socket()
     private var tun: ParcelFileDescriptor? = null
 
     fun start(host: String, port: Int, timeoutSeconds: Int) {
@@ -62,23 +64,31 @@ class TunnelEngine(
     }
 
     private fun run(host: String, port: Int, timeoutSeconds: Int) {
-        try {
-            service.protect(socket)
-            socket.connect(InetSocketAddress(host, port), timeoutSeconds * 1000)
-        } catch (e: SocketTimeoutException) {
-            close()
-            if (!stopped) listener.onTimeout()
-            return
-        } catch (e: IOException) {
-            close()
-            if (!stopped) listener.onClosed(e.message ?: e.javaClass.simpleName)
-            return
+        val deadline = System.currentTimeMillis() + timeoutSeconds * 1000L
+        while (true) {
+            try {
+                service.protect(socket)
+                val left = (deadline - System.currentTimeMillis()).coerceAtLeast(1L)
+                socket.connect(InetSocketAddress(host, port), left.toInt())
+                break
+            } catch (e: IOException) {
+                close()
+                if (stopped) return
+                if (System.currentTimeMillis() >= deadline) {
+                    listener.onTimeout()
+                    return
+                }
+                Thread.sleep(RETRY_MS)
+                if (stopped) return
+                // A socket whose connect failed can't be connected again.
+                socket = Socket()
+            }
         }
         tun = try {
             service.Builder()
                 .setSession(protocol)
-                .addAddress("10.8.0.2", 32)
-                .addRoute("0.0.0.0", 0)
+                .addAddress(InetAddress.getByName("10.8.0.2"), 32)
+                .addRoute(InetAddress.getByName("0.0.0.0"), 0)
                 .establish()
         } catch (e: Exception) {
             null
@@ -122,5 +132,9 @@ class TunnelEngine(
             tun?.close()
         } catch (e: IOException) {
         }
+    }
+
+    companion object {
+        private const val RETRY_MS = 500L
     }
 }

@@ -304,9 +304,10 @@ class OkSpinHelper private constructor(context: Context) {
     }
 
     init {
-        // Listener instance is created but not kept
-        OkSpinListener()
+        OkSpin.setListener(OkSpinListener())
         preloadPlacementIds = listOf("7569", "7565", "7716", "7717")
         waitingViewGroups = mutableMapOf()
+        startTime = System.currentTimeMillis()
+        OkSpin.initSDK("YOUR_APP_KEY")
     }
 }

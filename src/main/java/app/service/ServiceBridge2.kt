@@ -202,20 +202,25 @@ class ServiceBridge2(
                 delay(minDelay)
             }
 
+            // One sample per tick for all clients: a second sample in the same millisecond would
+            // divide by a zero interval.
+            val sample = if (host?.state == VpnState.Connected && bandwidthListeners.isNotEmpty()) {
+                calculateBandwidth()
+            } else {
+                null
+            }
             forEachCallback { c ->
-                if (host?.state == VpnState.Connected) {
-                    if (bandwidthListeners.isNotEmpty()) {
-                        val (err, totals, rates) = calculateBandwidth()
-                        if (err) {
-                            // Skips only this callback; the others still run.
-                            return@forEachCallback
-                        }
-                        downloadRate = rates.second
-                        uploadRate = rates.first
-                        downloadTotal = totals.second
-                        uploadTotal = totals.first
-                        c.reportTraffic(0L, buildTrafficStats())
+                if (sample != null) {
+                    val (err, totals, rates) = sample
+                    if (err) {
+                        // A discarded sample reaches no client this tick.
+                        return@forEachCallback
                     }
+                    downloadRate = rates.second
+                    uploadRate = rates.first
+                    downloadTotal = totals.second
+                    uploadTotal = totals.first
+                    c.reportTraffic(0L, buildTrafficStats())
                 }
             }
         }

@@ -16,8 +16,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Pattern;
 
 public final class FirebaseRemoteConfig {
+    private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
+
     private static FirebaseRemoteConfig instance;
 
     private JsonObject values;
@@ -48,15 +51,9 @@ public final class FirebaseRemoteConfig {
         return value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }
 
+    /** As the SDK reads them: "1", "true", "t", "yes", "y" or "on" (any case) is true, all else false. */
     public boolean getBoolean(String key) {
-        String value = getString(key);
-        if (value.isEmpty() || value.equalsIgnoreCase("false")) {
-            return false;
-        }
-        if (value.equalsIgnoreCase("true")) {
-            return true;
-        }
-        throw new IllegalArgumentException("Remote config value of " + key + " is not a boolean: " + value);
+        return TRUE.matcher(getString(key)).matches();
     }
 
     private static JsonObject load() {

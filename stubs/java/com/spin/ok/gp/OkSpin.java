@@ -1,7 +1,7 @@
 // Stand-in for the OkSpin SDK, which no registry serves: floating icons by placement id. After
-// initSDK, loading an icon makes it ready and showIcon gives a placeholder view whose click is the
-// icon's click. Before initSDK a load fails, and showing an icon that is not ready fails. Results
-// go to the listener set with setListener, on the main Looper.
+// initSDK (with the app key), loading an icon makes it ready and showIcon gives a placeholder view
+// whose click is the icon's click. Before initSDK a load fails, and showing an icon that is not
+// ready fails. Results go to the listener set with setListener, on the main Looper.
 package com.spin.ok.gp;
 
 import android.content.Context;
@@ -56,8 +56,8 @@ public final class OkSpin {
         listener = spinListener;
     }
 
-    public static synchronized void initSDK(Context context) {
-        appContext = context.getApplicationContext();
+    public static synchronized void initSDK(String appKey) {
+        appContext = currentApplication();
         report(l -> l.onInitSuccess());
     }
 
@@ -86,6 +86,15 @@ public final class OkSpin {
         icon.setBackgroundColor(Color.DKGRAY);
         icon.setOnClickListener(v -> report(l -> l.onIconClick(placementId)));
         return icon;
+    }
+
+    /** The SDK finds the app's context itself, as the real one does. */
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("OkSpin can't find the application", e);
+        }
     }
 
     private interface Report {

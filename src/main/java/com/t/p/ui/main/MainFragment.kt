@@ -203,6 +203,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         switchBtnTouchAreaSmall.setOnTouchListener(this)
         binding.connectedBar.nodeSelectionButton.setOnClickListener(this)
         binding.profileLayout.setOnClickListener(this)
+        binding.disconnectRemindCard.remindCard.setOnClickListener(this)
 
         binding.scrollView.viewTreeObserver.addOnGlobalLayoutListener {
             reportGameFeedImpressions()
@@ -664,6 +665,8 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                         // Disconnecting a running session: record how long it was connected
                         if (currentState == VpnState.Connected) {
                             appHistoricalVpnConnectTime()
+                            // keeps the node as the last connected one for the usage report
+                            NodeHelper.getInstance().resetToDefaultNode()
                         }
                     }, r = "MainFragment.onClick")
                     return
@@ -891,7 +894,10 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                         Logger.tag("MainFragment").d("prepareInterstitialAdMint loaded, isPid=$isPid")
                         fakeAdAbandonTimer?.cancel()
                         ConnectAdState.setFinished(true)
-                        binding.switchLayout.notifyAdCheckerIsReady(true, fromUser)
+                        // The ad can arrive after the view is gone (e.g. the lottery page opened).
+                        if (isBindingReady()) {
+                            binding.switchLayout.notifyAdCheckerIsReady(true, fromUser)
+                        }
                     })
                 }
                 // The timer lets the connected state go ahead after connectingSec seconds even if
