@@ -14,10 +14,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowTrafficStats
-import testsupport.Backend
+import testsupport.FreeTimeConfig
 import vpn.VpnHost
 import vpn.VpnState
-import java.io.File
 
 /**
  * J20: the VPN service's notification counts a free session's time down, reminds at the set
@@ -27,27 +26,13 @@ import java.io.File
 class ConnectionNotificationTest {
 
     companion object {
-        private val config: File = File.createTempFile("remote_config", ".json")
-
-        /** Two free minutes a session from the first day on, a reminder one minute before the end. */
         @BeforeClass
         @JvmStatic
-        fun setUp() {
-            Backend.start()
-            config.writeText("""{
-                "EnableRwdAddTimeByVersion": {"debug": [], "production": []},
-                "RwdAddTime": {"debug": {"dayX": 0, "availableConnectMin": 2, "extendConnectMin": 30, "leftMinNotify": 1},
-                    "production": {"dayX": 0, "availableConnectMin": 2, "extendConnectMin": 30, "leftMinNotify": 1}}
-            }""")
-            System.setProperty("remote.config.file", config.path)
-        }
+        fun setUp() = FreeTimeConfig.install()
 
         @AfterClass
         @JvmStatic
-        fun tearDown() {
-            System.clearProperty("remote.config.file")
-            config.delete()
-        }
+        fun tearDown() = FreeTimeConfig.remove()
     }
 
     private fun remainText(notification: Notification): String {

@@ -12,37 +12,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
-import testsupport.Backend
+import testsupport.FreeTimeConfig
 import vpn.VpnHost
 import vpn.VpnState
-import java.io.File
 
 /** J21: with the free-time limit in force, the main screen's add-time card counts the session down. */
 @RunWith(RobolectricTestRunner::class)
 class FreeTimeTest {
 
     companion object {
-        private val config: File = File.createTempFile("remote_config", ".json")
-
-        /** Two free minutes a session from the first day on, a warning one minute before the end. */
         @BeforeClass
         @JvmStatic
-        fun setUp() {
-            Backend.start()
-            config.writeText("""{
-                "EnableRwdAddTimeByVersion": {"debug": [], "production": []},
-                "RwdAddTime": {"debug": {"dayX": 0, "availableConnectMin": 2, "extendConnectMin": 30, "leftMinNotify": 1},
-                    "production": {"dayX": 0, "availableConnectMin": 2, "extendConnectMin": 30, "leftMinNotify": 1}}
-            }""")
-            System.setProperty("remote.config.file", config.path)
-        }
+        fun setUp() = FreeTimeConfig.install()
 
         @AfterClass
         @JvmStatic
-        fun tearDown() {
-            System.clearProperty("remote.config.file")
-            config.delete()
-        }
+        fun tearDown() = FreeTimeConfig.remove()
     }
 
     @Test
