@@ -3,6 +3,7 @@ package app.ads
 import android.app.Activity
 import android.os.Looper
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.ui.binding.NativeAdCardBinding
@@ -15,16 +16,25 @@ import com.t.p.models.network.response.UserSubscribeAllInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import testsupport.Backend
+import vpn.VpnHost
 
 /** J15: the ads the app shows, on the SDK stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() = Backend.start()
+    }
 
     private val app = XApplication.instance
     private val helper = AppLovinAdHelper.getInstance(app)
@@ -110,5 +120,21 @@ class AdsTest {
         slot.getChildAt(0).performClick()
         idle()
         assertTrue(analytics().any { it.startsWith("disconnect_okspin_card_click {") })
+    }
+
+    @Test
+    fun mainScreenShowsTheNativeCardWhenOneIsLoadedElseTheOkSpinCard() {
+        val host = VpnHost()
+        var main = host.startMain().binding
+        assertTrue(host.idleUntil { main.okSpinContainer.okSpinRootLayout.visibility == View.VISIBLE })
+        assertEquals(1, main.okSpinContainer.adRootLayout.childCount)
+        assertEquals(View.GONE, main.adContainer.adCard.visibility)
+
+        helper.procNativeAd("main", null, "preload")
+        idle()
+        main = host.startMain().binding
+        assertTrue(host.idleUntil { main.adContainer.adCard.visibility == View.VISIBLE })
+        assertTrue(main.adContainer.nativeAdLayout.getChildAt(0) is MaxNativeAdView)
+        assertEquals(View.GONE, main.okSpinContainer.okSpinRootLayout.visibility)
     }
 }
