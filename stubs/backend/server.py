@@ -286,17 +286,17 @@ class Handler(BaseHTTPRequestHandler):
         return data
 
     def verify(self, body):
-        s = self.session(True)
+        s = self.session(False)  # a purchase is verified without a login, as nodes are connected
         p = record_purchase(body.get("purchaseToken"), body.get("subscriptionId"))
         if p is None:
             raise ApiError(200, 3001, "missing purchase token")
-        if in_force(p):
+        if s and in_force(p):
             users[s["userId"]]["purchaseToken"] = p["purchaseToken"]
         code = 0 if in_force(p) else (2 if p["paid"] else 1)  # 1 not paid, 2 expired
         return {"verifyStatus": code == 0, "msgCode": code}
 
     def detail(self, body):
-        self.session(True)
+        self.session(False)
         p = purchases.get(body.get("purchaseToken") or "")
         if p is None or (body.get("orderId") and p["orderId"] and p["orderId"] != body["orderId"]):
             raise ApiError(200, 3002, "unknown purchase")
