@@ -28,6 +28,9 @@ class EventReporterTest {
         // Adjust's install attribution is timed and kept as a user property (and as later events' ad_source).
         assertTrue(analytics().any { it.startsWith("source_get_time {") })
         assertTrue(analytics().contains("user property ad_source_user=Organic"))
+        // The advertising id is looked up at start; without Play services no Google campaign is known.
+        repeat(100) { if (!analytics().contains("user property campaign_name_cli_google=-1")) Thread.sleep(50) }
+        assertTrue(analytics().contains("user property campaign_name_cli_google=-1"))
     }
 
     @Test

@@ -32,6 +32,8 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import com.t.p.helper.AppPreferences
 import com.t.p.ui.main.MainActivity
 import java.util.Date
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.util.LinkedList
 import sdk.SdkInitializer
 import logging.Logger as a_2
@@ -266,6 +268,7 @@ class XApplication : Application(), LifecycleObserver {
         AdjustTracker.getInstance(this).initAdjust(startTimestamp)
         NotificationHelper.getInstance(this).release()
         AdvertisingHelper.getInstance(this).markStartTime()
+        GlobalScope.launch { AdvertisingHelper.getInstance(this@XApplication).fetchGoogleAdInfo() }
 
         registerActivityLifecycleCallbacks(ActivityTracker(this))
 
