@@ -2,10 +2,10 @@ package com.t.p.ui
 
 import android.content.Intent
 import android.os.Looper
-import app.api.VpnApi
 import app.views.ViewUtils
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.t.p.helper.AppPreferences
+import com.t.p.models.network.response.ProductDetailData
 import com.vast.vpn.pro.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,9 +40,7 @@ class PromotionDiscountTest {
         Accounts.loggedOut()
         PlayStoreStandIn.reset()
         // The backend offers the promoted trial, and remote config its discount.
-        var listed = false
-        VpnApi.getInstance().getNodeListPro({ listed = true }, {}, {}, {})
-        assertTrue(Accounts.waitFor { listed })
+        AppPreferences.getInstance().vpnProductItemsPro = listOf(ProductDetailData("vpn_7d_free_promo", "Free Trial"))
         val config = File.createTempFile("remote_config", ".json").apply { deleteOnExit() }
         config.writeText("""{"SubscribeInfo": "{\"Subscribe\":{\"DiscountRate\":\"30\",\"OriginalPriceRate\":1.445},\"PRO\":\"\",\"DEV\":\"\"}"}""")
         System.setProperty("remote.config.file", config.path)
