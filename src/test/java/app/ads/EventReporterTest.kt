@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import testsupport.Accounts
 
 /** J17: events go with the common params to the analytics component and, when mapped, to Adjust. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,8 +30,7 @@ class EventReporterTest {
         assertTrue(analytics().any { it.startsWith("source_get_time {") })
         assertTrue(analytics().contains("user property ad_source_user=Organic"))
         // The advertising id is looked up at start; without Play services no Google campaign is known.
-        repeat(100) { if (!analytics().contains("user property campaign_name_cli_google=-1")) Thread.sleep(50) }
-        assertTrue(analytics().contains("user property campaign_name_cli_google=-1"))
+        assertTrue(Accounts.waitFor { analytics().contains("user property campaign_name_cli_google=-1") })
     }
 
     @Test

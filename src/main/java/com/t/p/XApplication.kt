@@ -32,9 +32,9 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import com.t.p.helper.AppPreferences
 import com.t.p.ui.main.MainActivity
 import java.util.Date
+import java.util.LinkedList
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import java.util.LinkedList
 import sdk.SdkInitializer
 import logging.Logger as a_2
 import component.AppComponent
