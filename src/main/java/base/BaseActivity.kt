@@ -90,10 +90,4 @@ abstract class BaseActivity<VB : BindingContract?>(@LayoutRes val layoutId: Int)
 
     override fun onSubscriptionRestored(purchase: Purchase?) {
     }
-
-    override fun onPurchasesUpdated(purchases: MutableList<Purchase>?) {
-    }
-
-    override fun onNotSupportGoogleAccount() {
-    }
 }

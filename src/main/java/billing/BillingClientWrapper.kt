@@ -71,8 +71,7 @@ class BillingClientWrapper(
             log("queryProducts: not connected")
             return
         }
-        val details = PlayStoreStandIn.querySkuDetails(BillingClient.SkuType.SUBS, subscriptionSkus) +
-            PlayStoreStandIn.querySkuDetails(BillingClient.SkuType.INAPP, inAppSkus)
+        val details = storeSkuDetails()
         log("queryProducts: ${details.map { it.sku }}")
         val prices = details.associateBy { it.sku }
         billingListeners.toList().forEach { it.onPricesUpdated(prices) }
@@ -105,8 +104,7 @@ class BillingClientWrapper(
             log("launchPurchaseFlow: not connected")
             return
         }
-        val skuDetails = (PlayStoreStandIn.querySkuDetails(BillingClient.SkuType.SUBS, subscriptionSkus) +
-            PlayStoreStandIn.querySkuDetails(BillingClient.SkuType.INAPP, inAppSkus)).find { it.sku == productId }
+        val skuDetails = storeSkuDetails().find { it.sku == productId }
         if (skuDetails == null) {
             log("launchPurchaseFlow: $productId is not sold")
             purchaseListeners.toList().forEach { it.onPurchasesUpdated(null) }
@@ -142,6 +140,11 @@ class BillingClientWrapper(
     }
 
     fun release() = disconnect()
+
+    /** The store's details of this wrapper's subscriptions and in-app products. */
+    private fun storeSkuDetails(): List<SkuDetails> =
+        PlayStoreStandIn.querySkuDetails(BillingClient.SkuType.SUBS, subscriptionSkus) +
+            PlayStoreStandIn.querySkuDetails(BillingClient.SkuType.INAPP, inAppSkus)
 
     private fun acknowledge(purchase: Purchase) {
         if (!purchase.isAcknowledged) {

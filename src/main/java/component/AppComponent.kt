@@ -14,7 +14,6 @@ import logging.Logger
 class AppComponent(@JvmField val context: Context) {
 
     private val configListeners = mutableListOf<() -> Unit>()
-    private var started = false
 
     fun getContext(): Context = context
 
@@ -32,20 +31,19 @@ class AppComponent(@JvmField val context: Context) {
         configListeners += listener
     }
 
-    fun start() {
-        started = true
-    }
+    /** Nothing to start: EventReporter calls this once it has the component, before any report. */
+    fun start() {}
 
     fun logEvent(name: String, params: Map<String, String>) {
-        if (started) Logger.tag("Analytics").info("$name $params")
+        Logger.tag("Analytics").info("$name $params")
     }
 
     fun logEventWithBundle(name: String, bundle: Bundle) {
-        if (started) Logger.tag("Analytics").info("$name ${bundle.keySet().associateWith { bundle.get(it) }}")
+        Logger.tag("Analytics").info("$name ${bundle.keySet().associateWith { bundle.get(it) }}")
     }
 
     fun setUserProperty(key: String, value: String) {
-        if (started) Logger.tag("Analytics").info("user property $key=$value")
+        Logger.tag("Analytics").info("user property $key=$value")
     }
 }
 

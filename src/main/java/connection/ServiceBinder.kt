@@ -77,9 +77,7 @@ class ServiceBinder(private val listenTraffic: Boolean) {
                 try {
                     binder.linkToDeath(deathRecipient, 0)
                     service.registerCallback(callback)
-                    if (listenTraffic && interval > 0) {
-                        service.setUpdateInterval(callback, interval)
-                    }
+                    reset()
                 } catch (e: RemoteException) {
                     Logger.tag("ServiceBinder").error(e, "onServiceConnected")
                 }

@@ -10,8 +10,5 @@ enum class VpnState {
     /** A connection is being made or is up. */
     val isActive: Boolean get() = this == Connecting || this == Connected
 
-    @get:JvmName("connected")
-    val isConnected: Boolean get() = this == Connected
-
     fun isConnected(): Boolean = this == Connected
 }

@@ -54,12 +54,7 @@ class ApiClient {
             return moshi
         }
 
-        // Other names the callers use for the same shared Moshi.
-        @get:JvmName("lazyInstanceMoshi")
-        val lazyInstance: Moshi get() = moshi
-
-        fun lazyInstance(): Moshi = moshi
-
+        // Another name the callers use for the same shared Moshi.
         fun getLazyInstance(): Moshi = moshi
     }
 

@@ -109,23 +109,22 @@ object ViewUtils {
 
     // ---- Network and countries ----
 
-    fun isNetworkAvailable(context: Context): Boolean {
+    /** The capabilities of the active network, null when there is none. */
+    private fun activeNetworkCapabilities(context: Context): NetworkCapabilities? {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
-        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        return manager.getNetworkCapabilities(manager.activeNetwork)
     }
 
+    fun isNetworkAvailable(context: Context): Boolean =
+        activeNetworkCapabilities(context)?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
+
     /** True when the active network has been checked by the system to reach the internet. */
-    fun hasValidConnection(context: Context): Boolean {
-        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
-        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-    }
+    fun hasValidConnection(context: Context): Boolean =
+        activeNetworkCapabilities(context)?.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) == true
 
     /** The kind of the active network: "wifi", "mobile", "ethernet", "vpn", "other" or "none". */
     fun getNetwork(context: Context): String {
-        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return "none"
+        val capabilities = activeNetworkCapabilities(context) ?: return "none"
         return when {
             capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "wifi"
             capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "mobile"

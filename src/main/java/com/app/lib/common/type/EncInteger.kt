@@ -9,9 +9,6 @@ import com.app.lib.common.Houdini
  */
 class EncInteger(val cipherText: String) {
 
-    val value: Int
-        get() = decrypt()
-
     fun decrypt(): Int = plainText().toIntOrNull() ?: 0
 
     fun plainText(): String = Houdini.getInstance().decode(cipherText) ?: ""

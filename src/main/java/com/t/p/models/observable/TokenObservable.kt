@@ -13,11 +13,7 @@ class TokenObservable private constructor() : Observable() {
         SUBSCRIBE_EXPIRE
     }
 
-    var status: TokenStatus? = null
-        private set
-
     fun setTokenStatus(tokenStatus: TokenStatus) {
-        status = tokenStatus
         setChanged()
         notifyObservers(tokenStatus)
     }

@@ -3,10 +3,9 @@ package com.t.p.models.network.response
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import android.text.format.DateFormat
+import app.views.TimeFormatter
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import java.util.Date
 
 /**
  * One store subscription as the backend knows it. available is the backend's verdict on whether it
@@ -48,7 +47,7 @@ data class SubscriptionData(
             "vpn_7d_free", "vpn_7d_free_promo" -> "Free Trial"
             else -> subscriptionId
         }
-        return "$plan (${DateFormat.getDateFormat(context).format(Date(startTimeMillis))})"
+        return "$plan (${TimeFormatter.format(context, startTimeMillis)})"
     }
 
     override fun describeContents(): Int = 0

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 
 /**
  * A row of five stars rated in whole steps: tapping the n-th star sets the rating to n and tells
- * the listener with fromUser = true; setRating tells it with fromUser = false.
+ * the listener with fromUser = true.
  */
 open class BaseRatingBar @JvmOverloads constructor(
     context: Context,
@@ -34,26 +34,17 @@ open class BaseRatingBar @JvmOverloads constructor(
         for (i in 1..numStars) {
             val star = ImageView(context)
             star.setImageResource(android.R.drawable.btn_star_big_off)
-            star.setOnClickListener { changeRating(i.toFloat(), true) }
+            star.setOnClickListener { changeRating(i.toFloat()) }
             stars.add(star)
             addView(star, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         }
     }
 
-    fun getNumStars(): Int = numStars
-
     fun setOnRatingChangeListener(listener: OnRatingChangeListener?) {
         this.listener = listener
     }
 
-    fun getRating(): Float = rating
-
-    fun setRating(rating: Float) {
-        changeRating(rating, false)
-    }
-
-    private fun changeRating(newRating: Float, fromUser: Boolean) {
-        val value = newRating.coerceIn(0f, numStars.toFloat())
+    private fun changeRating(value: Float) {
         if (value == rating) {
             return
         }
@@ -63,6 +54,6 @@ open class BaseRatingBar @JvmOverloads constructor(
                 if (index < value) android.R.drawable.btn_star_big_on else android.R.drawable.btn_star_big_off
             )
         }
-        listener?.onRatingChanged(this, value, fromUser)
+        listener?.onRatingChanged(this, value, true)
     }
 }
