@@ -158,10 +158,10 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(out)
 
-    def reply(self, data):
+    def reply(self, data, status=200, code=0, message=None):
         t = now_ms()
-        head = {"time": t, "isDataReady": True, "code": 0, "errorMessage": None}
-        self.send(200, {"head": head, "data": encrypt(t, data if isinstance(data, str) else json.dumps(data))})
+        head = {"time": t, "isDataReady": code == 0, "code": code, "errorMessage": message}
+        self.send(status, {"head": head, "data": encrypt(t, data if isinstance(data, str) else json.dumps(data))})
 
     def handle_request(self):
         url = urlsplit(self.path)
@@ -176,12 +176,10 @@ class Handler(BaseHTTPRequestHandler):
                 if route is None:
                     return self.send(404, {"error": "no such endpoint"})
                 body = self.check(raw)
-                self.session(False)
+                self.sess = self.session()
                 self.reply(route(self, body))
         except ApiError as e:
-            t = now_ms()
-            head = {"time": t, "isDataReady": False, "code": e.code, "errorMessage": str(e)}
-            self.send(e.status, {"head": head, "data": encrypt(t, "null")})
+            self.reply(None, e.status, e.code, str(e))
         except (AttributeError, KeyError, TypeError, ValueError) as e:
             self.send(400, {"error": f"bad request: {e!r}"})
 
@@ -201,16 +199,22 @@ class Handler(BaseHTTPRequestHandler):
         except Exception:
             raise ApiError(400, 400, "body not readable")
 
-    def session(self, required):
-        """The session of clientSid; an unknown one is 403, as is none where a user is needed."""
+    def session(self):
+        """The session of clientSid, None without one; an unknown one is 403."""
         sid = self.param("clientSid") or self.headers.get("clientSid")
         s = sessions.get(sid) if sid else None
-        if (sid and s is None) or (required and s is None):
+        if sid and s is None:
             raise ApiError(403, 403, "session unknown")
         user_id = self.param("userId")
         if s and user_id and user_id != s["userId"]:
             raise ApiError(403, 403, "session belongs to another user")
         return s
+
+    def signed_in(self):
+        """The request's session, for endpoints that need a user: 403 without one."""
+        if self.sess is None:
+            raise ApiError(403, 403, "session unknown")
+        return self.sess
 
     # --- the 11 endpoints ---
 
@@ -237,7 +241,7 @@ class Handler(BaseHTTPRequestHandler):
         return {"ip": ip, "country": country}
 
     def user_info(self, body):
-        s = self.session(True)
+        s = self.signed_in()
         user = users[s["userId"]]
         devices = {x["device"] for x in sessions.values() if x["userId"] == user["userId"]}
         return {"baseInfo": {"userId": user["userId"], "userName": user["userName"]},
@@ -245,12 +249,12 @@ class Handler(BaseHTTPRequestHandler):
                 "currSubscription": purchase_view(purchases.get(user["purchaseToken"]))}
 
     def logout(self, body):
-        s = self.session(True)
+        s = self.signed_in()
         del sessions[s["sessionId"]]
         return json.dumps("success")
 
     def vpn_connect(self, body):
-        s = self.session(False)
+        s = self.sess
         reports["vpnConnect"].append(dict(body or {}, userId=s and s["userId"], received=now_ms()))
         return f"recorded vpn-connect report {len(reports['vpnConnect'])}"
 
@@ -263,7 +267,7 @@ class Handler(BaseHTTPRequestHandler):
                 "products": DATA["products"]}
 
     def node_connect(self, body):
-        s = self.session(False)
+        s = self.sess
         node = find_node(body.get("nodeGroupUuid"))
         if node is None:
             raise ApiError(200, 2001, "unknown node")
@@ -286,7 +290,7 @@ class Handler(BaseHTTPRequestHandler):
         return data
 
     def verify(self, body):
-        s = self.session(False)  # a purchase is verified without a login, as nodes are connected
+        s = self.sess  # a purchase is verified without a login, as nodes are connected
         p = record_purchase(body.get("purchaseToken"), body.get("subscriptionId"))
         if p is None:
             raise ApiError(200, 3001, "missing purchase token")
@@ -296,7 +300,6 @@ class Handler(BaseHTTPRequestHandler):
         return {"verifyStatus": code == 0, "msgCode": code}
 
     def detail(self, body):
-        self.session(False)
         p = purchases.get(body.get("purchaseToken") or "")
         if p is None or (body.get("orderId") and p["orderId"] and p["orderId"] != body["orderId"]):
             raise ApiError(200, 3002, "unknown purchase")
@@ -304,7 +307,7 @@ class Handler(BaseHTTPRequestHandler):
         return {"subscription": purchase_view(p)}
 
     def order_report(self, body):
-        s = self.session(False)
+        s = self.sess
         body = body or {}
         reports["order"].append(dict(body, userId=s and s["userId"], received=now_ms()))
         p = purchases.get(body.get("purchaseToken") or "") if body.get("orderType") == 1 else None

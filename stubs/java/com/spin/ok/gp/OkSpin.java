@@ -5,13 +5,12 @@
 package com.spin.ok.gp;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.applovin.mediation.PlaceholderAd;
 import com.spin.ok.gp.utils.Error;
 
 import java.util.HashSet;
@@ -79,11 +78,7 @@ public final class OkSpin {
             report(l -> l.onIconShowFailed(placementId, new Error(2, "Icon " + placementId + " is not ready")));
             return null;
         }
-        TextView icon = new TextView(appContext);
-        icon.setText("Ad");
-        icon.setGravity(Gravity.CENTER);
-        icon.setTextColor(Color.WHITE);
-        icon.setBackgroundColor(Color.DKGRAY);
+        TextView icon = PlaceholderAd.createView(appContext);
         icon.setOnClickListener(v -> report(l -> l.onIconClick(placementId)));
         return icon;
     }

@@ -6,12 +6,10 @@ package com.google.android.gms.ads.appopen;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.widget.TextView;
 
+import com.applovin.mediation.PlaceholderAd;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -67,12 +65,7 @@ public final class AppOpenAd {
         }
         shown = true;
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        TextView placeholder = new TextView(activity);
-        placeholder.setText("Ad");
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setTextColor(Color.WHITE);
-        placeholder.setBackgroundColor(Color.DKGRAY);
-        dialog.setContentView(placeholder);
+        dialog.setContentView(PlaceholderAd.createView(activity));
         dialog.setOnDismissListener(d -> {
             if (fullScreenContentCallback != null) {
                 fullScreenContentCallback.onAdDismissedFullScreenContent();
