@@ -1,5 +1,6 @@
 package testsupport
 
+import org.json.JSONObject
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.Socket
@@ -32,6 +33,17 @@ object Backend {
         connection.setRequestProperty("Content-Type", "application/json")
         connection.outputStream.use { it.write(json.toByteArray()) }
         return connection.inputStream.bufferedReader().use { it.readText() }
+    }
+
+    /**
+     * Marks a purchase paid, as Google Play would have it once the user paid: for [days] days, or
+     * the stand-in's own 30 when none are given. Gives the purchase as the stand-in now keeps it.
+     */
+    fun paid(purchaseToken: String, orderId: String, subscriptionId: String, days: Int? = null): JSONObject {
+        val purchase = JSONObject().put("purchaseToken", purchaseToken).put("orderId", orderId)
+            .put("subscriptionId", subscriptionId)
+        if (days != null) purchase.put("days", days)
+        return JSONObject(post("test/purchases", purchase.toString()))
     }
 
     fun get(path: String): String =

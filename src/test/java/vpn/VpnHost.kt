@@ -1,6 +1,7 @@
 package vpn
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -126,19 +127,12 @@ class VpnHost {
     fun startMain(): MainFragment {
         mainActivity = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = mainActivity.get()
-        // NetworkStateProvider is a process singleton: under Robolectric it outlives the test that
-        // made it, with its callback registered in that test's ConnectivityManager.
-        val callback = NetworkStateProvider::class.java.getDeclaredField("networkCallback")
-            .apply { isAccessible = true }.get(NetworkStateProvider.instance(app)) as ConnectivityManager.NetworkCallback
-        callback.onAvailable(cm.activeNetwork!!)
+        reportDefaultNetwork(app)
         assertTrue(idleUntil { AppPreferences.getInstance().getNodeList().isNotEmpty() })
         // A device has been up for a while: the switch ignores taps in its first second.
         idleFor(1)
-        return navHost(activity).childFragmentManager.primaryNavigationFragment as MainFragment
+        return activity.navHost().childFragmentManager.primaryNavigationFragment as MainFragment
     }
-
-    fun navHost(activity: MainActivity) =
-        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
 
     /** Taps the main switch (or the connected bar's small one) and waits for the state. */
     fun tapSwitch(main: MainFragment, until: VpnState) {
@@ -148,3 +142,19 @@ class VpnHost {
         assertTrue("state ${vpn.state}", idleUntil { vpn.state == until })
     }
 }
+
+/**
+ * The system reports [context]'s default network to the app, as a device does when the app
+ * registers for it. NetworkStateProvider is a process singleton: under Robolectric it outlives the
+ * test that made it, with its callback registered in that test's ConnectivityManager, so its
+ * callback is called directly.
+ */
+fun reportDefaultNetwork(context: Context) {
+    val callback = NetworkStateProvider::class.java.getDeclaredField("networkCallback")
+        .apply { isAccessible = true }.get(NetworkStateProvider.instance(context)) as ConnectivityManager.NetworkCallback
+    callback.onAvailable(context.getSystemService(ConnectivityManager::class.java).activeNetwork!!)
+}
+
+/** MainActivity's nav host, which holds the page on show (MainFragment, the account page...). */
+fun MainActivity.navHost(): NavHostFragment =
+    supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment

@@ -14,15 +14,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import settings.ProtocolSettings
-import java.io.File
+import testsupport.RemoteConfigFile
 
 /** J16: the remote-config values the app fetches at its start reach ProtocolSettings. */
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigTest {
 
     companion object {
-        private val file: File = File.createTempFile("remote_config", ".json")
-
         private const val START_CONFIG = """{
             "VpnConnectTimeout": "45",
             "AllowSelfProxyStatus": "false",
@@ -35,25 +33,19 @@ class RemoteConfigTest {
 
         @BeforeClass
         @JvmStatic
-        fun pointAtConfigFile() {
-            file.writeText(START_CONFIG)
-            System.setProperty("remote.config.file", file.path)
-        }
+        fun pointAtConfigFile() = RemoteConfigFile.serve(START_CONFIG)
 
         @AfterClass
         @JvmStatic
-        fun dropConfigFile() {
-            System.clearProperty("remote.config.file")
-            file.delete()
-        }
+        fun dropConfigFile() = RemoteConfigFile.remove()
     }
 
     @After
-    fun restoreConfig() = file.writeText(START_CONFIG)
+    fun restoreConfig() = RemoteConfigFile.serve(START_CONFIG)
 
     /** Serves [json] as the remote values and fetches them as the app does at its start. */
     private fun fetch(json: String) {
-        file.writeText(json)
+        RemoteConfigFile.serve(json)
         XApplication.instance.appComponent.load()
         shadowOf(Looper.getMainLooper()).idle()
     }

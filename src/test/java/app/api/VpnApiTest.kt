@@ -1,6 +1,5 @@
 package app.api
 
-import android.os.Looper
 import app.node.NodeHelper
 import com.t.p.helper.AppPreferences
 import com.t.p.models.network.request.RequestNodeConnectPro
@@ -13,7 +12,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import testsupport.Accounts
 import testsupport.Backend
 import java.security.MessageDigest
 import java.util.Observer
@@ -30,14 +29,11 @@ class VpnApiTest {
 
     private val api = VpnApi.getInstance()
 
+    /** The backend's answer, once [result] has one (up to 10 s): it answers on other threads. */
     private fun <T> await(result: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            result()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no answer from the backend")
+        var answer: T? = null
+        assertTrue("no answer from the backend", Accounts.waitFor(10_000) { answer = result(); answer != null })
+        return answer!!
     }
 
     private fun fail(what: String): (Any?) -> Unit = { throw AssertionError("$what: $it") }
@@ -106,7 +102,7 @@ class VpnApiTest {
         assertEquals(listOf(2, pro.nodeUuid, 406, 406), await { failure })
         TokenObservable.getInstances().deleteObserver(watcher)
 
-        Backend.post("test/purchases", """{"purchaseToken": "$token", "orderId": "GPA.406", "subscriptionId": "vpn_1m"}""")
+        Backend.paid(token, "GPA.406", "vpn_1m")
         val data = connect(unpaid, fail("refused"))!!
         assertTrue(data.username.endsWith("@${pro.nodeUuid.take(8)}"))
     }

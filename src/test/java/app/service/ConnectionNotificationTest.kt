@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowTrafficStats
+import testsupport.Backend
 import testsupport.FreeTimeConfig
 import vpn.VpnHost
 import vpn.VpnState
@@ -28,7 +29,10 @@ class ConnectionNotificationTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun setUp() = FreeTimeConfig.install()
+        fun setUp() {
+            Backend.start()
+            FreeTimeConfig.install()
+        }
 
         @AfterClass
         @JvmStatic

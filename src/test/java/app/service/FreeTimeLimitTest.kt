@@ -12,8 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import settings.ProtocolSettings
+import testsupport.FreeTimeConfig
 import vpn.VpnState
-import java.io.File
 import java.time.Duration
 
 /**
@@ -25,25 +25,13 @@ import java.time.Duration
 class FreeTimeLimitTest {
 
     companion object {
-        private val config: File = File.createTempFile("remote_config", ".json")
-
         @BeforeClass
         @JvmStatic
-        fun setUp() {
-            config.writeText("""{
-                "EnableRwdAddTimeByVersion": {"debug": [], "production": []},
-                "RwdAddTime": {"debug": {"dayX": 3, "availableConnectMin": 2, "extendConnectMin": 30, "leftMinNotify": 1},
-                    "production": {"dayX": 3, "availableConnectMin": 2, "extendConnectMin": 30, "leftMinNotify": 1}}
-            }""")
-            System.setProperty("remote.config.file", config.path)
-        }
+        fun setUp() = FreeTimeConfig.install(dayX = 3)
 
         @AfterClass
         @JvmStatic
-        fun tearDown() {
-            System.clearProperty("remote.config.file")
-            config.delete()
-        }
+        fun tearDown() = FreeTimeConfig.remove()
     }
 
     private class Service : VpnServiceController {

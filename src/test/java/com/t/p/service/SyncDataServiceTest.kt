@@ -9,7 +9,6 @@ import android.net.Network
 import android.net.Uri
 import android.os.Bundle
 import android.os.IBinder
-import android.os.Looper
 import android.os.PersistableBundle
 import app.ads.LoginRepository
 import app.ads.SyncJobScheduler
@@ -31,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import testsupport.Accounts
 import testsupport.Backend
 
 /** J19: the sync jobs, scheduled by SyncJobScheduler and run by JobScheduler, reach the backend. */
@@ -60,14 +60,9 @@ class SyncDataServiceTest {
         AppPreferences.getInstance().loginStatus = LoginInfo()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    /** Waits up to 10 s for [condition]: the jobs and the backend answer on other threads. */
+    private fun waitFor(what: String, condition: () -> Boolean) =
+        check(Accounts.waitFor(10_000, condition)) { "timed out waiting for $what" }
 
     /** Runs a pending job as JobScheduler does: it leaves the pending list, then the service starts it. */
     private fun run(job: JobInfo) {

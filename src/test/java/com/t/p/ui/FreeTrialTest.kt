@@ -66,7 +66,7 @@ class FreeTrialTest {
         assertTrue(page.binding.descriptionText.text.contains("USD 8.99"))
 
         val purchase = PlayStoreStandIn.approvePurchase("vpn_7d_free")
-        Backend.post("test/purchases", """{"purchaseToken":"${purchase.purchaseToken}","orderId":"${purchase.orderId}","subscriptionId":"vpn_7d_free","days":7}""")
+        Backend.paid(purchase.purchaseToken, purchase.orderId!!, "vpn_7d_free", days = 7)
         page.binding.startTrialButton.performClick()
 
         assertTrue(Accounts.waitFor { resultDialog(page) != null })
@@ -103,7 +103,7 @@ class FreeTrialTest {
     @Test
     fun trialOwnedAtTheStoreIsRestoredWhenThePageOpens() {
         val owned = PlayStoreStandIn.addOwnedPurchase("vpn_7d_free")
-        Backend.post("test/purchases", """{"purchaseToken":"${owned.purchaseToken}","orderId":"${owned.orderId}","subscriptionId":"vpn_7d_free","days":7}""")
+        Backend.paid(owned.purchaseToken, owned.orderId!!, "vpn_7d_free", days = 7)
         val page = openPage()
 
         assertTrue(Accounts.waitFor { resultDialog(page) != null })

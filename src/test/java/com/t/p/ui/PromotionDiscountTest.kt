@@ -22,7 +22,7 @@ import playstore.PlayStoreStandIn
 import popup.dialog.SubscriptionResultDialog
 import testsupport.Accounts
 import testsupport.Backend
-import java.io.File
+import testsupport.RemoteConfigFile
 import java.time.Duration
 
 /** J10: the promotion page counts down, shows the discounted price and buys the promoted trial. */
@@ -41,15 +41,13 @@ class PromotionDiscountTest {
         PlayStoreStandIn.reset()
         // The backend offers the promoted trial, and remote config its discount.
         AppPreferences.getInstance().vpnProductItemsPro = listOf(ProductDetailData("vpn_7d_free_promo", "Free Trial"))
-        val config = File.createTempFile("remote_config", ".json").apply { deleteOnExit() }
-        config.writeText("""{"SubscribeInfo": "{\"Subscribe\":{\"DiscountRate\":\"30\",\"OriginalPriceRate\":1.445},\"PRO\":\"\",\"DEV\":\"\"}"}""")
-        System.setProperty("remote.config.file", config.path)
+        RemoteConfigFile.serve("""{"SubscribeInfo": "{\"Subscribe\":{\"DiscountRate\":\"30\",\"OriginalPriceRate\":1.445},\"PRO\":\"\",\"DEV\":\"\"}"}""")
         FirebaseRemoteConfig.getInstance().fetchAndActivate()
     }
 
     @After
     fun defaultsAgain() {
-        System.clearProperty("remote.config.file")
+        RemoteConfigFile.remove()
         FirebaseRemoteConfig.getInstance().fetchAndActivate()
         Accounts.loggedOut()
         PlayStoreStandIn.reset()
@@ -68,7 +66,7 @@ class PromotionDiscountTest {
         }
 
         val purchase = PlayStoreStandIn.approvePurchase("vpn_7d_free_promo")
-        Backend.post("test/purchases", """{"purchaseToken":"${purchase.purchaseToken}","orderId":"${purchase.orderId}","subscriptionId":"vpn_7d_free_promo","days":7}""")
+        Backend.paid(purchase.purchaseToken, purchase.orderId!!, "vpn_7d_free_promo", days = 7)
         page.binding.orderBtn.performClick()
 
         fun dialog() = page.supportFragmentManager.fragments.filterIsInstance<SubscriptionResultDialog>().firstOrNull()

@@ -18,9 +18,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.Backend
+import testsupport.RemoteConfigFile
 import vpn.VpnHost
 import vpn.VpnState
-import java.io.File
 
 /** J12: the rating dialog after a connection; 1-4 stars lead to feedback, 5 stars to the store. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,22 +32,18 @@ class RatingTest {
         fun backend() = Backend.start()
     }
 
-    private val remoteConfig = File.createTempFile("remote_config", ".json")
-
     @After
     fun dropRemoteConfig() {
-        System.clearProperty("remote.config.file")
-        remoteConfig.delete()
+        RemoteConfigFile.remove()
         XApplication.instance.appComponent.load()
     }
 
     /** Remote config asks for no page after connecting. */
     private fun noPageAfterConnecting() {
-        remoteConfig.writeText(
+        RemoteConfigFile.serve(
             """{"EnableLaunchH5WhenVpnConnectedByReferrer":
                 {"debug": {"defaultLink": ""}, "production": {"autoLaunch": true, "defaultLink": ""}}}"""
         )
-        System.setProperty("remote.config.file", remoteConfig.path)
         XApplication.instance.appComponent.load()
         AppPreferences.getInstance().first = false
     }

@@ -25,6 +25,7 @@ import signin.FacebookLoginStandIn
 import signin.GoogleSignInStandIn
 import testsupport.Accounts
 import testsupport.Backend
+import vpn.navHost
 
 /** J6 and J7: logging in with Google or Facebook, then with the backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,8 +52,7 @@ class LoginTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.binding.navView.menu.performIdentifierAction(R.id.nav_account, 0)
         shadowOf(Looper.getMainLooper()).idle()
-        val account = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-            .childFragmentManager.primaryNavigationFragment as AccountFragment
+        val account = main.navHost().childFragmentManager.primaryNavigationFragment as AccountFragment
         account.binding.accountLogin.performClick()
         val loginIntent = shadowOf(main).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, loginIntent.component?.className)

@@ -2,7 +2,6 @@ package com.t.p.ui.main
 
 import android.os.Looper
 import android.view.View
-import androidx.navigation.fragment.NavHostFragment
 import app.api.VpnApi
 import app.views.TimeFormatter
 import app.views.ViewUtils
@@ -25,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.Accounts
 import testsupport.Backend
+import vpn.navHost
 import java.util.UUID
 
 /** J8: the account page shows the logged-in user and their plan, refreshes it, and logs out. */
@@ -47,7 +47,7 @@ class AccountTest {
     private fun subscribedUser(name: String): String {
         val token = UUID.randomUUID().toString()
         val orderId = "GPA.$token"
-        Backend.post("test/purchases", """{"purchaseToken":"$token","orderId":"$orderId","subscriptionId":"vpn_1m","days":30}""")
+        Backend.paid(token, orderId, "vpn_1m", days = 30)
         assertTrue(Accounts.logIn("google-$token", name))
         var verified = false
         VpnApi.getInstance().verifySubscribe(orderId, "vpn_1m", token, { verified = true }, {}, {}, {})
@@ -58,8 +58,7 @@ class AccountTest {
     private fun openAccountPage(main: MainActivity): AccountFragment {
         main.binding.navView.menu.performIdentifierAction(R.id.nav_account, 0)
         shadowOf(Looper.getMainLooper()).idle()
-        return main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-            .childFragmentManager.primaryNavigationFragment as AccountFragment
+        return main.navHost().childFragmentManager.primaryNavigationFragment as AccountFragment
     }
 
     @Test
@@ -81,8 +80,7 @@ class AccountTest {
         }
         assertTrue(Accounts.waitFor { shadowOf(main).peekNextStartedActivity() != null })
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
-        val navHost = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        assertEquals(R.id.nav_main, navHost.navController.currentDestination?.id)
+        assertEquals(R.id.nav_main, main.navHost().navController.currentDestination?.id)
         assertFalse(ViewUtils.isLoggedIn())
         assertNull(AppPreferences.getInstance().sessionId)
     }

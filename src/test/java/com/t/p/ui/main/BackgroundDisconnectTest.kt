@@ -14,31 +14,25 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import testsupport.Backend
+import testsupport.RemoteConfigFile
 import vpn.VpnHost
 import vpn.VpnState
-import java.io.File
 
 /** J20: a connect still under way is stopped when the app goes to the background; a made one stays. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundDisconnectTest {
 
     companion object {
-        private val config: File = File.createTempFile("remote_config", ".json")
-
         @BeforeClass
         @JvmStatic
         fun setUp() {
             Backend.start()
-            config.writeText("""{"EnableForceDisconnectIfAppBackground": "true"}""")
-            System.setProperty("remote.config.file", config.path)
+            RemoteConfigFile.serve("""{"EnableForceDisconnectIfAppBackground": "true"}""")
         }
 
         @AfterClass
         @JvmStatic
-        fun tearDown() {
-            System.clearProperty("remote.config.file")
-            config.delete()
-        }
+        fun tearDown() = RemoteConfigFile.remove()
     }
 
     /** The last activity stops; ProcessLifecycleOwner tells XApplication the app is in the background. */

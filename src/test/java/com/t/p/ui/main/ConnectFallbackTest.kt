@@ -14,9 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import testsupport.Backend
+import testsupport.RemoteConfigFile
 import vpn.VpnHost
 import vpn.VpnState
-import java.io.File
 import java.net.ServerSocket
 
 /**
@@ -27,30 +27,24 @@ import java.net.ServerSocket
 class ConnectFallbackTest {
 
     companion object {
-        private val config: File = File.createTempFile("remote_config", ".json")
-
         /** The default IPsec node of the backend's list, with a fallback at a port nobody listens on. */
         @BeforeClass
         @JvmStatic
         fun setUp() {
             Backend.start()
             val closedPort = ServerSocket(0).use { it.localPort }
-            config.writeText("""{
+            RemoteConfigFile.serve("""{
                 "VpnConnectTimeout": "2",
                 "IpsecDefaultNode": [{"nodeGroupUuid": "e327ab2d-a226-5647-8bce-a3b4a1dba6c8", "vpnType": 1,
                     "nodeIp": "127.0.0.1", "nodePort": "$closedPort", "encryptMethod": "aes256",
                     "username": "fallback-user", "password": "fallback-password", "proto": "", "ca": "",
                     "cert": "", "priKey": "", "tlsCrypt": ""}]
             }""")
-            System.setProperty("remote.config.file", config.path)
         }
 
         @AfterClass
         @JvmStatic
-        fun tearDown() {
-            System.clearProperty("remote.config.file")
-            config.delete()
-        }
+        fun tearDown() = RemoteConfigFile.remove()
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
+import testsupport.Backend
 import testsupport.FreeTimeConfig
 import vpn.VpnHost
 import vpn.VpnState
@@ -23,7 +24,10 @@ class FreeTimeTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun setUp() = FreeTimeConfig.install()
+        fun setUp() {
+            Backend.start()
+            FreeTimeConfig.install()
+        }
 
         @AfterClass
         @JvmStatic

@@ -17,17 +17,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import testsupport.Backend
+import testsupport.RemoteConfigFile
 import vpn.VpnHost
 import vpn.VpnState
-import java.io.File
+import vpn.navHost
 
 /** J14: the main screen's game feed, shortcut apps and floating button follow the remote config. */
 @RunWith(RobolectricTestRunner::class)
 class GameFeedTest {
 
     companion object {
-        private val file: File = File.createTempFile("remote_config", ".json")
-
         private const val CONFIG = """{
             "GameFeedConfig": {"debug": {"enable": false}, "production": {"enable": true, "appList": [
                 {"name": "Chess", "imgUrl": "", "link": "https://chess.example/play", "pkg": ""},
@@ -43,20 +42,16 @@ class GameFeedTest {
         @JvmStatic
         fun setUp() {
             Backend.start()
-            file.writeText(CONFIG)
-            System.setProperty("remote.config.file", file.path)
+            RemoteConfigFile.serve(CONFIG)
         }
 
         @AfterClass
         @JvmStatic
-        fun tearDown() {
-            System.clearProperty("remote.config.file")
-            file.delete()
-        }
+        fun tearDown() = RemoteConfigFile.remove()
     }
 
     @After
-    fun restoreConfig() = file.writeText(CONFIG)
+    fun restoreConfig() = RemoteConfigFile.serve(CONFIG)
 
     private fun analytics() = ShadowLog.getLogsForTag("Analytics").map { it.msg }
 
@@ -96,11 +91,11 @@ class GameFeedTest {
 
     @Test
     fun withoutRemoteValuesThereIsNoFeedNorFloatingButton() {
-        file.writeText("{}")
+        RemoteConfigFile.serve("{}")
         XApplication.instance.appComponent.load()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val main = VpnHost().navHost(activity).childFragmentManager.primaryNavigationFragment as MainFragment
+        val main = activity.navHost().childFragmentManager.primaryNavigationFragment as MainFragment
         assertNull(main.binding.gameFeedList.adapter)
         assertEquals(0, main.binding.floatingLayout.childCount)
     }

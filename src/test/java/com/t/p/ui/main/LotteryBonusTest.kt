@@ -5,7 +5,6 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import androidx.navigation.NavController
-import androidx.navigation.fragment.NavHostFragment
 import app.views.NavUtils
 import com.t.p.XApplication
 import com.t.p.helper.AppPreferences
@@ -25,9 +24,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import popup.dialog.RedeemRewardDialog
 import testsupport.Backend
+import testsupport.RemoteConfigFile
 import vpn.VpnHost
 import vpn.VpnState
-import java.io.File
+import vpn.navHost
 
 /** J13: the lottery bonus page after a connection, and its redeem-reward dialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,12 +50,9 @@ class LotteryBonusTest {
         }"""
     }
 
-    private val remoteConfig = File.createTempFile("remote_config", ".json")
-
     @Before
     fun setUp() {
-        remoteConfig.writeText(CONFIG)
-        System.setProperty("remote.config.file", remoteConfig.path)
+        RemoteConfigFile.serve(CONFIG)
         XApplication.instance.appComponent.load()
         // The device is on a network that reaches the internet.
         val manager = XApplication.instance.getSystemService(ConnectivityManager::class.java)
@@ -67,19 +64,17 @@ class LotteryBonusTest {
 
     @After
     fun dropRemoteConfig() {
-        System.clearProperty("remote.config.file")
-        remoteConfig.delete()
+        RemoteConfigFile.remove()
         XApplication.instance.appComponent.load()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private val MainActivity.nav: NavController
-        get() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        get() = navHost().navController
 
     private val MainActivity.page: LotteryBonusFragment
-        get() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-            .childFragmentManager.primaryNavigationFragment as LotteryBonusFragment
+        get() = navHost().childFragmentManager.primaryNavigationFragment as LotteryBonusFragment
 
     /** The page's JavaScript bridge, called as the page's script calls it: off the main thread. */
     private fun MainActivity.script(call: LotteryBonusFragment.JsBridge.() -> Unit) {

@@ -2,11 +2,9 @@ package com.t.p.ui.main
 
 import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.telephony.TelephonyManager
 import androidx.navigation.NavController
-import androidx.navigation.fragment.NavHostFragment
 import app.api.VpnApi
 import com.t.p.XApplication
 import com.t.p.helper.AppPreferences
@@ -14,7 +12,6 @@ import com.t.p.ui.AboutActivity
 import com.t.p.ui.FreeTrailActivity
 import com.t.p.ui.login.LoginActivity
 import com.vast.vpn.pro.R
-import network.NetworkStateProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,10 +23,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import popup.dialog.VpnDisconnectedDialog
+import testsupport.Accounts
 import testsupport.Backend
+import testsupport.RemoteConfigFile
 import vpn.VpnHost
 import vpn.VpnState
-import java.io.File
+import vpn.navHost
+import vpn.reportDefaultNetwork
 
 /** The main screen's drawer and the rules MainActivity answers for its pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,19 +41,15 @@ class MainActivityTest {
         fun backend() = Backend.start()
     }
 
-    private val remoteConfig = File.createTempFile("remote_config", ".json")
-
     @After
     fun dropRemoteConfig() {
-        System.clearProperty("remote.config.file")
-        remoteConfig.delete()
+        RemoteConfigFile.remove()
         XApplication.instance.appComponent.load()
     }
 
     /** Serves [json] as the remote values and fetches them as the app does. */
     private fun serveRemoteConfig(json: String) {
-        remoteConfig.writeText(json)
-        System.setProperty("remote.config.file", remoteConfig.path)
+        RemoteConfigFile.serve(json)
         XApplication.instance.appComponent.load()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -65,21 +61,11 @@ class MainActivityTest {
     }
 
     private val MainActivity.nav: NavController
-        get() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        get() = navHost().navController
 
     private fun MainActivity.drawerItem(id: Int) {
         assertTrue(binding.navView.menu.performIdentifierAction(id, 0))
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Idles the main looper until [done] holds, while the backend answers on other threads. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
     }
 
     @Test
@@ -100,13 +86,12 @@ class MainActivityTest {
     fun logoutFromTheAccountPageGoesBackToLogin() {
         var loggedIn = false
         VpnApi.getInstance().login("account-token", 1, { loggedIn = true }, {}, {}, {})
-        waitFor { loggedIn }
+        assertTrue("timed out", Accounts.waitFor { loggedIn })
         val main = main()
         main.drawerItem(R.id.nav_account)
-        val account = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-            .childFragmentManager.primaryNavigationFragment as AccountFragment
+        val account = main.navHost().childFragmentManager.primaryNavigationFragment as AccountFragment
         account.binding.btnLogout.performClick()
-        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        assertTrue("timed out", Accounts.waitFor { shadowOf(main).peekNextStartedActivity() != null })
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         assertEquals(R.id.nav_main, main.nav.currentDestination?.id)
     }
@@ -131,10 +116,8 @@ class MainActivityTest {
     fun disconnectedNotificationReconnects() {
         val host = VpnHost()
         val main = main(Intent().putExtra("vast_notification_interrupt", true))
-        // The system reports the default network, as a device does on registration (as in VpnHost).
-        val callback = NetworkStateProvider::class.java.getDeclaredField("networkCallback")
-            .apply { isAccessible = true }.get(NetworkStateProvider.instance(main)) as ConnectivityManager.NetworkCallback
-        callback.onAvailable(main.getSystemService(ConnectivityManager::class.java).activeNetwork!!)
+        // The system reports the default network, as a device does on registration.
+        reportDefaultNetwork(main)
         assertTrue(host.idleUntil { AppPreferences.getInstance().getNodeList().isNotEmpty() })
         val dialog = main.supportFragmentManager.findFragmentByTag("VpnDisconnectedDialog") as VpnDisconnectedDialog
         dialog.binding.reconnectButton.performClick()

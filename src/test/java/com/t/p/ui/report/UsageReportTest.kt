@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowTrafficStats
 import testsupport.Backend
 import vpn.VpnHost
 import vpn.VpnState
+import vpn.navHost
 import java.time.Duration
 
 /** J5: the switch ends the session; the usage report shows its duration, country, profile and traffic. */
@@ -44,7 +45,7 @@ class UsageReportTest {
         main.navController()!!.navigate(R.id.action_nav_main_to_nav_usage_report)
         host.idle()
 
-        val report = host.navHost(main.requireActivity() as com.t.p.ui.main.MainActivity)
+        val report = (main.requireActivity() as com.t.p.ui.main.MainActivity).navHost()
             .childFragmentManager.primaryNavigationFragment as UsageReportFragment
         val usage = report.binding.usageContainer
         assertEquals("00:01:00", usage.durationText.text.toString())

@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.Backend
 import vpn.VpnHost
 import vpn.VpnState
+import vpn.navHost
 
 /** J3: the node bar opens the list of the backend's nodes; picking one connects to it or asks for a subscription. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +37,7 @@ class ServerListTest {
     private fun openList(): ProfileListFragment {
         main.binding.profileLayout.performClick()
         host.idle()
-        return host.navHost(main.requireActivity() as MainActivity).childFragmentManager
+        return (main.requireActivity() as MainActivity).navHost().childFragmentManager
             .primaryNavigationFragment as ProfileListFragment
     }
 
@@ -92,7 +93,7 @@ class ServerListTest {
         assertEquals("Netherlands", profile.title.decrypt())
         assertTrue(profile.userName.decrypt().contains("@${node.nodeUuid.take(8)}-"))
         // Back on the main screen, which shows the connection.
-        assertTrue(host.navHost(main.requireActivity() as MainActivity).childFragmentManager.primaryNavigationFragment === main)
+        assertTrue((main.requireActivity() as MainActivity).navHost().childFragmentManager.primaryNavigationFragment === main)
         assertEquals(View.VISIBLE, main.binding.connectedBar.nodeItemRoot.visibility)
     }
 
