@@ -13,6 +13,8 @@ import com.applovin.sdk.AppLovinSdk
 import com.t.p.XApplication
 import com.t.p.models.network.response.SubscriptionData
 import com.t.p.models.network.response.UserSubscribeAllInfo
+import com.t.p.ui.main.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,7 +26,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import testsupport.Backend
+import testsupport.RemoteConfigFile
 import vpn.VpnHost
+import vpn.VpnState
 
 /** J15: the ads the app shows, on the SDK stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +47,9 @@ class AdsTest {
 
     private fun analytics() = ShadowLog.getLogsForTag("Analytics").map { it.msg }
 
+    @After
+    fun noRemoteValues() = RemoteConfigFile.remove()
+
     private fun activity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @Test
@@ -54,26 +61,26 @@ class AdsTest {
 
     @Test
     fun interstitialShownAtConnectClosesAndIsLoadedAgain() {
-        var loaded = false
-        helper.loadIsAd("f766ef28d77e9993", activity()) { loaded = true }
-        idle()
-        assertTrue(loaded)
+        // Remote config that has the connect flow show its interstitial.
+        RemoteConfigFile.serve("""{"EnableLaunchH5WhenVpnConnectedByReferrer":
+            {"debug": {"autoLaunch": false, "defaultLink": ""}, "production": {"autoLaunch": false, "defaultLink": ""}}}""")
+        app.appComponent.load()
+        val host = VpnHost()
+        val main = host.startMain()
+        // MainActivity made the interstitial on itself when it was created.
         assertTrue(helper.hasIsAdUnit())
 
         val revenues = Adjust.getTrackedAdRevenues().size
-        val seen = mutableListOf<String>()
-        assertTrue(helper.showIsAd("connecting", onAdDisplayed = { seen += "displayed $it" },
-            onAdHidden = { seen += "hidden $it" }, reason = "connect"))
-        idle()
-        assertEquals(listOf("displayed connecting", "hidden connecting"), seen)
-        assertEquals(revenues + 1, Adjust.getTrackedAdRevenues().size)
+        host.tapSwitch(main, VpnState.Connected)
+        assertTrue(host.idleUntil { Adjust.getTrackedAdRevenues().size > revenues })
+        assertEquals("connecting", Adjust.getTrackedAdRevenues()[revenues].adRevenuePlacement)
         // The closed ad is replaced by a fresh one for the next connect.
-        assertTrue(helper.hasIsAdUnit())
+        assertTrue(host.idleUntil { helper.hasIsAdUnit() })
     }
 
     @Test
     fun rewardedAdRewardsBeforeMovingOnAndSubscribersSkipIt() {
-        helper.loadRwAd("e6cef2d34de6dc0a", activity())
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
         assertTrue(helper.hasRwAdUnit())
         val seen = mutableListOf<String>()

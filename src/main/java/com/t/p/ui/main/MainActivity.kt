@@ -7,6 +7,7 @@ import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
 import androidx.core.view.GravityCompat
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import app.ads.AppLovinAdHelper
 import app.ads.EventReporter
 import app.ads.RemoteConfigHelper
 import app.ui.binding.MainBinding
@@ -38,6 +39,9 @@ class MainActivity : BaseActivity<MainBinding>(R.layout.activity_main) {
         // The graph is an xml resource (Debian's aapt 1 knows no navigation resource folder).
         navController.setGraph(R.xml.nav_graph)
         setupDrawer()
+        // The interstitial and rewarded ads that the main screens show are made on this activity.
+        AppLovinAdHelper.getInstance(this).loadIsAd("f766ef28d77e9993", this)
+        AppLovinAdHelper.getInstance(this).loadRwAd("e6cef2d34de6dc0a", this)
         showDisconnectedDialogIfAsked(intent)
     }
 
