@@ -7,6 +7,7 @@ import logging.Logger
 import app.ads.AppLovinAdHelper
 import app.ads.EventReporter
 import app.views.NavUtils
+import app.node.NodeHelper
 import vpn.VpnState
 
 internal class ConnectionToggleListener(private val state: VpnState, private val fragment: MainFragment): (Boolean) -> Unit {
@@ -16,6 +17,8 @@ internal class ConnectionToggleListener(private val state: VpnState, private val
         if (!isOn) {
             if (state == VpnState.Connected) {
                 MainFragment.setConnectStartTime(fragment, 0L)
+                // keeps the node as the last connected one for the usage report
+                NodeHelper.getInstance().resetToDefaultNode()
                 // The usage report is opened only while the disconnect reminder card is visible.
                 if ((fragment.binding() as FragmentMainBinding).disconnectRemindCard.remindCard.visibility == View.VISIBLE) {
                     // When an ad is shown, navigation happens after it is closed

@@ -661,14 +661,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                     // tap ended a Connected session, which is the only case where connect time is
                     // recorded.
                     val currentState = vpnFsm().state
-                    vpnFsm().toggle(callback = {
-                        // Disconnecting a running session: record how long it was connected
-                        if (currentState == VpnState.Connected) {
-                            appHistoricalVpnConnectTime()
-                            // keeps the node as the last connected one for the usage report
-                            NodeHelper.getInstance().resetToDefaultNode()
-                        }
-                    }, r = "MainFragment.onClick")
+                    vpnFsm().toggle(callback = ConnectionToggleListener(currentState, this), r = "MainFragment.onClick")
                     return
                 }
 
