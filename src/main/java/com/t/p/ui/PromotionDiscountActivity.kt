@@ -130,9 +130,7 @@ class PromotionDiscountActivity : BaseActivity<ActivityPromotionDiscountBinding>
             val subscribeInfo = RemoteConfigHelper.getInstance().getSubscribeInfo()
             Logger.log("SubscribeInfo: ${subscribeInfo?.subscribe?.discountRate}, ${subscribeInfo?.subscribe?.originalPriceRate}")
             binding.promotionDiscountValue.text = getString(R.string.promotion_discount_content_value, subscribeInfo?.subscribe?.discountRate)
-            // The struck-through original price comes from stored preferences, not from the store
-            // result.
-            binding.originalPriceTitle.text = getString(R.string.promotion_original_price, AppPreferences.getInstance().basePricePerMonth)
+            binding.originalPriceTitle.text = getString(R.string.promotion_original_price, productOriginalPrice)
             strikeThrough(binding.originalPriceTitle)
             binding.spacialPriceValue.text = getString(R.string.promotion_spacial_price_value, productPrice)
         }

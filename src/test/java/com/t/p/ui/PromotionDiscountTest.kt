@@ -63,6 +63,8 @@ class PromotionDiscountTest {
             assertEquals("23:59:56", "${countDownHrText.text}:${countDownMinText.text}:${countDownSecText.text}")
             assertEquals("30% OFF", promotionDiscountValue.text.toString())
             assertEquals("USD 6.74/month", spacialPriceValue.text.toString())
+            // The struck-through original price is the store's price times 1.445.
+            assertEquals("USD 9.74/month", originalPriceTitle.text.toString())
         }
 
         val purchase = PlayStoreStandIn.approvePurchase("vpn_7d_free_promo")
