@@ -48,7 +48,10 @@ class AdsTest {
     private fun analytics() = ShadowLog.getLogsForTag("Analytics").map { it.msg }
 
     @After
-    fun noRemoteValues() = RemoteConfigFile.remove()
+    fun noRemoteValues() {
+        RemoteConfigFile.remove()
+        app.appComponent.load()
+    }
 
     private fun activity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
