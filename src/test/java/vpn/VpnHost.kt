@@ -134,12 +134,18 @@ class VpnHost {
         return activity.navHost().childFragmentManager.primaryNavigationFragment as MainFragment
     }
 
-    /** Taps the main switch (or the connected bar's small one) and waits for the state. */
+    /**
+     * Taps the main switch (or the connected bar's small one) and waits until MainFragment has
+     * handled the state: the app sets it off the main thread and posts it to the page's observer,
+     * which runs before the one registered here.
+     */
     fun tapSwitch(main: MainFragment, until: VpnState) {
+        val states = recordStates()
         val switch = if (main.binding.switchLayout.visibility == View.VISIBLE) main.binding.switchLayout
         else main.binding.connectedBar.nodeItemRoot
         switch.findViewById<View>(R.id.pressScaleGroup).performClick()
-        assertTrue("state ${vpn.state}", idleUntil { vpn.state == until })
+        assertTrue("state ${vpn.state}", idleUntil { states.lastOrNull() == until })
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
 
