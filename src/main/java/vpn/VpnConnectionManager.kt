@@ -604,10 +604,11 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
                                     // the stop belongs to a disconnect the user asked for
                                 } else {
                                     // An unexplained stop is reported only if a connect was
-                                    // stamped, an end ticket is set, and Connected was reached at
-                                    // least once (lastTicket > 0).
+                                    // stamped, no end ticket is set (the user asked for no
+                                    // disconnect), and Connected was reached at least once
+                                    // (lastTicket > 0).
                                     if (connectTime != 0L
-                                        && endTicket != 0L && lastTicket > 0) {
+                                        && endTicket == 0L && lastTicket > 0) {
                                         Logger.tag("VpnFsm")
                                             .warn("Vpn seems disconnected from service")
                                         reportVpnConnectedThenDisconnect("unknown")

@@ -13,16 +13,23 @@ import java.net.URL
 object Backend {
     val baseUrl: String = System.getProperty("vpn.api.baseUrl") ?: "http://127.0.0.1:18089/"
     private val port = URL(baseUrl).port
+    private var process: Process? = null
 
     fun start() {
         if (listening()) return
         val process = ProcessBuilder("/usr/bin/python3", "stubs/backend/server.py", "--port", "$port")
-            .redirectErrorStream(true).start()
+            .redirectErrorStream(true).start().also { this.process = it }
         Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
         val output = process.inputStream.bufferedReader()
         output.readLine()
         Thread { output.forEachLine { } }.apply { isDaemon = true }.start()
         check(listening()) { "backend stand-in did not start" }
+    }
+
+    /** Stops the stand-in that start() started, as a server that goes away; start() makes a new one. */
+    fun stop() {
+        process?.run { destroy(); waitFor() }
+        process = null
     }
 
     /** A test-only call of the stand-in (e.g. /test/purchases), plain JSON both ways. */

@@ -1,5 +1,6 @@
 package app.api
 
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import com.app.lib.common.Houdini
 import com.squareup.moshi.Moshi
@@ -82,7 +83,13 @@ class ApiClient {
                 Logger.tag("OkHttp").warn(message)
             }
         })
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // Headers and bodies (session id, signature, device id) are logged only by a debuggable
+        // build.
+        logging.level = if (XApplication.instance.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
+            HttpLoggingInterceptor.Level.BODY
+        } else {
+            HttpLoggingInterceptor.Level.NONE
+        }
         // One 30000 ms (30 s) limit applies to connecting, each read and write, and the whole
         // call.
         okHttpClient = OkHttpClient.Builder()

@@ -537,10 +537,12 @@ class VpnApi {
             AppPreferences.instance.sessionId = res.parsedData().sessionId
             AppPreferences.instance.userId = res.parsedData().userId
             // Login's onSuccess runs only after getUserInfo finishes its own chain. Failures there
-            // use empty defaults and reach none of login's callbacks.
+            // reach login's onDataFetchError.
             getUserInfo(res.parsedData().userId, res.parsedData().sessionId, onSuccess = {
                 onSuccess()
-            })
+            }, onDataFetchError = onDataFetchError,
+                onApiResponseError = { onDataFetchError(it.message()) },
+                onCatchException = { onDataFetchError(it.message) })
         } else {
             onApiResponseError(result)
         }

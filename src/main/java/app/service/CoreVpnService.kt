@@ -62,7 +62,8 @@ class CoreVpnService : VpnService(), VpnServiceController, TunnelEngine.Listener
         when (intent?.action) {
             ACTION_CONNECT -> connect(intent.getStringExtra(EXTRA_PROTOCOL) ?: "ipsec", ticket)
             ACTION_RELOAD -> {
-                disconnect(ticket)
+                // The stop inside a reload is internal (ticket -1), not a lost connection.
+                disconnect(-1L)
                 connect(intent.getStringExtra(EXTRA_PROTOCOL) ?: protocol, ticket)
             }
             ACTION_DISCONNECT -> disconnect(ticket)

@@ -133,16 +133,17 @@ class ServiceBridge2(
             // On Connected, clients get an empty TrafficStats so their counters restart from zero.
             if (s == VpnState.Connected) {
                 cb.reportTraffic(0, TrafficStats())
-            } else if (s == VpnState.Stopped) {
-                // On Stopped, the connect timing is cleared and the first-sample check is armed
-                // again for the next connection.
-                connectStart = 0
-                connectDelay = 0
-                initialized = false
             }
-            rxAccumulated = 0
-            txAccumulated = 0
         }
+        if (s == VpnState.Stopped) {
+            // On Stopped, the connect timing is cleared and the first-sample check is armed
+            // again for the next connection, whether or not a client is registered.
+            connectStart = 0
+            connectDelay = 0
+            initialized = false
+        }
+        rxAccumulated = 0
+        txAccumulated = 0
     }
 
     fun updateStartTime(connected: Boolean, time: Long) {

@@ -10,7 +10,8 @@ import logging.Logger
 
 /**
  * The registry calls getSynchronousResult first. Returning null makes it call createIntent and
- * launch the consent screen. The Boolean result is true only when consent was refused.
+ * launch the consent screen. The Boolean result is true only when consent was refused or could
+ * not be asked for.
  */
 class VpnPrepareContract(private val confirmDialogIntentExist: (result:Boolean) -> Unit) : ActivityResultContract<ServiceControl, Boolean>() {
 
@@ -59,7 +60,8 @@ class VpnPrepareContract(private val confirmDialogIntentExist: (result:Boolean) 
             }
         } catch (e: Exception) {
             Logger.tag("StartService").error(e.message?.let { MessageException(it) })
-            return null
+            // No consent screen to launch: the failed prepare counts as a refusal.
+            return SynchronousResult(true)
         }
         Logger.tag("StartService")
             .info(
@@ -85,7 +87,10 @@ class VpnPrepareContract(private val confirmDialogIntentExist: (result:Boolean) 
             Logger.tag("StartService").debug("#" + hexHash() + " parseResult resultOk startService")
             if (this.cachedProtocolContract != null) {
                 cached = this.cachedProtocolContract!!
-                cached.withTicket(cached.getDuration()).start()
+                // As in getSynchronousResult, a ticket of -1 starts nothing.
+                if (cached.getDuration() != -1L) {
+                    cached.withTicket(cached.getDuration()).start()
+                }
             } else {
                 Logger.tag("StartService")
                     .debug("#" + hexHash() + " parseResult resultOk cachedProtocolContract is not initialized")

@@ -1,5 +1,6 @@
 package app.api
 
+import android.os.Looper
 import app.node.NodeHelper
 import com.t.p.helper.AppPreferences
 import com.t.p.models.network.request.RequestNodeConnectPro
@@ -12,6 +13,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import testsupport.Accounts
 import testsupport.Backend
 import java.security.MessageDigest
@@ -64,6 +67,9 @@ class VpnApiTest {
         assertEquals(userId, AppPreferences.getInstance().userId)
         assertTrue(!AppPreferences.getInstance().sessionId.isNullOrEmpty())
         assertEquals(userId, AppPreferences.getInstance().loginStatus.userProfile?.baseInfo?.userId)
+        // The user info request carried the session; no log line shows it.
+        val sessionId = AppPreferences.getInstance().sessionId!!
+        assertTrue(ShadowLog.getLogsForTag("OkHttp").none { it.msg.contains(sessionId) })
 
         val nodes = nodes()
         // The IPsec list (the default protocol), both tiers, stored as it came.
@@ -78,6 +84,27 @@ class VpnApiTest {
         // The server names the connection after the logged-in user and the node.
         assertEquals("$userId@${free.nodeUuid.take(8)}", data.username)
         assertTrue(data.password.isNotEmpty() && data.encryptMethod.isNotEmpty())
+    }
+
+    @Test
+    fun userInfoThatFailsAfterTheLoginEndsTheLoginWithAnError() {
+        val main = shadowOf(Looper.getMainLooper())
+        main.idle()
+        AppPreferences.getInstance().sessionId = null
+        var failed = false
+        api.login("google-id-token-2", 1, { throw AssertionError("logged in") }, { failed = true }, fail("response"), fail("exception"))
+        // The server has answered the login; before the app asks it for the user, it goes away.
+        val end = System.currentTimeMillis() + 10_000
+        while (main.isIdle && System.currentTimeMillis() < end) Thread.sleep(5)
+        Backend.stop()
+        try {
+            await { failed.takeIf { it } }
+            assertTrue(!AppPreferences.getInstance().sessionId.isNullOrEmpty())
+        } finally {
+            Backend.start()
+            // The new server knows no session.
+            AppPreferences.getInstance().sessionId = null
+        }
     }
 
     @Test

@@ -17,8 +17,10 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import popup.dialog.SubscriptionResultDialog
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowTrafficStats
 import org.robolectric.shadows.ShadowVpnService
 import testsupport.Backend
@@ -117,5 +119,26 @@ class ConnectTest {
         assertTrue(!VpnProfileStore.getProfile(1L)!!.isValid)
         assertNull(shadowOf(host.app).peekNextStartedService())
         assertEquals(View.VISIBLE, main.binding.switchLayout.visibility)
+    }
+
+    @Test
+    fun aConnectionTheNodeDropsIsReportedAsLost() {
+        val host = VpnHost()
+        val main = host.startMain()
+        host.tapSwitch(main, VpnState.Connected)
+
+        // The node (the backend stand-in here) goes away, and with it the tunnel's connection.
+        Backend.stop()
+        try {
+            assertTrue(host.idleUntil { host.vpn.state == VpnState.Stopped })
+            val dialog = main.requireActivity().supportFragmentManager.fragments
+                .filterIsInstance<SubscriptionResultDialog>().single()
+            assertEquals(host.app.getString(R.string.connection_error_weak_network), dialog.binding.dialogDesc.text.toString())
+            assertTrue(ShadowLog.getLogsForTag("Analytics").any {
+                it.msg.startsWith("vpn_disconnect {") && it.msg.contains("disconnect_reason=unknown")
+            })
+        } finally {
+            Backend.start()
+        }
     }
 }
