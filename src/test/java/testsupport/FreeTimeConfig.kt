@@ -8,7 +8,7 @@ package testsupport
 object FreeTimeConfig {
     fun install(dayX: Int = 0) {
         RemoteConfigFile.serve("""{
-            "EnableRwdAddTimeByVersion": {"debug": [], "production": []},
+            "EnableRwdAddTimeByVersion": {"debug": [], "production": ["1.1.0"]},
             "RwdAddTime": {"debug": {"dayX": $dayX, "availableConnectMin": 2, "extendConnectMin": 30, "leftMinNotify": 1},
                 "production": {"dayX": $dayX, "availableConnectMin": 2, "extendConnectMin": 30, "leftMinNotify": 1}}
         }""")

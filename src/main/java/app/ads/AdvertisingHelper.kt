@@ -172,9 +172,8 @@ class AdvertisingHelper private constructor(private val appContext: Context) {
         return withContext(Dispatchers.IO) {
             Logger.tag("AdvertisingHelper").log(">>> fetchGoogleAdInfo")
             try {
-                val client = AdvertisingIdClient(applicationContext)
-                client.start()
-                val info = client.info
+                // The library's one-shot lookup binds the service and lets it go once it has read.
+                val info = AdvertisingIdClient.getAdvertisingIdInfo(applicationContext)
                 // Must be set before requestGoogleCampaign, whose request reads the session UUID.
                 app.sessionUuid = info.id.toString()
                 app.setLimitAdTracking(if (info.isLimitAdTrackingEnabled) 1 else 0)

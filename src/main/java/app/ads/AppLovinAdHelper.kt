@@ -1107,8 +1107,14 @@ class AppLovinAdHelper private constructor(private val context: Context) {
                 adRootView = adRootView,
                 adBeginLoadTime = System.currentTimeMillis(),
                 isLoadingNow = true,
-                showIfReady = false
+                showIfReady = showIfNativeAdReady
             )
+        } else getNativeAdInfo(adUnitId)?.let {
+            // A reused entry starts a new load for this caller, as a new one does.
+            it.isLoadingNow = true
+            it.adBeginLoadTime = System.currentTimeMillis()
+            it.showIfReady = showIfNativeAdReady
+            it.adRootView = adRootView
         }
 
         getNativeAdInfo(adUnitId)?.let {

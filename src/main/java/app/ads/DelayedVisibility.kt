@@ -33,6 +33,8 @@ class DelayedVisibility {
             view?.visibility = View.GONE
         } else {
             val timerTask = HideViewTask(view)
+            // A pending hide is replaced, so showView can still cancel the one that is left.
+            timer?.cancel()
             timer = Timer()
             timer!!.schedule(timerTask, timerDelay)
         }

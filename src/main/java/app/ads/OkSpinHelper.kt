@@ -141,8 +141,7 @@ class OkSpinHelper private constructor(context: Context) {
         } else {
             OkSpin.showIcon(placementId)?.let { view ->
                 addAdViewWithinViewGroup(placementId, view, viewGroup)
-                // Only this immediate path makes the container visible. The onIconReady path shows
-                // only its parent.
+                // The container itself is shown too, here and in onIconReady.
                 viewGroup.show()
             } ?: run {
                 a_2.g("OkSpinHelper").o("pid=$placementId create iconView fail")
@@ -230,6 +229,7 @@ class OkSpinHelper private constructor(context: Context) {
 
             OkSpin.showIcon(placementId)?.let { view ->
                 addAdViewWithinViewGroup(placementId, view, viewGroup)
+                viewGroup.show()
             } ?: run {
                 a_2.g("OkSpinHelper").o("pid=$placementId create iconView fail")
             }

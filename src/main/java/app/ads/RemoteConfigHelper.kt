@@ -105,7 +105,7 @@ class RemoteConfigHelper private constructor() {
         }
     }
 
-    // True when appVersion is not listed in the production versions of the given key
+    // True when appVersion is listed in the production versions of the given key
     private fun isBlockedByVersion(
         configKey: String,
         appVersion: String = "1.1.0"
@@ -114,11 +114,11 @@ class RemoteConfigHelper private constructor() {
         Logger.tag("RemoteConfigHelper").debug("$configKey: $remoteSettingVal")
         return try {
             // With no appVersion argument, every caller compares against "1.1.0". For example,
-            // production ["1.1.0", "1.2.0"] gives false, and ["1.2.0"] gives true.
+            // production ["1.1.0", "1.2.0"] gives true, and ["1.2.0"] gives false.
             RemoteFeatureByVersionJsonAdapter(ApiClient.getLazyInstance())
                 .fromJson(remoteSettingVal)
                 ?.let {
-                    appVersion !in it.production
+                    appVersion in it.production
                 } ?: false
         } catch (e: Exception) {
             Logger.tag("RemoteConfigHelper").error(ConfigParseException("RemoteConfig parse $configKey error"))

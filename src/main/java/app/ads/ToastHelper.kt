@@ -61,7 +61,7 @@ class ToastHelper private constructor() {
                     0
                 )
                 view = customViewBinding.root
-                setDuration(Toast.LENGTH_LONG)
+                setDuration(duration ?: Toast.LENGTH_LONG)
             }
             toast.show()
             currentToast = toast

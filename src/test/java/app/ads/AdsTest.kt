@@ -119,6 +119,37 @@ class AdsTest {
     }
 
     @Test
+    fun nativeCardAskedForBeforeItsAdLoadsShowsItOnArrival() {
+        val first = NativeAdCardBinding.inflate(LayoutInflater.from(activity()), null, false)
+        helper.procNativeAd("node_list", first.adCard, "show")
+        idle()
+        assertTrue(first.nativeAdLayout.getChildAt(0) is MaxNativeAdView)
+        // The shown ad is used up: a card asked for next gets the next ad when it arrives.
+        val next = NativeAdCardBinding.inflate(LayoutInflater.from(activity()), null, false)
+        helper.procNativeAd("node_list", next.adCard, "show")
+        idle()
+        assertTrue(next.nativeAdLayout.getChildAt(0) is MaxNativeAdView)
+    }
+
+    @Test
+    fun aViewShownAgainIsNotHiddenByAnEarlierDelayedHide() {
+        val view = View(app)
+        activity().setContentView(view)
+        val visibility = DelayedVisibility()
+        visibility.hideDelayed(view)
+        visibility.hideDelayed(view)
+        visibility.showView(view)
+        Thread.sleep(1200)
+        idle()
+        assertEquals(View.VISIBLE, view.visibility)
+        // Left alone, a delayed hide hides it.
+        visibility.hideDelayed(view)
+        Thread.sleep(1200)
+        idle()
+        assertEquals(View.GONE, view.visibility)
+    }
+
+    @Test
     fun okSpinIconFillsItsSlotAndReportsImpressionAndClick() {
         val slot = FrameLayout(app)
         LinearLayout(app).addView(slot)
@@ -130,6 +161,14 @@ class AdsTest {
         slot.getChildAt(0).performClick()
         idle()
         assertTrue(analytics().any { it.startsWith("disconnect_okspin_card_click {") })
+
+        // An icon that is not loaded yet fills a hidden slot once ready, and shows the slot too.
+        val hidden = FrameLayout(app).apply { visibility = View.GONE }
+        LinearLayout(app).addView(hidden)
+        OkSpinHelper.getInstance(app).showIconWithinViewGroup("7570", hidden)
+        idle()
+        assertEquals(1, hidden.childCount)
+        assertEquals(View.VISIBLE, hidden.visibility)
     }
 
     @Test

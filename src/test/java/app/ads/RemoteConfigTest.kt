@@ -8,6 +8,7 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,5 +80,13 @@ class RemoteConfigTest {
         assertNull(helper.getFloatingButtonInfo())
         assertFalse(helper.isRwdAddTimeEnabled())
         assertFalse(FirebaseRemoteConfig.getInstance().getBoolean("EnableForceDisconnectIfAppBackground"))
+    }
+
+    @Test
+    fun versionGatedFeaturesAreOnForTheVersionsTheirListNames() {
+        fetch("""{"EnableRwdAddTimeByVersion": {"debug": [], "production": ["1.0.0", "1.1.0"]},
+            "EnableAutoNodeByVersion": {"debug": ["1.1.0"], "production": ["1.2.0"]}}""")
+        assertTrue(RemoteConfigHelper.getInstance().isRwdAddTimeEnabled())
+        assertFalse(RemoteConfigHelper.getInstance().isAutoNodeByVersionEnabled())
     }
 }

@@ -42,7 +42,7 @@ class LotteryBonusTest {
         private const val CONFIG = """{
             "EnableLaunchH5WhenVpnConnectedByReferrer":
                 {"debug": {"defaultLink": ""}, "production": {"autoLaunch": true, "defaultLink": ""}},
-            "EnableLotteryWhenVPNConnectedByVersion": {"debug": [], "production": []},
+            "EnableLotteryWhenVPNConnectedByVersion": {"debug": [], "production": ["1.1.0"]},
             "EnableLaunchH5WhenVpnConnected": {
                 "debug": {"name": "", "imgUrl": "", "link": "", "pkg": ""},
                 "production": {"name": "Lottery", "imgUrl": "", "link": "com.t.p.ui.main.LotteryBonusFragment", "pkg": ""}},

@@ -102,13 +102,13 @@ class MainActivityTest {
         val telephony = shadowOf(main.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
         telephony.setSimCountryIso("cn")
         assertFalse(main.isLimitedCountry())
-        serveRemoteConfig("""{"EnableLimitCountryChinaUseByVersion": {"debug": [], "production": ["1.0.0"]}}""")
+        serveRemoteConfig("""{"EnableLimitCountryChinaUseByVersion": {"debug": [], "production": ["1.1.0"]}}""")
         assertTrue(main.isLimitedCountry())
         telephony.setSimCountryIso("us")
         assertFalse(main.isLimitedCountry())
-        // The limit is lifted for the versions the list names.
+        // The limit holds only for the versions the list names.
         telephony.setSimCountryIso("cn")
-        serveRemoteConfig("""{"EnableLimitCountryChinaUseByVersion": {"debug": [], "production": ["1.1.0"]}}""")
+        serveRemoteConfig("""{"EnableLimitCountryChinaUseByVersion": {"debug": [], "production": ["1.0.0"]}}""")
         assertFalse(main.isLimitedCountry())
     }
 
