@@ -147,8 +147,8 @@ class NodeListAdapter(context: Context, nodesList: MutableList<NodeItem>) :
     }
 
     fun updateSelection(profileId: Long) {
-        val nodeItems = items.filterIsInstance<NodeItem>()
-        val oldIndex = nodeItems.indexOfFirst { it.data.profileId == profileId }
+        // The position in items, which also hold the spacer and the ad.
+        val oldIndex = items.indexOfFirst { it is NodeItem && it.data.profileId == profileId }
         // A negative index means no node has that profileId, so nothing is refreshed.
         if (oldIndex >= 0) {
             notifyItemChanged(oldIndex)

@@ -122,7 +122,8 @@ object PingHelper {
                 } else if (resultType == 3) { // max (3)
                     return split.get(2)!!.toFloat().roundToInt()
                 } else if (resultType == 4) { // mdev (4)
-                    return split.get(3)!!.toFloat().roundToInt()
+                    // The last field ends with the unit ("0.012 ms").
+                    return split.get(3)!!.substringBefore(" ").toFloat().roundToInt()
                 }
             } catch (ignored: Exception) {
                 ignored.printStackTrace()

@@ -75,15 +75,15 @@ fun View.fadeOut(
         .setInterpolator(DecelerateInterpolator())
         .withEndAction { fadeOutAlpha(to, duration) }
         .start()
-
-    hide()
 }
 
 private fun View.fadeOutAlpha(to: Float, duration: Long) {
+    // The view goes once it has faded out.
     animate()
         .alpha(to)
         .setDuration(duration)
         .setInterpolator(AccelerateInterpolator())
+        .withEndAction { hide() }
         .start()
 }
 
@@ -267,7 +267,7 @@ fun playSplashAnimation(
     sets.play(animator1).with(animator3).with(animator2).with(animator4)
     // The set's interpolator replaces that of every child.
     sets.interpolator = LinearInterpolator()
-    sets.start()
+    // The listener is added before start, which calls onAnimationStart at once.
     sets.addListener(object : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator?) {
             Logger.with("SplashAnim").log("onAnimationStart")
@@ -289,4 +289,5 @@ fun playSplashAnimation(
             onAnimationRepeat.invoke()
         }
     })
+    sets.start()
 }

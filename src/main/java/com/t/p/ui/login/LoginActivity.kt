@@ -283,6 +283,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding?>(R.layout.activity_logi
 
         // Without a Firebase user or display name, no server login request is made.
         if (user == null || user.displayName == null) {
+            hideLoading()
             return
         }
         // The success callback comes first. The remaining three callbacks all just hide the

@@ -43,9 +43,8 @@ class DragFloatingView(context: Context?, attrs: AttributeSet?) :
             }
     
             MotionEvent.ACTION_MOVE -> {
-                // With a measured parent this is false, and it is also cleared when the touch did
-                // not move.
-                isDragging = parentHeight <= 0 || parentWidth == 0
+                // With a measured parent this is true; it is cleared when the touch did not move.
+                isDragging = !(parentHeight <= 0 || parentWidth == 0)
     
                 val dX = x - lastRawX
                 val dY = y - lastRawY
@@ -64,9 +63,9 @@ class DragFloatingView(context: Context?, attrs: AttributeSet?) :
                         nextX = (parentWidth - width).toFloat()
                     }
                     //对y轴的边界检测
-                    if (this.y < 0) {
+                    if (nextY < 0) {
                         nextY = 0f
-                    } else if (this.y + height > parentHeight) {
+                    } else if (nextY + height > parentHeight) {
                         nextY = (parentHeight - height).toFloat()
                     }
                     this.x = nextX

@@ -172,7 +172,8 @@ class LotteryBonusFragment : BaseFragment<FragmentLotteryBonusBinding>(R.layout.
             Logger.withTag("LotteryBonusFragment").debug("onTrack_eventKey: $eventKey, eventParams: $eventParams")
 
             val data = Gson().fromJson(eventParams, HashMap<String, String>()::class.java)
-            data?.let { dataMap ->
+            // An empty parameter object has no entry to report.
+            data?.takeIf { it.isNotEmpty() }?.let { dataMap ->
                 // Only the first entry of the event parameters is reported
                 val entry = dataMap.entries.iterator().next()
                 val key = entry.key
@@ -196,21 +197,24 @@ class LotteryBonusFragment : BaseFragment<FragmentLotteryBonusBinding>(R.layout.
         fun onUserRewarded(value: String) {
             Logger.withTag("LotteryBonusFragment").debug("onUserRewarded: $value")
             reward = "$value%"
-            hostFragmentManager()?.let { manager ->
-                RedeemRewardDialog().apply {
+            // Called on the bridge's thread: the dialog is made and shown on the UI thread.
+            activity?.runOnUiThread {
+                hostFragmentManager()?.let { manager ->
+                    RedeemRewardDialog().apply {
 
-                    setOnRewardSelectedCallback {
-                        Logger.withTag("LotteryBonusFragment").debug("onConfirmClick!")
-                        EventReporter.getInstance().reportPopupClick("popups_click", "popups_click_type", "acc_get")
-                        showRewardedAd()
-                    }
+                        setOnRewardSelectedCallback {
+                            Logger.withTag("LotteryBonusFragment").debug("onConfirmClick!")
+                            EventReporter.getInstance().reportPopupClick("popups_click", "popups_click_type", "acc_get")
+                            showRewardedAd()
+                        }
 
-                    setOnDismissCallback {
-                        EventReporter.getInstance().reportPopupClick("popups_click", "popups_click_type", "acc_get_no")
-                        dismiss()
-                    }
+                        setOnDismissCallback {
+                            EventReporter.getInstance().reportPopupClick("popups_click", "popups_click_type", "acc_get_no")
+                            dismiss()
+                        }
 
-                }.show(manager, "see_ad", reward)
+                    }.show(manager, "see_ad", reward)
+                }
             }
         }
 

@@ -14,6 +14,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.AdapterView
 import android.widget.Button
 import android.widget.FrameLayout
@@ -92,6 +93,8 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
     private var nativeAdJob: Job? = null
 
     private var popBackWhere = ""
+
+    private val gameFeedLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { reportGameFeedImpressions() }
 
     /**
      * This is true from Connecting until a stop state or the end of the switch animation. The
@@ -205,9 +208,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         binding.profileLayout.setOnClickListener(this)
         binding.disconnectRemindCard.remindCard.setOnClickListener(this)
 
-        binding.scrollView.viewTreeObserver.addOnGlobalLayoutListener {
-            reportGameFeedImpressions()
-        }
+        binding.scrollView.viewTreeObserver.addOnGlobalLayoutListener(gameFeedLayoutListener)
 
         // Shadow colors exist only from API 28. Older devices drop the shadow by setting elevation
         // to zero.
@@ -226,7 +227,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
         handleRefreshVpnNodesIfEmptyOrNot()
 
-        NodeHelper.getInstance().observeCurrentNode(this) { nodeData ->
+        NodeHelper.getInstance().observeCurrentNode(viewLifecycleOwner) { nodeData ->
             if (nodeData == null) {
                 Logger.tag("MainFragment").w("Received a null nodeData")
                 handleRefreshVpnNodesIfEmptyOrNot()
@@ -238,7 +239,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
     private fun initVpnStuff() {
         Logger.tag("MainFragment").d("initVpnStuff")
-        vpnFsm().observeState(this) { event ->
+        vpnFsm().observeState(viewLifecycleOwner) { event ->
             vpnStateEvent = event
             val state = event.currentState
             var fromUser = event.fromUser
@@ -263,7 +264,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             AppPreferences.instance().setProcessedStateTs(ts)
         }
 
-        vpnFsm().observeTraffic(this) { status ->
+        vpnFsm().observeTraffic(viewLifecycleOwner) { status ->
             updateDisconnectRemindCard(status.leftTime)
             updateTrafficInfo(status.txRate, status.rxRate)
         }
@@ -514,6 +515,8 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         Logger.tag("MainFragment").d("[onDestroyView]")
 
         binding.switchLayout.release()
+        // The layout listener went to the window's observer when the view was attached.
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(gameFeedLayoutListener)
 
         // The listener is set in onResume and cleared here and in onDestroy, so no callbacks reach
         // a destroyed view.
@@ -1157,7 +1160,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             val notifyIntent = PendingIntent.getActivity(
                 context, 0,
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             NotificationHelper.instance(it).showInterruptNotification(title, body, button, notifyIntent)
         }
@@ -1193,6 +1196,9 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                         stateLiveData.observe(viewLifecycleOwner) { from ->
                             Logger.tag("MainFragment").d("initPopBackArgsObserve fromAcc: $from")
                             popBackWhere = from
+                            // A "page" pop-back is handed on once: a view made again later does
+                            // not get it anew.
+                            if (from == "page") handle.remove<String>("popBack")
                             // A "page" pop-back starts a connection only while the connected bar
                             // is GONE, so an active connection is not toggled off.
                             if (binding.connectedBar.nodeItemRoot.visibility == View.GONE &&

@@ -134,6 +134,7 @@ class SwitchButtonLayout(context: Context, attrs: AttributeSet) : ConstraintLayo
                 binding.loadingView.makeInvisible()
                 binding.powerIcon.makeVisible()
                 binding.powerIcon.setImageDrawable(resources.getDrawable(R.mipmap.icon_off))
+                binding.switchPowerText.makeVisible()
                 binding.switchPowerText.text = resources.getText(R.string.switch_button_off)
                 binding.switchPowerText.setTextColor(resources.getColor(R.color.c_bcc2c0_a100))
                 binding.connectingMessage.text = resources.getText(R.string.disconnected)

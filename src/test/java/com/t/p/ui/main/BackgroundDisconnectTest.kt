@@ -1,5 +1,7 @@
 package com.t.p.ui.main
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.os.Looper
 import android.view.View
 import com.vast.vpn.pro.R
@@ -59,6 +61,11 @@ class BackgroundDisconnectTest {
         assertEquals(VpnState.Stopped, host.service.dataBridge.state)
         assertEquals(host.app.getString(R.string.toast_disconnected_when_app_bg), ShadowToast.getTextOfLatestToast())
         assertTrue(ShadowLog.getLogsForTag("Analytics").any { it.msg.startsWith("noti_show {") && it.msg.contains("noti_element=interrupt") })
+        // Its notification opens the app through an immutable intent, as Android 12 on requires.
+        val notice = shadowOf(host.app.getSystemService(NotificationManager::class.java)).allNotifications.single {
+            it.extras.getString(Notification.EXTRA_TITLE) == host.app.getString(R.string.vpn_app_bg_force_disconnect_title)
+        }
+        assertTrue(shadowOf(notice.contentIntent).isImmutable)
     }
 
     @Test

@@ -119,6 +119,7 @@ class ConnectTest {
         assertTrue(!VpnProfileStore.getProfile(1L)!!.isValid)
         assertNull(shadowOf(host.app).peekNextStartedService())
         assertEquals(View.VISIBLE, main.binding.switchLayout.visibility)
+        assertEquals(View.VISIBLE, main.binding.switchLayout.findViewById<View>(R.id.switchPowerText).visibility)
     }
 
     @Test
