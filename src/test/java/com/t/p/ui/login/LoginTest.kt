@@ -21,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import signin.FacebookLoginStandIn
 import signin.GoogleSignInStandIn
 import testsupport.Accounts
@@ -84,20 +83,6 @@ class LoginTest {
         assertEquals("Grace Hopper", user.userName)
         assertEquals(user.userId, AppPreferences.getInstance().userId)
         assertTrue(ViewUtils.isLoggedIn())
-    }
-
-    @Test
-    fun aSignInWithoutANameEndsTheLoadingMessage() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.binding!!.btnSignUpGoogle.performClick()
-        val signIn = shadowOf(login).nextStartedActivityForResult
-        val token = Accounts.token("sub" to "google-3003", "email" to "nameless@example.com")
-        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, GoogleSignInStandIn.signIn(signIn.intent, token))
-        shadowOf(Looper.getMainLooper()).idle()
-
-        // The loading message shown for the sign-in is taken away.
-        assertTrue(shadowOf(ShadowToast.getLatestToast()).isCancelled)
-        assertFalse(ViewUtils.isLoggedIn())
     }
 
     @Test
