@@ -17,12 +17,12 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import popup.dialog.SubscriptionResultDialog
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowTrafficStats
 import org.robolectric.shadows.ShadowVpnService
+import popup.dialog.SubscriptionResultDialog
 import testsupport.Backend
 import vpn.VpnHost
 import vpn.VpnState
