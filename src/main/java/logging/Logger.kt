@@ -4,8 +4,7 @@ import timber.log.Timber
 
 /**
  * The app's logger. Lines go through Timber to the trees that are planted (XApplication plants a
- * [LogTree]); a tagged logger writes under its tag. The short forms g/a/o/f are the same calls
- * under the names that some callers use.
+ * [LogTree]); a tagged logger writes under its tag.
  */
 object Logger {
 
@@ -18,9 +17,7 @@ object Logger {
         fun verbose(message: String, vararg args: Any?) = v(message, *args)
         fun debug(message: String, vararg args: Any?) = d(message, *args)
         fun log(message: String, vararg args: Any?) = d(message, *args)
-        fun a(message: String, vararg args: Any?) = d(message, *args)
         fun info(message: String, vararg args: Any?) = i(message, *args)
-        fun o(message: String, vararg args: Any?) = i(message, *args)
         fun warn(message: String, vararg args: Any?) = w(message, *args)
         fun error(message: String, vararg args: Any?) = e(message, *args)
         fun error(t: Throwable?, message: String? = null) = Timber.tag(tag).e(t, message)
@@ -33,10 +30,9 @@ object Logger {
     fun with(tag: String) = Tagged(tag)
     fun forTag(tag: String) = Tagged(tag)
     fun tagged(tag: String) = Tagged(tag)
-    fun g(tag: String) = Tagged(tag)
 
     /** Plants a tree that receives the lines. */
-    fun f(tree: Timber.Tree) = Timber.plant(tree)
+    fun plant(tree: Timber.Tree) = Timber.plant(tree)
 
     fun v(message: String) = Timber.v(message)
     fun d(message: String) = Timber.d(message)
@@ -47,5 +43,4 @@ object Logger {
     fun error(message: String) = Timber.e(message)
     fun error(t: Throwable?, message: String? = null) = Timber.e(t, message)
     fun logException(t: Throwable?, message: String? = null) = Timber.e(t, message)
-    fun i(t: Throwable?) = Timber.e(t)
 }

@@ -13,7 +13,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import androidx.core.app.NotificationCompat
 import com.vast.vpn.pro.R
-import logging.Logger as a_2
+import logging.Logger
 import r2.SingletonHolder
 
 /**
@@ -110,7 +110,7 @@ class NotificationHelper private constructor(context: Context) {
      * Pass 2 to dismiss the interrupt notification or 0 for the FCM one.
      */
     fun dismissNotification(id: Int) {
-        a_2.g("NotificationHelper").a("dismissNotificationById: $id")
+        Logger.tag("NotificationHelper").d("dismissNotificationById: $id")
         notificationManager.cancel(id)
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.spin.ok.gp.OkSpin
 import com.spin.ok.gp.utils.Error
-import logging.Logger as a_2
+import logging.Logger
 import r2.SingletonHolder
 import app.views.hide
 import app.views.show
@@ -32,7 +32,7 @@ class OkSpinHelper private constructor(context: Context) {
      * success the waiting entry is cleared, so a later onIconReady for this id is ignored.
      */
     private fun addAdViewWithinViewGroup(placementId: String, adView: View, viewGroup: ViewGroup) {
-        a_2.g("OkSpinHelper").a("addAdViewWithinViewGroup pid=$placementId")
+        Logger.tag("OkSpinHelper").d("addAdViewWithinViewGroup pid=$placementId")
         synchronized(lock) {
             adView.detachFromParent()
             if (viewGroup.indexOfChild(adView) == -1 && adView.parent == null) {
@@ -46,15 +46,15 @@ class OkSpinHelper private constructor(context: Context) {
                 reportCardImpression(placementId)
                 removeWaitingLocked(placementId)
             } else {
-                a_2.g("OkSpinHelper")
-                    .o("pid=$placementId already added within ${viewGroup.javaClass.simpleName}")
+                Logger.tag("OkSpinHelper")
+                    .i("pid=$placementId already added within ${viewGroup.javaClass.simpleName}")
             }
         }
     }
 
     private fun addWaitingLocked(placementId: String, viewGroup: ViewGroup) {
         synchronized(lock) {
-            a_2.g("OkSpinHelper").a("addWaitingLocked pid=$placementId")
+            Logger.tag("OkSpinHelper").d("addWaitingLocked pid=$placementId")
             // One container per id: a second request for the same id replaces the first, and only
             // the latest gets the icon.
             waitingViewGroups[placementId] = viewGroup
@@ -73,10 +73,10 @@ class OkSpinHelper private constructor(context: Context) {
     private fun viewGroupWaitingAddByPidLocked(placementId: String): ViewGroup? {
         val viewGroup =
             if (waitingViewGroups.containsKey(placementId)) {
-                a_2.g("OkSpinHelper").a("viewGroupWaitingAddByPidLocked pid=$placementId exist")
+                Logger.tag("OkSpinHelper").d("viewGroupWaitingAddByPidLocked pid=$placementId exist")
                 waitingViewGroups[placementId]
             } else {
-                a_2.g("OkSpinHelper").a("viewGroupWaitingAddByPidLocked pid=$placementId null")
+                Logger.tag("OkSpinHelper").d("viewGroupWaitingAddByPidLocked pid=$placementId null")
                 null
             }
         return viewGroup
@@ -92,7 +92,7 @@ class OkSpinHelper private constructor(context: Context) {
      * Caller must hold lock.
      */
     private fun removeWaitingLocked(placementId: String) {
-        a_2.g("OkSpinHelper").a("removeWaitingLocked pid=$placementId")
+        Logger.tag("OkSpinHelper").d("removeWaitingLocked pid=$placementId")
         waitingViewGroups.remove(placementId)
     }
 
@@ -128,15 +128,15 @@ class OkSpinHelper private constructor(context: Context) {
      * later is routed here by onIconReady.
      */
     fun showIconWithinViewGroup(placementId: String, viewGroup: ViewGroup) {
-        a_2.g("OkSpinHelper")
-            .a("showIconWithinViewGroup pid=$placementId within ${viewGroup.javaClass.simpleName}")
+        Logger.tag("OkSpinHelper")
+            .d("showIconWithinViewGroup pid=$placementId within ${viewGroup.javaClass.simpleName}")
         addWaitingLocked(
             placementId,
             viewGroup
         ) // add waiting list
 
         if (!OkSpin.isIconReady(placementId)) {
-            a_2.g("OkSpinHelper").o("pid=$placementId is not ready")
+            Logger.tag("OkSpinHelper").i("pid=$placementId is not ready")
             OkSpin.loadIcon(placementId)
         } else {
             OkSpin.showIcon(placementId)?.let { view ->
@@ -144,7 +144,7 @@ class OkSpinHelper private constructor(context: Context) {
                 // The container itself is shown too, here and in onIconReady.
                 viewGroup.show()
             } ?: run {
-                a_2.g("OkSpinHelper").o("pid=$placementId create iconView fail")
+                Logger.tag("OkSpinHelper").i("pid=$placementId create iconView fail")
             }
         }
     }
@@ -175,7 +175,7 @@ class OkSpinHelper private constructor(context: Context) {
 
         @SuppressLint("BinaryOperationInTimber")
         override fun onIconClick(placementId: String?) {
-            a_2.g("OkSpinHelper").a("onIconClick placementId=${placementId.quote()}")
+            Logger.tag("OkSpinHelper").d("onIconClick placementId=${placementId.quote()}")
             placementId?.let {
                 // 7570 and 7565 share one click event, distinguished by clickType.
                 if (placementId == "7570" || placementId == "7565") {
@@ -194,8 +194,8 @@ class OkSpinHelper private constructor(context: Context) {
             placementId: String?,
             error: Error?
         ) {
-            a_2.g("OkSpinHelper")
-                .a("onIconLoadFailed placementId=${placementId.quote()} error=${error.format()}")
+            Logger.tag("OkSpinHelper")
+                .d("onIconLoadFailed placementId=${placementId.quote()} error=${error.format()}")
             // A failed load drops the waiting entry. The icon reaches this container only after
             // showIconWithinViewGroup is called again.
             synchronized(lock) {
@@ -207,7 +207,7 @@ class OkSpinHelper private constructor(context: Context) {
 
         @SuppressLint("BinaryOperationInTimber")
         override fun onIconReady(placementId: String?) {
-            a_2.g("OkSpinHelper").a("onIconReady placementId=${placementId.quote()}")
+            Logger.tag("OkSpinHelper").d("onIconReady placementId=${placementId.quote()}")
 
             // Null, empty and blank ids are ignored. isNullOrBlank alone also covers the empty
             // case.
@@ -223,7 +223,7 @@ class OkSpinHelper private constructor(context: Context) {
             // container requests them.
             val viewGroup = getWaitingViewGroup(placementId)
             if (viewGroup == null) {
-                a_2.g("OkSpinHelper").o("pid=${placementId} is not waiting for addView")
+                Logger.tag("OkSpinHelper").i("pid=${placementId} is not waiting for addView")
                 return
             }
 
@@ -231,7 +231,7 @@ class OkSpinHelper private constructor(context: Context) {
                 addAdViewWithinViewGroup(placementId, view, viewGroup)
                 viewGroup.show()
             } ?: run {
-                a_2.g("OkSpinHelper").o("pid=$placementId create iconView fail")
+                Logger.tag("OkSpinHelper").i("pid=$placementId create iconView fail")
             }
         }
 
@@ -240,8 +240,8 @@ class OkSpinHelper private constructor(context: Context) {
             placementId: String?,
             error: Error?
         ) {
-            a_2.g("OkSpinHelper")
-                .a("onIconShowFailed placementId=${placementId.quote()} error=${error.format()}")
+            Logger.tag("OkSpinHelper")
+                .d("onIconShowFailed placementId=${placementId.quote()} error=${error.format()}")
             synchronized(lock) {
                 placementId?.let {
                     removeWaitingLocked(it)
@@ -250,28 +250,28 @@ class OkSpinHelper private constructor(context: Context) {
         }
 
         override fun onInitFailed(error: Error?) {
-            a_2.g("OkSpinHelper").a("onInitFailed error=${error.format()}")
+            Logger.tag("OkSpinHelper").d("onInitFailed error=${error.format()}")
         }
 
         @SuppressLint("BinaryOperationInTimber")
         override fun onInitSuccess() {
-            a_2.g("OkSpinHelper").a("onInitSuccess took=${System.currentTimeMillis() - startTime}ms")
+            Logger.tag("OkSpinHelper").d("onInitSuccess took=${System.currentTimeMillis() - startTime}ms")
             // Preloading starts only after init succeeds, so later requests for these ids can show
             // immediately.
             preloadPlacementIds.forEach {
-                a_2.g("OkSpinHelper").a("Pre-loadIcon pId=$it")
+                Logger.tag("OkSpinHelper").d("Pre-loadIcon pId=$it")
                 OkSpin.loadIcon(it)
             }
         }
 
         @SuppressLint("BinaryOperationInTimber")
         override fun onInteractiveClose(placementId: String?) {
-            a_2.g("OkSpinHelper").a("onInteractiveClose placementId=${placementId.quote()}")
+            Logger.tag("OkSpinHelper").d("onInteractiveClose placementId=${placementId.quote()}")
         }
 
         @SuppressLint("BinaryOperationInTimber")
         override fun onInteractiveOpen(placementId: String?) {
-            a_2.g("OkSpinHelper").a("onInteractiveOpen placementId=${placementId.quote()}")
+            Logger.tag("OkSpinHelper").d("onInteractiveOpen placementId=${placementId.quote()}")
         }
 
         @SuppressLint("BinaryOperationInTimber")
@@ -279,18 +279,18 @@ class OkSpinHelper private constructor(context: Context) {
             placementId: String?,
             error: Error?
         ) {
-            a_2.g("OkSpinHelper")
-                .a("onInteractiveOpenFailed placementId=${placementId.quote()} error=${error.format()}")
+            Logger.tag("OkSpinHelper")
+                .d("onInteractiveOpenFailed placementId=${placementId.quote()} error=${error.format()}")
         }
 
         @SuppressLint("BinaryOperationInTimber")
         override fun onOfferWallClose(placementId: String?) {
-            a_2.g("OkSpinHelper").a("onOfferWallClose placementId=${placementId.quote()}")
+            Logger.tag("OkSpinHelper").d("onOfferWallClose placementId=${placementId.quote()}")
         }
 
         @SuppressLint("BinaryOperationInTimber")
         override fun onOfferWallOpen(placementId: String?) {
-            a_2.g("OkSpinHelper").a("onOfferWallOpen placementId=${placementId.quote()}")
+            Logger.tag("OkSpinHelper").d("onOfferWallOpen placementId=${placementId.quote()}")
         }
 
         @SuppressLint("BinaryOperationInTimber")
@@ -298,8 +298,8 @@ class OkSpinHelper private constructor(context: Context) {
             placementId: String?,
             error: Error?
         ) {
-            a_2.g("OkSpinHelper")
-                .a("onOfferWallOpenFailed placementId=${placementId.quote()} error=${error.format()}")
+            Logger.tag("OkSpinHelper")
+                .d("onOfferWallOpenFailed placementId=${placementId.quote()} error=${error.format()}")
         }
     }
 

@@ -1,6 +1,6 @@
 package app.service
 
-import logging.Logger as a_2
+import logging.Logger
 import vpn.VpnState
 
 class ServiceBridge(val service: VpnServiceController) {
@@ -14,11 +14,11 @@ class ServiceBridge(val service: VpnServiceController) {
     val trafficService: ServiceBridge2 get() = dataBridge
 
     fun changeState(state: VpnState, message: String?, startTime: Long) {
-        a_2.g("ServiceBridge").a("dataBridge changeState state: ${this.state}")
+        Logger.tag("ServiceBridge").d("dataBridge changeState state: ${this.state}")
         // A repeat of the current state is ignored unless it carries a message; this.state keeps
         // the old value until dataBridge has been notified.
         if (this.state == state && message == null) {
-            a_2.g("ServiceBridge").a("dataBridge changeState skip, state: ${this.state} is same.")
+            Logger.tag("ServiceBridge").d("dataBridge changeState skip, state: ${this.state} is same.")
             return
         }
         this.dataBridge.stateChanged(state, message, startTime)

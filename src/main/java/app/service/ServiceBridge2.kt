@@ -15,7 +15,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.Logger as a_2
+import logging.Logger
 import settings.ProtocolSettings
 import util.DurationFormatter
 import vpn.VpnState
@@ -72,7 +72,7 @@ class ServiceBridge2(
     override val coroutineContext: CoroutineContext = Dispatchers.Main.immediate + SupervisorJob()
 
     override fun registerCallback(cb: InternalServiceCallback) {
-        a_2.g("ServiceBridge").a("registerCallback")
+        Logger.tag("ServiceBridge").d("registerCallback")
         callbacks.register(cb)
     }
 
@@ -89,7 +89,7 @@ class ServiceBridge2(
     }
 
     override fun ensureNotificationExist() {
-        a_2.g("ServiceBridge").a("ensureNotificationExist")
+        Logger.tag("ServiceBridge").d("ensureNotificationExist")
         host?.service?.ensureNotificationExist()
     }
 
@@ -106,13 +106,13 @@ class ServiceBridge2(
     fun requestTrafficUpdates(cb: InternalServiceCallback, interval: Long) = setUpdateInterval(cb, interval)
 
     override fun unregisterCallback(cb: InternalServiceCallback) {
-        a_2.g("ServiceBridge").a("stopListeningForBandwidth bandwidthListeners.size=${bandwidthListeners.size}")
+        Logger.tag("ServiceBridge").d("stopListeningForBandwidth bandwidthListeners.size=${bandwidthListeners.size}")
         launch {
             // Keyed by asBinder() because that stays the same for one client across calls, while
             // proxy objects can differ.
             if (bandwidthListeners.remove(cb.asBinder()) != null) {
                 if (bandwidthListeners.isEmpty()) {
-                    a_2.g("ServiceBridge").a("stopListeningForBandwidth cancel loop")
+                    Logger.tag("ServiceBridge").d("stopListeningForBandwidth cancel loop")
                     // bandwidthJob is non-null whenever the map is non-empty, because the loop is
                     // started when the first listener is added.
                     bandwidthJob!!.cancel()
@@ -151,12 +151,12 @@ class ServiceBridge2(
     }
 
     override fun removeNotificationWhenForceUpdate() {
-        a_2.g("ServiceBridge").a("removeNotificationWhenForceUpdate")
+        Logger.tag("ServiceBridge").d("removeNotificationWhenForceUpdate")
         host?.service?.removeNotificationWhenForceUpdate()
     }
 
     override fun removeCallback(cb: InternalServiceCallback) {
-        a_2.g("ServiceBridge").a("unregisterCallback")
+        Logger.tag("ServiceBridge").d("unregisterCallback")
         // Removal of the bandwidth listener is launched, so it can finish after the unregister
         // below.
         unregisterCallback(cb)
@@ -164,7 +164,7 @@ class ServiceBridge2(
     }
 
     override fun setUpdateInterval(cb: InternalServiceCallback, interval: Long) {
-        a_2.g("ServiceBridge").a("startListeningForBandwidth")
+        Logger.tag("ServiceBridge").d("startListeningForBandwidth")
         launch {
             val needStart = bandwidthListeners.isEmpty()
             // Calling again for the same client replaces its interval instead of adding a second
@@ -173,9 +173,9 @@ class ServiceBridge2(
             if (needStart && previous == null) {
                 check(bandwidthJob == null)
                 bandwidthJob = launch {
-                    a_2.g("ServiceBridge").a(">> loop")
+                    Logger.tag("ServiceBridge").d(">> loop")
                     runLoop()
-                    a_2.g("ServiceBridge").a("<< loop")
+                    Logger.tag("ServiceBridge").d("<< loop")
                 }
             }
             // When connected, the new client gets stats at once instead of waiting a full
@@ -190,7 +190,7 @@ class ServiceBridge2(
     private suspend fun runLoop() {
         var finished = false
 
-        a_2.g("ServiceBridge").a("loop.....")
+        Logger.tag("ServiceBridge").d("loop.....")
 
         while (!finished) {
             // The loop ticks at the smallest interval requested by any client. Once no listeners
@@ -239,7 +239,7 @@ class ServiceBridge2(
                     onEach(c)
                 } catch (ignored: RemoteException) {
                 } catch (e: Exception) {
-                    a_2.i(e)
+                    Logger.error(e)
                 }
             }
         } finally {
@@ -299,7 +299,7 @@ class ServiceBridge2(
         }
         stats.remainingTime = remainingTime
         val sr = if (remainingTime == Long.MAX_VALUE) "Long.MAX_VALUE" else DurationFormatter.format(remainingTime, "HH:mm:ss")
-        a_2.g("ServiceBridge").a("calTrafficStats s=$s" +
+        Logger.tag("ServiceBridge").d("calTrafficStats s=$s" +
                 " frc=${connectStart}" +
                 " e=$fd" +
                 " us=$disabled" +

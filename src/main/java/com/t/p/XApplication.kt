@@ -36,7 +36,7 @@ import java.util.LinkedList
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import sdk.SdkInitializer
-import logging.Logger as a_2
+import logging.Logger
 import component.AppComponent
 import component.AppComponentProvider
 import vpn.VpnConnectionManager
@@ -141,7 +141,7 @@ class XApplication : Application(), LifecycleObserver {
                 putExtra("keyFromWhere", "fromSplash")
             }, 100)
         } ?: run {
-            a_2.g("xApplication").a("OpenAd-> currentActivity is null")
+            Logger.tag("xApplication").d("OpenAd-> currentActivity is null")
         }
     }
     /**
@@ -152,10 +152,10 @@ class XApplication : Application(), LifecycleObserver {
     private fun startProtectTimer(){
         protectTimer = object : CountDownTimer(5000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                a_2.g("xApplication").a("countDownTimer tick $millisUntilFinished")
+                Logger.tag("xApplication").d("countDownTimer tick $millisUntilFinished")
             }
             override fun onFinish() {
-                a_2.g("xApplication").i("protectTimer CountDown Finish!")
+                Logger.tag("xApplication").i("protectTimer CountDown Finish!")
                 byPassAd = true
                 startMainActivity(currentActivity)
             }
@@ -190,7 +190,7 @@ class XApplication : Application(), LifecycleObserver {
         }
     }
 
-    private fun initLogging() { appComponent.setUp(); a_2.f(LogTree()) }
+    private fun initLogging() { appComponent.setUp(); Logger.plant(LogTree()) }
 
     /**
      * Keeps only the last three values. Adding to a full queue removes the head first.
@@ -292,15 +292,15 @@ class XApplication : Application(), LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onAppForegrounded() {
-        a_2.g("xApplication").a("App in foreground")
+        Logger.tag("xApplication").d("App in foreground")
         // Must come before the isWarmBoot check, which reads the sum including this mark.
         appStartQueue.add(1)
         AppPreferences.getInstance().appStatus = "foreground"
         if (isWarmBoot) {
-            a_2.g("xApplication").a(" [[ warmBoot: true ]]")
+            Logger.tag("xApplication").d(" [[ warmBoot: true ]]")
             EventReporter.getInstance().logEvent("app_start")
         } else {
-            a_2.g("xApplication").a(" [[ warmBoot: false ]]")
+            Logger.tag("xApplication").d(" [[ warmBoot: false ]]")
         }
         EventReporter.getInstance().markAppStart()
         listener?.onBackgroundChanged(false)
@@ -308,7 +308,7 @@ class XApplication : Application(), LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onAppBackgrounded() {
-        a_2.g("xApplication").a("App in background")
+        Logger.tag("xApplication").d("App in background")
         AppPreferences.getInstance().appStatus = "background"
         appStartQueue.add(-1)
 
@@ -317,11 +317,11 @@ class XApplication : Application(), LifecycleObserver {
         listener?.onBackgroundChanged(true)
         //adMobOpenAd
         if ( currentActivity != null ) {
-            a_2.g("xApplication").a("isAdAvailable: ${isAdAvailable()} isShowingAd: $isShowingAd isAdLoading: $isAdLoading")
+            Logger.tag("xApplication").d("isAdAvailable: ${isAdAvailable()} isShowingAd: $isShowingAd isAdLoading: $isAdLoading")
             // Backgrounding while the splash is current bypasses the open ad, so it is not shown
             // after the user leaves. The shown flag is cleared as well.
             if (currentActivity!!.localClassName == "com.t.p.ui.login.SplashActivity") {
-                a_2.g("xApplication").a("App in background_byPassAd = true isShowingAd")
+                Logger.tag("xApplication").d("App in background_byPassAd = true isShowingAd")
                 AppPreferences.getInstance().isAdMobOpenAdShowed = false
                 byPassAd = true
             }
@@ -330,17 +330,17 @@ class XApplication : Application(), LifecycleObserver {
     private class ActivityTracker(private val app: XApplication) : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             app.activityCount++
-            a_2.g("xApplication").a(
+            Logger.tag("xApplication").d(
                 "[onActivityCreated] activity: ${activity.localClassName}@${activity.hashCode()}"
             )
         }
 
         override fun onActivityDestroyed(activity: Activity) {
             app.activityCount--
-            a_2.g("xApplication").a(
+            Logger.tag("xApplication").d(
                 "[onActivityDestroyed] activity: ${activity.localClassName}@${activity.hashCode()}"
             )
-            a_2.g("xApplication").a("OpenAd-> currentActivity: ${app.currentActivity}")
+            Logger.tag("xApplication").d("OpenAd-> currentActivity: ${app.currentActivity}")
             if ( activity.localClassName == "com.t.p.ui.login.SplashActivity") {
                 // currentActivity is only ever set to the splash, so it is cleared here to drop
                 // the reference once that activity is destroyed.
@@ -349,7 +349,7 @@ class XApplication : Application(), LifecycleObserver {
         }
 
         override fun onActivityPaused(activity: Activity) {
-            a_2.g("xApplication").a(
+            Logger.tag("xApplication").d(
                 "[onActivityPaused] activity: ${activity.localClassName}@${activity.hashCode()}"
             )
 
@@ -360,12 +360,12 @@ class XApplication : Application(), LifecycleObserver {
         }
 
         override fun onActivityResumed(activity: Activity) {
-            a_2.g("xApplication").a("[onActivityResumed] activity: ${activity.localClassName}@${activity.hashCode()}")
-            a_2.g("xApplication").a("OpenAd-> currentActivity: ${app.currentActivity} @${app.isWarmBoot}")
+            Logger.tag("xApplication").d("[onActivityResumed] activity: ${activity.localClassName}@${activity.hashCode()}")
+            Logger.tag("xApplication").d("OpenAd-> currentActivity: ${app.currentActivity} @${app.isWarmBoot}")
             // Only on a cold start, and only for the splash: remember it as the host for the open
             // ad and request the ad.
             if(activity.localClassName == "com.t.p.ui.login.SplashActivity" && !app.isWarmBoot) {
-                a_2.g("xApplication").a("OpenAd-> activity.localClassName == SplashActivity && !appApplication.isWarmBoot()")
+                Logger.tag("xApplication").d("OpenAd-> activity.localClassName == SplashActivity && !appApplication.isWarmBoot()")
                 app.currentActivity = activity
                 app.requestAdMobOpenAd()
             }
@@ -381,31 +381,31 @@ class XApplication : Application(), LifecycleObserver {
         }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-            a_2.g("xApplication").a(
+            Logger.tag("xApplication").d(
                 "[onActivitySaveInstanceState] activity: ${activity.localClassName}@${activity.hashCode()}"
             )
         }
 
         override fun onActivityStarted(activity: Activity) {
-            a_2.g("xApplication").a("[onActivityStarted] activity: ${activity.localClassName}@${activity.hashCode()}")
+            Logger.tag("xApplication").d("[onActivityStarted] activity: ${activity.localClassName}@${activity.hashCode()}")
         }
 
         override fun onActivityStopped(activity: Activity) {
-            a_2.g("xApplication").a("[onActivityStopped] activity: ${activity.localClassName}@${activity.hashCode()}")
+            Logger.tag("xApplication").d("[onActivityStopped] activity: ${activity.localClassName}@${activity.hashCode()}")
         }
 
     }
     private fun requestAdMobOpenAd() {
-        a_2.g("xApplication").a("OpenAd-> adMobOpenAdLoad  isAdAvailable: ${isAdAvailable()}")
+        Logger.tag("xApplication").d("OpenAd-> adMobOpenAdLoad  isAdAvailable: ${isAdAvailable()}")
         // A second request while a load is in flight marks the ad as bypassed instead of loading
         // twice.
         if (isAdLoading) {
-            a_2.g("xApplication").a("OpenAd-> adMobOpenAd isAdLoading")
+            Logger.tag("xApplication").d("OpenAd-> adMobOpenAd isAdLoading")
             byPassAd = true
             return
         }
         if ( isAdAvailable() ) {
-            a_2.g("xApplication").a("OpenAd-> adMobOpenAd already loaded")
+            Logger.tag("xApplication").d("OpenAd-> adMobOpenAd already loaded")
             showAdMobOpenAd()
             return
         }
@@ -414,7 +414,7 @@ class XApplication : Application(), LifecycleObserver {
             startProtectTimer()
             val loadCallback = object :AppOpenAd.AppOpenAdLoadCallback(){
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                    a_2.g("xApplication").a("OpenAd-> onAppOpenAdFailedToLoad: ${loadAdError.message}")
+                    Logger.tag("xApplication").d("OpenAd-> onAppOpenAdFailedToLoad: ${loadAdError.message}")
                     isAdLoading = false
                     EventReporter.getInstance().reportImpression("admob_ad_load_failed"
                         ,"ad_fail_reason",loadAdError.message, "tag_id", "openAd")
@@ -422,48 +422,48 @@ class XApplication : Application(), LifecycleObserver {
                 }
 
                 override fun onAdLoaded(ad: AppOpenAd) {
-                    a_2.g("xApplication").a("OpenAd-> onAppOpenAdLoaded: ${ad.adUnitId}")
+                    Logger.tag("xApplication").d("OpenAd-> onAppOpenAdLoaded: ${ad.adUnitId}")
                     EventReporter.getInstance().reportImpression("admob_ad_load_success","tag_id", "openAd")
                     this@XApplication.appOpenAd = ad
                     // The load time drives the 4-hour freshness check in isAdAvailable.
                     adLoadTime = Date().time
                     isAdLoading = false
-                    a_2.g("xApplication").a("OpenAd-> onAppOpenAdLoaded_time: ${Date().time},${System.currentTimeMillis()}")
+                    Logger.tag("xApplication").d("OpenAd-> onAppOpenAdLoaded_time: ${Date().time},${System.currentTimeMillis()}")
                     showAdMobOpenAd()
                 }
 
             }
-            a_2.g("xApplication").a("OpenAd-> AppOpenAd.load")
+            Logger.tag("xApplication").d("OpenAd-> AppOpenAd.load")
             EventReporter.getInstance().reportImpression("admob_load_ad","tag_id", "openAd")
             val openAdUnitId = "YOUR_ADMOB_OPEN_AD_UNIT_ID"
-            a_2.g("xApplication").a("OpenAd-> openAdUnitId: $openAdUnitId")
+            Logger.tag("xApplication").d("OpenAd-> openAdUnitId: $openAdUnitId")
             AppOpenAd.load(this, openAdUnitId, AdRequest.Builder().build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback)
             isAdLoading = true
         }
     }
     private fun showAdMobOpenAd() {
-        a_2.g("xApplication").a(
+        Logger.tag("xApplication").d(
             "OpenAd-> adMobOpenAdShow byPassAd: $byPassAd"
             + " isShowingAd:$isShowingAd isAdAvailable:${isAdAvailable()}"
         )
-        a_2.g("xApplication").a("OpenAd-> adMobOpenAdShow isUserSubscirbe: ${ViewUtils.isUserSubscribed()}")
-        a_2.g("xApplication").a("OpenAd-> adMobOpenAdShow checkChinaCountry(): ${ViewUtils.checkChinaCountry()}")
+        Logger.tag("xApplication").d("OpenAd-> adMobOpenAdShow isUserSubscirbe: ${ViewUtils.isUserSubscribed()}")
+        Logger.tag("xApplication").d("OpenAd-> adMobOpenAdShow checkChinaCountry(): ${ViewUtils.checkChinaCountry()}")
         // This returns before the shown flag is reset, unlike the bypass branch below.
         if (ViewUtils.checkChinaCountry() ) {
-            a_2.g("xApplication").a("OpenAd-> adMobOpenAdShow return -> checkChinaCountry()")
+            Logger.tag("xApplication").d("OpenAd-> adMobOpenAdShow return -> checkChinaCountry()")
             return
         }
         // Skips the ad when one is already on screen, when it was bypassed (timer fired, app
         // backgrounded or load already pending), or when the user is subscribed.
         if (isShowingAd || byPassAd || ViewUtils.isUserSubscribed()) {
-            a_2.g("xApplication").a("OpenAd-> adMobOpenAdShow byPassAd!")
+            Logger.tag("xApplication").d("OpenAd-> adMobOpenAdShow byPassAd!")
             AppPreferences.getInstance().isAdMobOpenAdShowed = false
             return
         }
 
         val fullScreenContentCallback = object :FullScreenContentCallback(){
             override fun onAdShowedFullScreenContent() {
-                a_2.g("xApplication").a("OpenAd-> onAdShowedFullScreenContent")
+                Logger.tag("xApplication").d("OpenAd-> onAdShowedFullScreenContent")
                 //stop protect timer
                 if ( protectTimer != null ) protectTimer!!.cancel()
                 EventReporter.getInstance().reportImpression("admob_ad_show","tag_id", "openAd")
@@ -472,13 +472,13 @@ class XApplication : Application(), LifecycleObserver {
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                a_2.g("xApplication").a("OpenAd-> onAdFailedToShowFullScreen: ${adError.message}")
+                Logger.tag("xApplication").d("OpenAd-> onAdFailedToShowFullScreen: ${adError.message}")
                 EventReporter.getInstance().reportImpression("admob_show_ad_failed","tag_id", "openAd")
                 startMainActivity(currentActivity)
             }
 
             override fun onAdDismissedFullScreenContent() {
-                a_2.g("xApplication").a("OpenAd-> onAdDismissedFullScreenContent")
+                Logger.tag("xApplication").d("OpenAd-> onAdDismissedFullScreenContent")
                 EventReporter.getInstance().reportImpression("admob_ad_closed","tag_id", "openAd")
                 // Drops the used ad, so the next request loads a fresh one.
                 appOpenAd=null
@@ -490,14 +490,14 @@ class XApplication : Application(), LifecycleObserver {
         appOpenAd?.apply {
             this.fullScreenContentCallback = fullScreenContentCallback
             currentActivity?.apply {
-                a_2.g("xApplication").a("OpenAd-> Show OpenAd")
+                Logger.tag("xApplication").d("OpenAd-> Show OpenAd")
                 EventReporter.getInstance().reportImpression("admob_call_show","tag_id", "openAd")
                 show(this)
             }?: run {
-                a_2.g("xApplication").a("OpenAd-> currentActivity is null")
+                Logger.tag("xApplication").d("OpenAd-> currentActivity is null")
             }
         }?: run {
-            a_2.g("xApplication").a("OpenAd-> appOpenAd is null")
+            Logger.tag("xApplication").d("OpenAd-> appOpenAd is null")
         }
     }
 }
