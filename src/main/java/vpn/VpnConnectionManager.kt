@@ -26,7 +26,7 @@ import com.t.p.models.remoteconfig.H5IconInfo
 import com.t.p.models.remoteconfig.ShortCutAppInfo
 import com.vast.vpn.pro.R
 import connection.ServiceBinder
-import util.WeakProperty as WeakRefDelegate
+import util.WeakProperty
 import reporting.logError
 import popup.dialog.SubscriptionResultDialog
 import errors.MessageException
@@ -1085,7 +1085,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
     }
 
     fun startCoreService(activity: FragmentActivity) {
-        val weakActivity by WeakRefDelegate { activity }
+        val weakActivity by WeakProperty { activity }
         fragmentManager = activity.supportFragmentManager
         Logger.tag("VpnFsm").debug("ensureCoreService basedOn=${activity.componentName.className} $activityResultLauncher")
         // The launcher is registered only once per manager. A later call only updates

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.annotation.DrawableRes
 import app.ui.binding.SpinContainerBinding
 import com.t.p.XApplication
-import util.WeakProperty as WeakReferenceDelegate
+import util.WeakProperty
 
 /**
  * Single shared instance through the companion. It keeps the last toast so the next call can
@@ -34,7 +34,7 @@ class ToastHelper private constructor() {
     ) {
         val appContext = XApplication.getInstance()
         // The toast is only built if the application is still reachable through this weak reference
-        val weakContext by WeakReferenceDelegate { appContext }
+        val weakContext by WeakProperty { appContext }
 
         // Cancels the previous toast so the new one replaces it instead of queuing behind it.
         currentToast?.cancel()
@@ -69,7 +69,7 @@ class ToastHelper private constructor() {
     }
 
     fun showResource(context: Context, strRes: Int, extraMsg: String = "") {
-        val weakContext by WeakReferenceDelegate { context }
+        val weakContext by WeakProperty { context }
         weakContext?.let {
             val message = it.getString(strRes)
             // Example: message "Connection failed" with extraMsg "42" gives "Connection failed

@@ -19,7 +19,7 @@ import base.BaseFragment
 import app.ui.binding.VpnProfileListBinding as FragmentVpnProfileListBinding
 import com.t.p.helper.AppPreferences
 import com.t.p.models.network.response.ResponseNodeListPro
-import util.WeakProperty as WeakDelegate
+import util.WeakProperty
 import reporting.ApiErrorLogger
 import logging.Logger
 import com.vast.vpn.pro.R
@@ -50,7 +50,7 @@ class ProfileListFragment : BaseFragment<FragmentVpnProfileListBinding>(R.layout
         } else {
             pt = purchaseToken
         }
-        val weakContext by WeakDelegate { context }
+        val weakContext by WeakProperty { context }
         Logger.withTag("ProfileListFragment").d("onItemClick isFreeNode: $isFreeNode pt: $pt id: $id")
         weakContext?.let {
             EventReporter.getInstance()
@@ -144,7 +144,7 @@ class ProfileListFragment : BaseFragment<FragmentVpnProfileListBinding>(R.layout
         nodes.clear()
         // A no-op listener means a click that arrives after the view is gone does nothing.
         adapter?.setOnNodeSelected { _ -> }
-        val weakContext by WeakDelegate { context }
+        val weakContext by WeakProperty { context }
         weakContext?.let { context ->
             // mark old native ad dirty
             val nodeId = adapter?.getAdKey()
