@@ -35,7 +35,6 @@ import logging.Logger
 import app.views.ViewUtils
 import app.views.addNativeAdView
 import app.views.show
-import app.ads.EventReporter as Analytics
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
@@ -297,7 +296,7 @@ class AppLovinAdHelper private constructor(private val context: Context) {
         override fun onAdClicked(maxAd: MaxAd) {
             logAdEvent("rw-> onAdClicked", maxAd)
             AdjustTracker.getInstance(helper.getContextValue()).logStellarEvent("interstitial_tap")
-            Analytics.getInstance().logEvent("nonadsense_ad_click")
+            EventReporter.getInstance().logEvent("nonadsense_ad_click")
 
             val adUnitIdDisplayed = maxAd.placement
             onAdClicked.invoke(adUnitIdDisplayed)

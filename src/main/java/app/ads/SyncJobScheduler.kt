@@ -15,7 +15,6 @@ import com.t.p.models.network.response.ResponseOrderReport
 import com.t.p.models.network.response.UserSubscribeAllInfo
 import com.t.p.service.SyncDataService
 import r2.SingletonHolder
-import app.ads.EventReporter as Analytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -248,7 +247,7 @@ class SyncJobScheduler private constructor(val context: Context) {
         VpnApi.getInstance().reportOrder(request, { response ->
                 Logger.tag("SyncDataService").debug(response.toString())
                 notifyReportResult(this, true, response)
-                Analytics.getInstance().trackEvent("vpn_traffic_report",
+                EventReporter.getInstance().trackEvent("vpn_traffic_report",
                     "upload_traffic", uploadTraffic.toString(),
                     "download_traffic", downloadTraffic.toString(),
                     "traffic_result", "success",
@@ -256,7 +255,7 @@ class SyncJobScheduler private constructor(val context: Context) {
         }, { _ ->
             ViewUtils.logError("orderReport onDataFetchError")
             notifyReportResult(this, false, null)
-            Analytics.getInstance().trackEvent("vpn_traffic_report",
+            EventReporter.getInstance().trackEvent("vpn_traffic_report",
                 "upload_traffic", uploadTraffic.toString(),
                 "download_traffic", downloadTraffic.toString(),
                 "traffic_result", "fail",
@@ -264,7 +263,7 @@ class SyncJobScheduler private constructor(val context: Context) {
         }, { _ ->
             ViewUtils.logError("orderReport onApiResponseError")
             notifyReportResult(this, false, null)
-            Analytics.getInstance().trackEvent("vpn_traffic_report",
+            EventReporter.getInstance().trackEvent("vpn_traffic_report",
                 "upload_traffic", uploadTraffic.toString(),
                 "download_traffic", downloadTraffic.toString(),
                 "traffic_result", "fail",
@@ -272,7 +271,7 @@ class SyncJobScheduler private constructor(val context: Context) {
         }, {
             ViewUtils.logError("orderReport onCatchException")
             notifyReportResult(this, false, null)
-            Analytics.getInstance().trackEvent("vpn_traffic_report",
+            EventReporter.getInstance().trackEvent("vpn_traffic_report",
                 "upload_traffic", uploadTraffic.toString(),
                 "download_traffic", downloadTraffic.toString(),
                 "traffic_result", "fail",
@@ -286,7 +285,7 @@ class SyncJobScheduler private constructor(val context: Context) {
             val hasValidConn = withContext(Dispatchers.IO) {
                 ViewUtils.hasValidConnection(context)
             }
-            Analytics.getInstance().reportPingResult(hasValidConn)
+            EventReporter.getInstance().reportPingResult(hasValidConn)
         }
     }
 

@@ -10,7 +10,7 @@ import com.t.p.helper.AppPreferences
 import com.t.p.ui.widget.ratingbar.BaseRatingBar
 import com.vast.vpn.pro.R
 import databinding.RatingDialogBinding
-import app.ads.EventReporter as Analytics
+import app.ads.EventReporter
 import app.views.ViewUtils
 
 class RatingDialog : BaseDialog<RatingDialogBinding>(), View.OnClickListener,
@@ -40,7 +40,7 @@ class RatingDialog : BaseDialog<RatingDialogBinding>(), View.OnClickListener,
             // The lambda reads this.rating when the button is clicked, not the value captured
             // here.
             rateAction = {
-                Analytics.getInstance().logEvent(
+                EventReporter.getInstance().logEvent(
                     "popups_click", "popups_click_type", "rate", "popups_source",
                     source, "rate_score", this.rating.toString()
                 )
@@ -51,7 +51,7 @@ class RatingDialog : BaseDialog<RatingDialogBinding>(), View.OnClickListener,
             val ratingTextView = binding?.ratingText
             ratingTextView?.text = requireContext().resources.getText(R.string.rating_5)
             rateAction = {
-                Analytics.getInstance().logEvent(
+                EventReporter.getInstance().logEvent(
                     "popups_click", "popups_click_type", "rate", "popups_source",
                     source, "rate_score", this.rating.toString()
                 )

@@ -34,7 +34,7 @@ import concurrency.delay
 import app.ui.binding.LoginActivityBinding as ActivityLoginBinding
 import reporting.ApiErrorLogger
 import logging.Logger
-import app.ads.EventReporter as Analytics
+import app.ads.EventReporter
 import app.ads.LoginRepository
 import app.ads.ToastHelper
 import app.api.VpnApi
@@ -158,12 +158,12 @@ class LoginActivity : BaseActivity<ActivityLoginBinding?>(R.layout.activity_logi
 
     override fun onResume() {
         super.onResume()
-        Analytics.getInstance().markPageOpen()
+        EventReporter.getInstance().markPageOpen()
     }
 
     override fun onPause() {
         super.onPause()
-        Analytics.getInstance().reportPageDuration("login_page")
+        EventReporter.getInstance().reportPageDuration("login_page")
     }
 
     override fun onBackPressed() {
