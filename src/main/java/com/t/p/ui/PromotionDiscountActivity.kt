@@ -10,7 +10,7 @@ import base.BaseActivity
 import billing.BillingClientWrapper
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
-import app.ui.binding.PromotionDiscountBinding as ActivityPromotionDiscountBinding
+import app.ui.binding.PromotionDiscountBinding
 import com.t.p.helper.AppPreferences
 import com.t.p.models.network.response.ProductDetailData
 import com.t.p.models.network.response.ResponseVerifySubscribe
@@ -31,7 +31,7 @@ import retrofit2.Response
  * Used for the hardcoded 7-day promo product only; every price and purchase path here works on
  * that one id.
  */
-class PromotionDiscountActivity : BaseActivity<ActivityPromotionDiscountBinding>(R.layout.activity_promotion_discount) {
+class PromotionDiscountActivity : BaseActivity<PromotionDiscountBinding>(R.layout.activity_promotion_discount) {
 
     private var subscriptionManager: BillingClientWrapper? = null
     private var productDetails: List<ProductDetailData>? = null
@@ -57,8 +57,8 @@ class PromotionDiscountActivity : BaseActivity<ActivityPromotionDiscountBinding>
         }
     }
 
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityPromotionDiscountBinding {
-        return ActivityPromotionDiscountBinding::inflate
+    override fun getBindingInflater(): (LayoutInflater) -> PromotionDiscountBinding {
+        return PromotionDiscountBinding::inflate
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.t.p.ui.login
 
 import android.view.LayoutInflater
-import app.ui.binding.LoginActivityBinding as ActivityLoginBinding
+import app.ui.binding.LoginActivityBinding
 
 /**
  * A singleton inflater, so the activity's getBindingInflater() returns the same function every
  * time.
  */
-object ActivityLoginInflater : (LayoutInflater) -> ActivityLoginBinding {
-    override fun invoke(p1: LayoutInflater): ActivityLoginBinding {
-        return ActivityLoginBinding.inflate(p1)
+object ActivityLoginInflater : (LayoutInflater) -> LoginActivityBinding {
+    override fun invoke(p1: LayoutInflater): LoginActivityBinding {
+        return LoginActivityBinding.inflate(p1)
     }
 }

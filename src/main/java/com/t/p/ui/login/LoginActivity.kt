@@ -31,7 +31,7 @@ import concurrency.AppDispatchers
 import concurrency.AppScope
 import concurrency.CoroutineUtils
 import concurrency.delay
-import app.ui.binding.LoginActivityBinding as ActivityLoginBinding
+import app.ui.binding.LoginActivityBinding
 import reporting.ApiErrorLogger
 import logging.Logger
 import app.ads.EventReporter
@@ -42,9 +42,9 @@ import platform.FirebaseHolder
 import app.views.ViewUtils
 import java.util.concurrent.TimeUnit
 
-class LoginActivity : BaseActivity<ActivityLoginBinding?>(R.layout.activity_login) {
+class LoginActivity : BaseActivity<LoginActivityBinding?>(R.layout.activity_login) {
 
-    override fun getBindingInflater(): (LayoutInflater) -> ActivityLoginBinding = ActivityLoginInflater
+    override fun getBindingInflater(): (LayoutInflater) -> LoginActivityBinding = ActivityLoginInflater
 
     companion object {
         private const val TAG = "LoginActivity"

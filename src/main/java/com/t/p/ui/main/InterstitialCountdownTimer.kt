@@ -2,7 +2,7 @@ package com.t.p.ui.main
 
 import android.content.Context
 import android.os.CountDownTimer
-import app.ui.binding.MainFragmentBinding as FragmentMainBinding
+import app.ui.binding.MainFragmentBinding
 import logging.Logger
 import app.ads.AppLovinAdHelper
 import settings.ProtocolSettings
@@ -15,7 +15,7 @@ class InterstitialCountdownTimer(millisInFuture: Long, private val fragment: Mai
         Logger.tag("MainFragment").log("prepareInterstitialAdMint onFinish")
         ProtocolSettings.setAdPrepared(true)
         if (fragment.isBindingValid()) {
-            (fragment.binding() as FragmentMainBinding).switchLayout.notifyAdCheckerIsReady(true, fromUser)
+            (fragment.binding() as MainFragmentBinding).switchLayout.notifyAdCheckerIsReady(true, fromUser)
         }
         fragment.context?.let {
             AppLovinAdHelper.getInstance(it).resetIsAdListener("YOUR_AD_UNIT_ID")
@@ -34,7 +34,7 @@ class InterstitialCountdownTimer(millisInFuture: Long, private val fragment: Mai
             if (isPid == "YOUR_AD_UNIT_ID") {
                 ProtocolSettings.setAdPrepared(true)
                 if (fragment.isBindingValid()) {
-                    (fragment.binding() as FragmentMainBinding).switchLayout.notifyAdCheckerIsReady(true, fromUser)
+                    (fragment.binding() as MainFragmentBinding).switchLayout.notifyAdCheckerIsReady(true, fromUser)
                 }
                 // Cancelling stops later ticks and onFinish, so the loaded unit is not abandoned.
                 MainFragment.getFakeAdAbandonTimer(fragment)?.cancel()

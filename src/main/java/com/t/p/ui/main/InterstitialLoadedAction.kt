@@ -1,6 +1,6 @@
 package com.t.p.ui.main
 
-import app.ui.binding.MainFragmentBinding as FragmentMainBinding
+import app.ui.binding.MainFragmentBinding
 import logging.Logger
 import settings.ProtocolSettings
 
@@ -12,7 +12,7 @@ internal class InterstitialLoadedAction(private val pid: String, private val fra
         MainFragment.getFakeAdAbandonTimer(fragment)?.cancel()
         // The prepared flag stays set even when the view is gone and the switch cannot be updated.
         if (fragment.isBindingValid()) {
-            (fragment.binding() as FragmentMainBinding).switchLayout.notifyAdCheckerIsReady(true, fromUser)
+            (fragment.binding() as MainFragmentBinding).switchLayout.notifyAdCheckerIsReady(true, fromUser)
         } else {
             Logger.tag("MainFragment").log("prepareInterstitialAdMint binding invalid")
         }

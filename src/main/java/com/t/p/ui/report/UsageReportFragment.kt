@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import base.BaseFragment
 import com.app.lib.database.ProfileRepository
 import com.app.lib.protocol.aidl.TrafficStats
-import app.ui.binding.UsageReportBinding as FragmentUsageReportBinding
+import app.ui.binding.UsageReportBinding
 import com.t.p.helper.AppPreferences
 import com.vast.vpn.pro.R
 import logging.Logger
@@ -22,10 +22,10 @@ import app.views.ViewUtils.isUserSubscribed as isAdFree
 import app.views.show
 
 class UsageReportFragment :
-    BaseFragment<FragmentUsageReportBinding>(R.layout.fragment_usage_report) {
+    BaseFragment<UsageReportBinding>(R.layout.fragment_usage_report) {
     override val screenName: String = "usage_report_page"
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentUsageReportBinding =
-        FragmentUsageReportBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> UsageReportBinding =
+        UsageReportBinding::inflate
 
     private fun showNativeAd() {
         logDisconnectEvent()

@@ -16,7 +16,7 @@ import app.node.NodeListAdapter
 import app.node.NodeListAdapter.NodeItem
 import app.views.ViewUtils
 import base.BaseFragment
-import app.ui.binding.VpnProfileListBinding as FragmentVpnProfileListBinding
+import app.ui.binding.VpnProfileListBinding
 import com.t.p.helper.AppPreferences
 import com.t.p.models.network.response.ResponseNodeListPro
 import util.WeakProperty
@@ -27,12 +27,12 @@ import com.vast.vpn.pro.R
 /**
  * Lists the VPN nodes; picking one starts a connection to it and goes back to the previous screen.
  */
-class ProfileListFragment : BaseFragment<FragmentVpnProfileListBinding>(R.layout.fragment_vpn_profile_list) {
+class ProfileListFragment : BaseFragment<VpnProfileListBinding>(R.layout.fragment_vpn_profile_list) {
 
     private var adapter: NodeListAdapter? = null
     private var nodes: MutableList<NodeItem> = ArrayList()
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentVpnProfileListBinding = FragmentVpnProfileListBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> VpnProfileListBinding = VpnProfileListBinding::inflate
 
     private val itemClickListener: (ResponseNodeListPro.NodeData) -> Unit = { selectedNodeData ->
         // 根据选择的 node 进行连接vpn
