@@ -31,16 +31,8 @@ abstract class BaseActivity<VB : BindingContract?>(@LayoutRes val layoutId: Int)
     val binding: VB
         get() = _binding!!
 
-    /**
-     * The layout's inflate function. Subclasses give it under one of these three names; the first
-     * one overridden is used.
-     */
-    open fun getViewBindingInflater(): (LayoutInflater) -> VB = getBindingInflater()
-
-    open fun getBindingInflater(): (LayoutInflater) -> VB = getInflater()
-
-    open fun getInflater(): (LayoutInflater) -> VB =
-        throw IllegalStateException("${javaClass.simpleName} gives no binding inflater")
+    /** The layout's inflate function. */
+    abstract fun getBindingInflater(): (LayoutInflater) -> VB
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,7 +40,7 @@ abstract class BaseActivity<VB : BindingContract?>(@LayoutRes val layoutId: Int)
             TRANSITION_FADE -> overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
             TRANSITION_SLIDE -> overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
         }
-        val inflated = getViewBindingInflater().invoke(layoutInflater)
+        val inflated = getBindingInflater().invoke(layoutInflater)
         _binding = inflated
         setContentView(inflated!!.root)
     }
@@ -59,8 +51,6 @@ abstract class BaseActivity<VB : BindingContract?>(@LayoutRes val layoutId: Int)
     fun launchActivity(intent: Intent) {
         startActivity(intent)
     }
-
-    fun openActivity(intent: Intent) = launchActivity(intent)
 
     /**
      * Shows the message in the app's toast, both while an operation runs (inProgress) and for its

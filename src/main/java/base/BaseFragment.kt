@@ -30,25 +30,14 @@ abstract class BaseFragment<VB : BindingContract?>(@LayoutRes layoutId: Int) : F
     val binding: VB
         get() = _binding!!
 
-    /** The layout's inflate function; subclasses give it as this property or as getInflater(). */
-    open val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> VB
-        get() = getInflater()
-
-    open fun getInflater(): (LayoutInflater, ViewGroup?, Boolean) -> VB =
-        throw IllegalStateException("${javaClass.simpleName} gives no binding inflater")
+    /** The layout's inflate function. */
+    abstract val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> VB
 
     /** The name the page's events are reported under. */
     open val pageName: String
-        get() = screenName
-
-    open val screenName: String
         get() = javaClass.simpleName
 
     val viewModel: BaseViewModel by viewModels()
-
-    /** The app's VPN connection, the same one as vpnFsm(). */
-    val vpnManager: VpnConnectionManager
-        get() = XApplication.vpnFsm
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val inflated = bindingInflater(inflater, container, false)
@@ -75,10 +64,6 @@ abstract class BaseFragment<VB : BindingContract?>(@LayoutRes layoutId: Int) : F
     }
 
     fun isBindingReady(): Boolean = _binding != null
-
-    fun isBindingValid(): Boolean = isBindingReady()
-
-    fun binding(): VB = binding
 
     fun vpnFsm(): VpnConnectionManager = XApplication.vpnFsm
 

@@ -15,7 +15,7 @@ import base.BaseActivity
  * comparing the clicked view with the binding's views.
  */
 class AboutActivity : BaseActivity<ActivityAboutBinding>(R.layout.activity_about) {
-    override fun getViewBindingInflater(): (LayoutInflater) -> ActivityAboutBinding =
+    override fun getBindingInflater(): (LayoutInflater) -> ActivityAboutBinding =
             ActivityAboutBinding::inflate
 
     @SuppressLint("SetTextI18n")

@@ -39,7 +39,7 @@ class FreeTrailActivity : BaseActivity<ActivityFreetrailBinding>(R.layout.activi
         setOnCloseCallback {
             EventReporter.getInstance().reportClick("popups_click", "popups_click_type", "success_ok")
             dismiss()
-            openActivity(Intent(this@FreeTrailActivity, MainActivity::class.java))
+            launchActivity(Intent(this@FreeTrailActivity, MainActivity::class.java))
             finish()
         }
     }
@@ -115,7 +115,7 @@ class FreeTrailActivity : BaseActivity<ActivityFreetrailBinding>(R.layout.activi
         binding.descriptionText.text = getString(R.string.free_trial_page_desc, s)
     }
 
-    override fun getViewBindingInflater(): (LayoutInflater) -> ActivityFreetrailBinding =
+    override fun getBindingInflater(): (LayoutInflater) -> ActivityFreetrailBinding =
             ActivityFreetrailBinding::inflate
 
     override fun onPricesUpdated(iapKeyPrices: Map<String, SkuDetails>) {
@@ -170,7 +170,7 @@ class FreeTrailActivity : BaseActivity<ActivityFreetrailBinding>(R.layout.activi
         if (view == binding.closeButton) {
             // Close opens MainActivity rather than just finishing, so the user does not return to
             // an earlier screen.
-            openActivity(Intent(this, MainActivity::class.java))
+            launchActivity(Intent(this, MainActivity::class.java))
             finish()
         } else if (view == binding.startTrialButton) {
             Logger.log("needToShowIapErrorDialog: $googleAccountUnsupported")

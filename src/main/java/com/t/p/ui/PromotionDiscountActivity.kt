@@ -210,7 +210,7 @@ class PromotionDiscountActivity : BaseActivity<PromotionDiscountBinding>(R.layou
         if (view == binding.closeBtn) {
             // Opens MainActivity rather than finishing, for launches that asked to return there.
             if (backToMain) {
-                openActivity(Intent(this, MainActivity::class.java))
+                launchActivity(Intent(this, MainActivity::class.java))
             } else {
                 finish()
             }

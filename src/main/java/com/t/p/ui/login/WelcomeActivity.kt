@@ -21,7 +21,7 @@ import logging.Logger
  */
 class WelcomeActivity : BaseActivity<ActivityWelcomeBinding>(R.layout.activity_welcome) {
 
-    override fun getInflater(): (LayoutInflater) -> ActivityWelcomeBinding {
+    override fun getBindingInflater(): (LayoutInflater) -> ActivityWelcomeBinding {
         return ActivityWelcomeBinding::inflate
     }
 

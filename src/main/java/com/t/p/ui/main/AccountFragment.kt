@@ -29,9 +29,8 @@ import java.util.concurrent.TimeUnit
 
 class AccountFragment : BaseFragment<FragmentAccountBinding>(R.layout.fragment_account) {
 
-    override fun getInflater(): (inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) -> FragmentAccountBinding {
-        return FragmentAccountBinding::inflate
-    }
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentAccountBinding =
+        FragmentAccountBinding::inflate
     
 
     override fun onClick(view: View) {

@@ -1,7 +1,6 @@
 package com.t.p.ui.main
 
 import android.view.View
-import app.ui.binding.MainFragmentBinding
 import com.vast.vpn.pro.R
 import logging.Logger
 import app.ads.AppLovinAdHelper
@@ -20,7 +19,7 @@ internal class ConnectionToggleListener(private val state: VpnState, private val
                 // keeps the node as the last connected one for the usage report
                 NodeHelper.getInstance().resetToDefaultNode()
                 // The usage report is opened only while the disconnect reminder card is visible.
-                if ((fragment.binding() as MainFragmentBinding).disconnectRemindCard.remindCard.visibility == View.VISIBLE) {
+                if (fragment.binding.disconnectRemindCard.remindCard.visibility == View.VISIBLE) {
                     // When an ad is shown, navigation happens after it is closed
                     val isAdReady = fragment.context?.let { context ->
                         AppLovinAdHelper.getInstance(context).showIsAd(

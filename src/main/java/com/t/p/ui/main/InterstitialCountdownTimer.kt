@@ -2,7 +2,6 @@ package com.t.p.ui.main
 
 import android.content.Context
 import android.os.CountDownTimer
-import app.ui.binding.MainFragmentBinding
 import logging.Logger
 import app.ads.AppLovinAdHelper
 import settings.ProtocolSettings
@@ -14,8 +13,8 @@ class InterstitialCountdownTimer(millisInFuture: Long, private val fragment: Mai
     override fun onFinish() {
         Logger.tag("MainFragment").log("prepareInterstitialAdMint onFinish")
         ProtocolSettings.setAdPrepared(true)
-        if (fragment.isBindingValid()) {
-            (fragment.binding() as MainFragmentBinding).switchLayout.notifyAdCheckerIsReady(true, fromUser)
+        if (fragment.isBindingReady()) {
+            fragment.binding.switchLayout.notifyAdCheckerIsReady(true, fromUser)
         }
         fragment.context?.let {
             AppLovinAdHelper.getInstance(it).resetIsAdListener("YOUR_AD_UNIT_ID")
@@ -33,8 +32,8 @@ class InterstitialCountdownTimer(millisInFuture: Long, private val fragment: Mai
             Logger.tag("MainFragment").log("prepareInterstitialAdMint onTick fromUser=$fromUser isPid=$isPid")
             if (isPid == "YOUR_AD_UNIT_ID") {
                 ProtocolSettings.setAdPrepared(true)
-                if (fragment.isBindingValid()) {
-                    (fragment.binding() as MainFragmentBinding).switchLayout.notifyAdCheckerIsReady(true, fromUser)
+                if (fragment.isBindingReady()) {
+                    fragment.binding.switchLayout.notifyAdCheckerIsReady(true, fromUser)
                 }
                 // Cancelling stops later ticks and onFinish, so the loaded unit is not abandoned.
                 MainFragment.getFakeAdAbandonTimer(fragment)?.cancel()

@@ -1,6 +1,5 @@
 package com.t.p.ui.main
 
-import app.ui.binding.MainFragmentBinding
 import logging.Logger
 import settings.ProtocolSettings
 
@@ -11,8 +10,8 @@ internal class InterstitialLoadedAction(private val pid: String, private val fra
         // Cancels the abandon timer so its onFinish cannot later abandon the loaded ad.
         MainFragment.getFakeAdAbandonTimer(fragment)?.cancel()
         // The prepared flag stays set even when the view is gone and the switch cannot be updated.
-        if (fragment.isBindingValid()) {
-            (fragment.binding() as MainFragmentBinding).switchLayout.notifyAdCheckerIsReady(true, fromUser)
+        if (fragment.isBindingReady()) {
+            fragment.binding.switchLayout.notifyAdCheckerIsReady(true, fromUser)
         } else {
             Logger.tag("MainFragment").log("prepareInterstitialAdMint binding invalid")
         }

@@ -23,7 +23,7 @@ import app.views.show
 
 class UsageReportFragment :
     BaseFragment<UsageReportBinding>(R.layout.fragment_usage_report) {
-    override val screenName: String = "usage_report_page"
+    override val pageName: String = "usage_report_page"
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> UsageReportBinding =
         UsageReportBinding::inflate
 
@@ -52,7 +52,7 @@ class UsageReportFragment :
     }
 
     private fun refreshConnectionInfo() {
-        val currTrafficStats = vpnManager.currTrafficStats
+        val currTrafficStats = vpnFsm().currTrafficStats
         if (currTrafficStats != null) Logger.tag("UsageReportFragment")
             .d("currTrafficStats: $currTrafficStats")
         else Logger.tag("UsageReportFragment").d("currTrafficStats: null")
@@ -64,7 +64,7 @@ class UsageReportFragment :
         val duration =
             if (currTrafficStats == null || flow <= 0L) 0L else SystemClock.elapsedRealtime() - flow
 
-        val lastConnected = vpnManager.currTrafficStats
+        val lastConnected = vpnFsm().currTrafficStats
         // Received plus sent bytes, for example 1500 + 500 = 2000 bytes; with no stats this is 0.
         val totalTraffic = if (lastConnected == null) 0L else lastConnected.rxBytes + lastConnected.txBytes
 
@@ -146,7 +146,7 @@ class UsageReportFragment :
         // This runs only from onViewCreated, so the screen shows a one-time snapshot that is not
         // refreshed while the view stays open.
         refreshConnectionInfo()
-        EventReporter.getInstance().logEvent(screenName)
+        EventReporter.getInstance().logEvent(pageName)
     }
 
     companion object {}

@@ -63,10 +63,10 @@ class ProfileListFragment : BaseFragment<VpnProfileListBinding>(R.layout.fragmen
         } else {
             // The current connection is dropped before the new node is selected, in both branches
             // below.
-            vpnManager.forceDisconnect()
+            vpnFsm().forceDisconnect()
             val helper = NodeHelper.getInstance()
             helper.selectNode(selectedNodeData)
-            if (!vpnManager.checkNetworkAvailable()) {
+            if (!vpnFsm().checkNetworkAvailable()) {
                 helper.getNodeConnectInfo(
                     node = selectedNodeData,
                     deviceId = profileId,
@@ -80,13 +80,13 @@ class ProfileListFragment : BaseFragment<VpnProfileListBinding>(R.layout.fragmen
                         nodes = NodeHelper.getInstance().buildNodeItems(AppPreferences.getInstance().getVpnNodeItemsPro())
                         adapter?.updateData(nodes)
                         
-                        vpnManager.toggleVpnSwitch(true, true, reason = "ProfileListFragment.onDataReady")
+                        vpnFsm().toggleVpnSwitch(true, true, reason = "ProfileListFragment.onDataReady")
                     },
                     onDataFetchError = { errRetryCount, failNodeUuid, apiType, requestTid, requestTime, exceptionMsg ->
                         weakContext?.let { context ->
                             ToastHelper.getInstance().showResource(context, R.string.connect_error_desc, "0x971241")
                         }
-                        vpnManager.reportNetworkCapabilityFailed(
+                        vpnFsm().reportNetworkCapabilityFailed(
                             "ApiNodeConnectInfoError",
                             errRetryCount,
                             failNodeUuid,
@@ -95,10 +95,10 @@ class ProfileListFragment : BaseFragment<VpnProfileListBinding>(R.layout.fragmen
                             requestTime,
                             exceptionMsg
                         )
-                        vpnManager.stopFakeConnecting(-1)
+                        vpnFsm().stopFakeConnecting(-1)
                     }
                 )
-                vpnManager.showFakeConnecting()
+                vpnFsm().showFakeConnecting()
             }
 
             // Navigation happens right away, before any connect callback runs; those callbacks
