@@ -50,10 +50,10 @@ import app.ads.ToastHelper
 import utils.getInstallReferrer
 import utils.getMcc
 import app.views.ViewUtils.hasValidConnection
-import app.views.ViewUtils.skipLaunchH5 as isCountryH5Disabled
+import app.views.ViewUtils.skipLaunchH5
 import app.views.ViewUtils.isNetworkAvailable
 import app.views.ViewUtils.isUserSubscribed
-import app.views.ViewUtils.openShortcut as launchShortCutApp
+import app.views.ViewUtils.openShortcut
 import utils.logRemote
 import utils.pickShortCutAppInfo
 import utils.saveLastConnectTime
@@ -129,7 +129,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
             .debug("launchH5WhenConnectedOnBg -> skipLaunchH5Config")
         // The launch is skipped when the country disables it, when the user is subscribed, or when
         // force-disconnect-in-background is on.
-        if (isCountryH5Disabled(it)) {
+        if (skipLaunchH5(it)) {
             Logger.tag("VpnFsm").debug("launchH5WhenConnectedOnBg -> disableCountryH5Config return")
             return@let
         }
@@ -157,7 +157,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
                 // on the next connect.
                 ProtocolSettings.setH5Launched(true)
                 //打开第三方应用
-                launchShortCutApp(it, this)
+                openShortcut(it, this)
                 EventReporter.instance.logEvent("vpn_connectback_browser")
                 EventReporter.instance.logEvent(
                     "launch_h5",

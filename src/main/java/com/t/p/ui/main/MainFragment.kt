@@ -47,9 +47,9 @@ import app.views.NavUtils
 import common.TimeUtils
 import app.views.ViewUtils
 import app.views.hide
-import app.views.makeInvisible as invisible
-import app.views.loadNewsImage as loadIcon
-import app.views.loadImageResource as setImage
+import app.views.makeInvisible
+import app.views.loadNewsImage
+import app.views.loadImageResource
 import app.views.show
 import vpn.VpnState
 import popup.dialog.SubscriptionResultDialog
@@ -403,18 +403,18 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         ) {
             binding.profileManageButton.nodeCountry.text = getText(R.string.server_default_smart_node_name)
             binding.profileManageButton.nodeCity.hide()
-            binding.profileManageButton.nodeIcon.setImage(R.drawable.icon_smart_location)
+            binding.profileManageButton.nodeIcon.loadImageResource(R.drawable.icon_smart_location)
             isSmartNode = true
         } else {
             Logger.d("node title is not match preDefined: ${data.title} ")
             binding.profileManageButton.nodeCountry.text = data.country
             binding.profileManageButton.nodeCity.text = data.city
             binding.profileManageButton.nodeCity.show()
-            binding.profileManageButton.nodeIcon.loadIcon(data.icon)
+            binding.profileManageButton.nodeIcon.loadNewsImage(data.icon)
         }
 
         binding.connectedBar.nodeCountry.text = data.country
-        binding.connectedBar.nodeIcon.loadIcon(data.icon)
+        binding.connectedBar.nodeIcon.loadNewsImage(data.icon)
 
         context?.let { ctx ->
             val roundTripTime = data.roundTripTime ?: NodeHelper.getInstance().generateRoundTripTime(
@@ -440,13 +440,13 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             if (RemoteConfig.instance().isAutoNodeByVersionEnabled()) {
                 binding.profileManageButton.nodeCountry.text = getText(R.string.server_default_smart_node_name)
                 binding.profileManageButton.nodeCity.hide()
-                binding.profileManageButton.nodeIcon.setImage(R.drawable.icon_smart_location)
+                binding.profileManageButton.nodeIcon.loadImageResource(R.drawable.icon_smart_location)
             } else {
                 binding.profileManageButton.nodeCountry.text = "America"
                 binding.profileManageButton.nodeCity.text = "Auto"
-                binding.profileManageButton.nodeIcon.setImage(R.drawable.us_node_icon)
+                binding.profileManageButton.nodeIcon.loadImageResource(R.drawable.us_node_icon)
             }
-            binding.profileManageButton.nodeRoundTripTime.invisible()
+            binding.profileManageButton.nodeRoundTripTime.makeInvisible()
         }
     }
 

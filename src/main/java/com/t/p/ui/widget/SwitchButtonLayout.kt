@@ -13,7 +13,7 @@ import com.vast.vpn.pro.R
 import logging.Logger
 import app.ui.binding.SwitchButtonLayoutBinding
 import app.views.makeInvisible
-import app.views.show as makeVisible
+import app.views.show
 
 class SwitchButtonLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
 
@@ -125,16 +125,16 @@ class SwitchButtonLayout(context: Context, attrs: AttributeSet) : ConstraintLayo
         when (stateType) {
             0 -> {
                 // disconnected
-                binding.bgCircleOff.makeVisible()
+                binding.bgCircleOff.show()
                 binding.bgCircleIng.makeInvisible()
                 binding.bgCircleOn.makeInvisible()
-                binding.fgCircleOff.makeVisible()
+                binding.fgCircleOff.show()
                 binding.fgCircleIng.makeInvisible()
                 binding.fgCircleOn.makeInvisible()
                 binding.loadingView.makeInvisible()
-                binding.powerIcon.makeVisible()
+                binding.powerIcon.show()
                 binding.powerIcon.setImageDrawable(resources.getDrawable(R.mipmap.icon_off))
-                binding.switchPowerText.makeVisible()
+                binding.switchPowerText.show()
                 binding.switchPowerText.text = resources.getText(R.string.switch_button_off)
                 binding.switchPowerText.setTextColor(resources.getColor(R.color.c_bcc2c0_a100))
                 binding.connectingMessage.text = resources.getText(R.string.disconnected)
@@ -150,17 +150,17 @@ class SwitchButtonLayout(context: Context, attrs: AttributeSet) : ConstraintLayo
             1 -> {
                 // connecting
                 binding.bgCircleOff.makeInvisible()
-                binding.bgCircleIng.makeVisible()
+                binding.bgCircleIng.show()
                 binding.bgCircleOn.makeInvisible()
                 binding.fgCircleOff.makeInvisible()
-                binding.fgCircleIng.makeVisible()
+                binding.fgCircleIng.show()
                 binding.fgCircleOn.makeInvisible()
                 binding.loadingView.setFrame(0)
-                binding.loadingView.makeVisible()
+                binding.loadingView.show()
                 // Loops frames 0–53 forever until the view is hidden.
                 binding.loadingView.setMinAndMaxFrame(0, 53)
                 binding.loadingView.setRepeatCount(LottieDrawable.INFINITE)
-                binding.powerIcon.makeVisible()
+                binding.powerIcon.show()
                 binding.powerIcon.setImageDrawable(resources.getDrawable(R.mipmap.icon_ing))
                 binding.switchPowerText.makeInvisible()
                 binding.switchPowerText.text = ""
@@ -219,14 +219,14 @@ class SwitchButtonLayout(context: Context, attrs: AttributeSet) : ConstraintLayo
             }
             binding.bgCircleOff.makeInvisible()
             binding.bgCircleIng.makeInvisible()
-            binding.bgCircleOn.makeVisible()
+            binding.bgCircleOn.show()
             binding.fgCircleOff.makeInvisible()
             binding.fgCircleIng.makeInvisible()
-            binding.fgCircleOn.makeVisible()
+            binding.fgCircleOn.show()
             binding.loadingView.makeInvisible()
-            binding.powerIcon.makeVisible()
+            binding.powerIcon.show()
             binding.powerIcon.setImageDrawable(resources.getDrawable(R.mipmap.icon_on))
-            binding.switchPowerText.makeVisible()
+            binding.switchPowerText.show()
             binding.switchPowerText.text = resources.getText(R.string.switch_button_on)
             binding.switchPowerText.setTextColor(
                 resources.getColor(R.color.c_bcc2c0_a100)
