@@ -61,12 +61,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import app.ads.AppLovinAdHelper as AdManager
-import app.ads.SyncJobScheduler as ConnectionNotifier
+import app.ads.AppLovinAdHelper
+import app.ads.SyncJobScheduler
 import app.ads.EventReporter
 import app.ads.NotificationHelper
 import app.ads.OkSpinHelper
-import app.ads.RemoteConfigHelper as RemoteConfig
+import app.ads.RemoteConfigHelper
 import nav.findNavControllerSafely
 import network.NetworkStateProvider
 import app.node.NodeHelper
@@ -113,13 +113,13 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
     private var connectStartTime = 0L
     private var lastClickTime = 0L
 
-    private val rewardEnabled: Boolean = RemoteConfig.instance().isRwdAddTimeEnabled()
+    private val rewardEnabled: Boolean = RemoteConfigHelper.instance().isRwdAddTimeEnabled()
     private val rwdAddTimeContract: RemoteRwdAddTimeData.RwdAddTimeContract =
-        RemoteConfig.instance().getRwdAddTimeContract()
+        RemoteConfigHelper.instance().getRwdAddTimeContract()
 
     ///////// Game feed config ///////
     private var gameFeedAdapter: GameFeedAdapter? = null
-    private val gameFeedData: RemoteGameFeedConfig.GameFeedData? = RemoteConfig.instance().getGameFeedData()
+    private val gameFeedData: RemoteGameFeedConfig.GameFeedData? = RemoteConfigHelper.instance().getGameFeedData()
     private val gameFeedLiveData = MutableLiveData<List<ShortCutAppInfo>>()
     /**
      * Each flag is true until its grid row has been reported in the current resume cycle.
@@ -130,7 +130,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
     /////// Floating button config ///////
     private val floatingButtonInfo: RemoteFloatingButtonConfig.FloatingButtonInfo? =
-        RemoteConfig.instance().getFloatingButtonInfo()
+        RemoteConfigHelper.instance().getFloatingButtonInfo()
 
     private val shortcutClickHandler: (Int, ShortCutAppInfo, String) -> Unit = { position, info, type ->
         Logger.tag("MainFragment").d("Click Link: $info")
@@ -178,7 +178,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         resetNativeAdPause()
         initVpnStuff()
         initDebugView()
-        val warmBootConfig = RemoteConfig.instance().getWarmBootConfig()
+        val warmBootConfig = RemoteConfigHelper.instance().getWarmBootConfig()
         Logger.tag("MainFragment").d(
             "warmBootConfig: ${warmBootConfig?.launchFromIcon},${warmBootConfig?.launchFromNotification}," +
                     "${warmBootConfig?.launchFromRecentApp}"
@@ -305,7 +305,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
                     context?.let {
                         // The same id is used to cancel on stop, so the two must stay equal.
-                        ConnectionNotifier.instance(it).startScheduleJob(59785978)
+                        SyncJobScheduler.instance(it).startScheduleJob(59785978)
                     }
 
                     EventReporter.instance().logEvent("connected_page")
@@ -326,7 +326,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                     connectStartTime = 0L
 
                     context?.let {
-                        ConnectionNotifier.instance(it).cancelScheduleJob(59785978)
+                        SyncJobScheduler.instance(it).cancelScheduleJob(59785978)
                     }
                     ViewUtils.onVpnStopped()
                 }
@@ -399,7 +399,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         // is hidden, and only when smart nodes are enabled.
         if (data.title == NodeHelper.defaultNodeTitle &&
             binding.connectedBar.nodeItemRoot.visibility != View.VISIBLE &&
-            RemoteConfig.instance().isAutoNodeByVersionEnabled()
+            RemoteConfigHelper.instance().isAutoNodeByVersionEnabled()
         ) {
             binding.profileManageButton.nodeCountry.text = getText(R.string.server_default_smart_node_name)
             binding.profileManageButton.nodeCity.hide()
@@ -437,7 +437,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             updateProfileLayoutVisibility(true)
             binding.profileManageButton.container.background = null
 
-            if (RemoteConfig.instance().isAutoNodeByVersionEnabled()) {
+            if (RemoteConfigHelper.instance().isAutoNodeByVersionEnabled()) {
                 binding.profileManageButton.nodeCountry.text = getText(R.string.server_default_smart_node_name)
                 binding.profileManageButton.nodeCity.hide()
                 binding.profileManageButton.nodeIcon.loadImageResource(R.drawable.icon_smart_location)
@@ -575,7 +575,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
         context?.let {
             OkSpinHelper.instance(it).removeWaiting("7716")
-            AdManager.instance(it).procNativeAd("main", null, "MainFragment.onPause")
+            AppLovinAdHelper.instance(it).procNativeAd("main", null, "MainFragment.onPause")
         }
 
         // Resetting here lets each visit report row impressions afresh.
@@ -771,7 +771,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
     private fun loadConnectResultAdMint() {
         Logger.tag("MainFragment").d("loadConnectResultAdMint")
         context?.let {
-            AdManager.instance(it).procNativeAd("disconnect", null, "loadConnectResultAdMint")
+            AppLovinAdHelper.instance(it).procNativeAd("disconnect", null, "loadConnectResultAdMint")
         }
     }
 
@@ -876,7 +876,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         Logger.tag("MainFragment").d("prepareInterstitialAdMint fromUser=$fromUser")
         binding.switchLayout.notifyAdCheckerIsReady(true, fromUser)
         context?.let { ctx ->
-            val isPid = AdManager.instance(ctx).getInterstitialAdUnit()
+            val isPid = AppLovinAdHelper.instance(ctx).getInterstitialAdUnit()
             Logger.tag("MainFragment").d("prepareInterstitialAdMint isPid=$isPid")
             // The ad already loaded is this unit, so the connect flow need not wait for a load.
             if (isPid == INTERSTITIAL_AD_UNIT_ID) {
@@ -886,7 +886,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 // A fresh load is requested only for user-started connects. Automatic reconnects
                 // rely on the fallback timer alone.
                 if (fromUser) {
-                    AdManager.instance(ctx).loadIsAd(INTERSTITIAL_AD_UNIT_ID, onAdLoaded = {
+                    AppLovinAdHelper.instance(ctx).loadIsAd(INTERSTITIAL_AD_UNIT_ID, onAdLoaded = {
                         Logger.tag("MainFragment").d("prepareInterstitialAdMint loaded, isPid=$isPid")
                         fakeAdAbandonTimer?.cancel()
                         ConnectAdState.setFinished(true)
@@ -899,7 +899,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 // The timer lets the connected state go ahead after connectingSec seconds even if
                 // no interstitial arrives. For example, 8 gives an 8000 ms wait. A successful load
                 // cancels it first.
-                val connectingSec = RemoteConfig.instance().getFakeAdTimeoutContract().timeout
+                val connectingSec = RemoteConfigHelper.instance().getFakeAdTimeoutContract().timeout
                 EventReporter.instance().logEventWithParam("vpn_connect_time", "ad_re_time", connectingSec.toString())
                 val fakeAdAbandonTime = connectingSec * 1000L
                 Logger.tag("MainFragment").d("prepareInterstitialAdMint fakeAdAbandonTime: $fakeAdAbandonTime")
@@ -942,7 +942,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         // rating check runs at once. Otherwise it waits for onClosed and passes triggerFromAdClose
         // = true.
         val shown = context?.let { ctx ->
-            AdManager.instance(ctx).showIsAd(
+            AppLovinAdHelper.instance(ctx).showIsAd(
                 "connecting",
                 onAdDisplayed = {
                     if (connectStartTime != 0L) {
@@ -1100,7 +1100,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         switchAnimating = false
         updateWhenVpnStateChanged(vpnFsm().state == VpnState.Connected)
         updateVpnDefaultProfile(NodeHelper.getInstance().getCurrentNode())
-        RemoteConfig.instance().getH5LinkByReferrer()?.let {
+        RemoteConfigHelper.instance().getH5LinkByReferrer()?.let {
             Logger.tag("MainFragment").d("onSwitchButtonConnected autoLaunch: ${it.autoLaunch}")
             // With autoLaunch on, the interstitial is skipped and the rating flow runs directly.
             // Otherwise the interstitial runs first and leads into the rating flow.
@@ -1129,7 +1129,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
     private fun setNativeAdPaused(paused: Boolean) {
         context?.let {
-            AdManager.instance(it).setNativePaused(paused)
+            AppLovinAdHelper.instance(it).setNativePaused(paused)
         }
     }
 
@@ -1140,8 +1140,8 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
             context?.let {
                 // Pending loads for both units are cancelled once the app goes to the background.
-                AdManager.instance(it).resetIsAdListener(SECONDARY_AD_UNIT_ID)
-                AdManager.instance(it).resetIsAdListener(INTERSTITIAL_AD_UNIT_ID)
+                AppLovinAdHelper.instance(it).resetIsAdListener(SECONDARY_AD_UNIT_ID)
+                AppLovinAdHelper.instance(it).resetIsAdListener(INTERSTITIAL_AD_UNIT_ID)
             }
         }
     }
@@ -1285,7 +1285,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 return
             }
 
-            val h5IconInfo = RemoteConfig.instance().getH5LinkByReferrer()
+            val h5IconInfo = RemoteConfigHelper.instance().getH5LinkByReferrer()
             ViewUtils.shortcutForReferrer(selectedReferrer, h5IconInfo)?.let { shortCutInfo ->
                 Logger.tag("MainFragment").d("launchPageWhenVpnConnected openLogic -> ${shortCutInfo.openLogic}")
                 // The explicit == true treats a null autoLaunch as off, which leads to the lottery
@@ -1334,7 +1334,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
     }
 
     private fun launchLotteryPageIfNeeded() {
-        if (!RemoteConfig.instance().isLotteryWhenVpnConnectedEnabled()) {
+        if (!RemoteConfigHelper.instance().isLotteryWhenVpnConnectedEnabled()) {
             Logger.tag("MainFragment").d("Go to Lottery Page when VPN connected was disabled.")
             return
         }
@@ -1344,7 +1344,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             return
         }
 
-        RemoteConfig.instance().getLaunchH5Config()?.let {
+        RemoteConfigHelper.instance().getLaunchH5Config()?.let {
             // A lottery shortcut is recognised by its link holding the fragment class name. Any
             // other link opens as a normal shortcut.
             if (it.link == LotteryBonusFragment::class.java.name) {
@@ -1399,7 +1399,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
     private fun isNativeAdExists(from: String): Boolean {
         val isAdExists = context?.let {
-            AdManager.instance(it).policyForNativeAd("main").first
+            AppLovinAdHelper.instance(it).policyForNativeAd("main").first
         } ?: false
         Logger.tag("MainFragment").d("isNativeAdExist=$isAdExists from=$from")
         return isAdExists
@@ -1409,7 +1409,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         context?.let { ctx ->
             hideOkSpinAdView()
             // OkSpin is hidden first so both placements never show together.
-            AdManager.instance(ctx).procNativeAd("main", binding.adContainer.adCard, from)
+            AppLovinAdHelper.instance(ctx).procNativeAd("main", binding.adContainer.adCard, from)
         }
     }
 
@@ -1504,7 +1504,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
      * alone. Returns true only when a stop happened.
      */
     private fun forceDisconnectIfAppBackground(): Boolean {
-        val enable = RemoteConfig.instance().enableForceDisconnectIfAppBackground()
+        val enable = RemoteConfigHelper.instance().enableForceDisconnectIfAppBackground()
         Logger.tag("MainFragment")
             .d("forceDisconnectIfAppBackground remoteConfig=$enable appStatus=${AppPreferences.instance().getAppStatus()} isSwitchBtnAnimationProgressing=$switchAnimating")
 
