@@ -9,6 +9,4 @@ open class SingletonHolder<out T, in A>(private val creator: (A) -> T) {
     fun getInstance(arg: A): T = created ?: synchronized(this) {
         created ?: creator(arg).also { created = it }
     }
-
-    fun instance(arg: A): T = getInstance(arg)
 }

@@ -198,7 +198,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
      */
     private fun showCountryAdBeforeConnect() {
         val canShowCountryAd = shouldShowCountryAdBeforeConnect(application, false)
-        val alHelper = AppLovinAdHelper.instance(application)
+        val alHelper = AppLovinAdHelper.getInstance(application)
         Logger.tag("countryAd->")
             .debug("readyConnectVpn showCountryAdBeforeVpnConnect=$canShowCountryAd")
         // Every branch ends in safeConnectLaunch, including ad failure, so the ad never blocks the

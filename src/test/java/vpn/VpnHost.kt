@@ -157,7 +157,7 @@ class VpnHost {
  */
 fun reportDefaultNetwork(context: Context) {
     val callback = NetworkStateProvider::class.java.getDeclaredField("networkCallback")
-        .apply { isAccessible = true }.get(NetworkStateProvider.instance(context)) as ConnectivityManager.NetworkCallback
+        .apply { isAccessible = true }.get(NetworkStateProvider.getInstance(context)) as ConnectivityManager.NetworkCallback
     callback.onAvailable(context.getSystemService(ConnectivityManager::class.java).activeNetwork!!)
 }
 

@@ -28,16 +28,16 @@ class AdvertisingHelper private constructor(private val appContext: Context) {
             return when {
                 // "-1" marks a campaign id that was never resolved. Google wins over Facebook, and
                 // the install campaign is used only when neither is set.
-                AppPreferences.instance.googleCampaignId != "-1" -> {
-                    AppPreferences.instance.googleCampaignId
+                AppPreferences.getInstance().googleCampaignId != "-1" -> {
+                    AppPreferences.getInstance().googleCampaignId
                 }
 
-                AppPreferences.instance.facebookCampaignId != "-1" -> {
-                    AppPreferences.instance.facebookCampaignId
+                AppPreferences.getInstance().facebookCampaignId != "-1" -> {
+                    AppPreferences.getInstance().facebookCampaignId
                 }
 
                 else -> {
-                    AppPreferences.instance.installCampaign
+                    AppPreferences.getInstance().installCampaign
                 }
             }
         }
@@ -45,16 +45,16 @@ class AdvertisingHelper private constructor(private val appContext: Context) {
         // Keep the same order as getCampaignId so the network name always matches the returned id.
         fun getNetworkName(): String {
             return when {
-                AppPreferences.instance.googleCampaignId != "-1" -> {
+                AppPreferences.getInstance().googleCampaignId != "-1" -> {
                     "google"
                 }
 
-                AppPreferences.instance.facebookCampaignId != "-1" -> {
+                AppPreferences.getInstance().facebookCampaignId != "-1" -> {
                     "facebook"
                 }
 
                 else -> {
-                    AppPreferences.instance.installNetwork
+                    AppPreferences.getInstance().installNetwork
                 }
             }
         }
@@ -73,9 +73,9 @@ class AdvertisingHelper private constructor(private val appContext: Context) {
     private fun requestGoogleCampaign() {
         // Once a real Google campaign is stored it is reused. It stays "-1" after empty or test
         // results, so a later call asks again.
-        if (AppPreferences.instance.googleCampaignId != "-1") {
+        if (AppPreferences.getInstance().googleCampaignId != "-1") {
             Logger.tag("AdvertisingHelper")
-                .log("Using cached: googleCampaignId=${AppPreferences.instance.googleCampaignId} googleCampaignName=${AppPreferences.instance.googleCampaignName}")
+                .log("Using cached: googleCampaignId=${AppPreferences.getInstance().googleCampaignId} googleCampaignName=${AppPreferences.getInstance().googleCampaignName}")
             return
         }
 
@@ -108,14 +108,14 @@ class AdvertisingHelper private constructor(private val appContext: Context) {
                 // Only the first entry decides; the rest are only logged.
                 val info = dataList[0]
                 if (isRealCampaign(info)) {
-                    AppPreferences.instance.googleCampaignId = info.campaignId.toString()
-                    AppPreferences.instance.googleCampaignName = info.campaignName
+                    AppPreferences.getInstance().googleCampaignId = info.campaignId.toString()
+                    AppPreferences.getInstance().googleCampaignName = info.campaignName
                     Logger.tag("AdvertisingHelper")
-                        .log("From=google campaignId=${AppPreferences.instance.googleCampaignId} name=${AppPreferences.instance.googleCampaignName}")
+                        .log("From=google campaignId=${AppPreferences.getInstance().googleCampaignId} name=${AppPreferences.getInstance().googleCampaignName}")
                     EventReporter.getInstance()
                         .setUserProperty(
                             "campaign_name_cli_google",
-                            AppPreferences.instance.googleCampaignName
+                            AppPreferences.getInstance().googleCampaignName
                         )
                     EventReporter.getInstance()
                         .setUserProperty("network_name_cli", "google")
@@ -157,9 +157,9 @@ class AdvertisingHelper private constructor(private val appContext: Context) {
 
     fun fetchFacebookAdInfo() {
         Logger.tag("AdvertisingHelper").log(">>> fetchFacebookAdInfo")
-        if (AppPreferences.instance.facebookCampaignId != "-1") {
+        if (AppPreferences.getInstance().facebookCampaignId != "-1") {
             Logger.tag("AdvertisingHelper")
-                .log("Using cached: facebookCampaignId=${AppPreferences.instance.facebookCampaignId}")
+                .log("Using cached: facebookCampaignId=${AppPreferences.getInstance().facebookCampaignId}")
             return
         }
         FacebookSdk.setAutoInitEnabled(true)

@@ -23,7 +23,6 @@ class EventReporter {
         val instance = EventReporter()
         @JvmName("requireInstance")
         fun getInstance(): EventReporter = instance
-        fun instance(): EventReporter = instance
     }
 
     private var context: Context? = null

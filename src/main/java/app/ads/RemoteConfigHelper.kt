@@ -67,7 +67,6 @@ class RemoteConfigHelper private constructor() {
         val instance = RemoteConfigHelper()
         @JvmName("requireInstance")
         fun getInstance(): RemoteConfigHelper = instance
-        fun instance(): RemoteConfigHelper = instance
     }
 
     /**

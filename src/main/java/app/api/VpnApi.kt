@@ -94,7 +94,7 @@ class VpnApi {
 
         val RequestData = RequestVerifySubscribe(subscriptionId, purchaseToken)
         val resultAPI = ApiClient.getInstance().service.verifySubscribe(
-            AppPreferences.instance.sessionId, AppPreferences.instance.userId, RequestData
+            AppPreferences.getInstance().sessionId, AppPreferences.getInstance().userId, RequestData
         )
         // The closing lambda reads `disposable` when it runs, not when it is built. If it runs
         // before this assignment finishes, the variable is still null and the release step does
@@ -310,10 +310,10 @@ class VpnApi {
             val data = res.parsedData()
             // Nodes are stored before onSuccess, so code run by the callback already finds the new
             // list in preferences. Every successful response replaces the stored list.
-            AppPreferences.instance.vpnNodeItemsPro = data.nodes
+            AppPreferences.getInstance().vpnNodeItemsPro = data.nodes
             // products are stored only when the response carries them
             data.products?.let { products ->
-                AppPreferences.instance.vpnProductItemsPro = products.toList()
+                AppPreferences.getInstance().vpnProductItemsPro = products.toList()
             }
             onSuccess(data.nodes)
         } else {
@@ -346,7 +346,7 @@ class VpnApi {
 
         val RequestData = RequestSubscription(orderId, purchaseToken)
         val resultAPI = ApiClient.getInstance().service.getSubscribeDetail(
-            AppPreferences.instance.sessionId, AppPreferences.instance.userId, RequestData
+            AppPreferences.getInstance().sessionId, AppPreferences.getInstance().userId, RequestData
         )
         disposable = resultAPI.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -487,7 +487,7 @@ class VpnApi {
 
         // Any subscription saved in the login status is sent with the login. Each field is null
         // when nothing is stored.
-        val loginInfo = AppPreferences.instance.loginStatus.userSubscribeAllInfo
+        val loginInfo = AppPreferences.getInstance().loginStatus.userSubscribeAllInfo
         val purchaseToken = loginInfo?.subscription?.purchaseToken
         val subscriptionId = loginInfo?.subscription?.subscriptionId
         val orderId = loginInfo?.subscription?.orderId
@@ -534,8 +534,8 @@ class VpnApi {
             Logger.debug("respUserId: " + res.parsedData().userId)
             // The new ids are stored before the follow-up call, so later requests that read them
             // from preferences use this login. getUserInfo also receives them directly.
-            AppPreferences.instance.sessionId = res.parsedData().sessionId
-            AppPreferences.instance.userId = res.parsedData().userId
+            AppPreferences.getInstance().sessionId = res.parsedData().sessionId
+            AppPreferences.getInstance().userId = res.parsedData().userId
             // Login's onSuccess runs only after getUserInfo finishes its own chain. Failures there
             // reach login's onDataFetchError.
             getUserInfo(res.parsedData().userId, res.parsedData().sessionId, onSuccess = {
@@ -564,8 +564,8 @@ class VpnApi {
     ) {
         var disposable: Disposable? = null
         val resultAPI = ApiClient.getInstance().service.logout(
-            AppPreferences.instance.sessionId,
-            AppPreferences.instance.userId,
+            AppPreferences.getInstance().sessionId,
+            AppPreferences.getInstance().userId,
         )
         disposable = resultAPI.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).doFinally {
@@ -640,8 +640,8 @@ class VpnApi {
         Logger.tag("ApiHelper")
             .debug("getNodeConnectInfoV3 RequestData: ${Gson().toJson(RequestData)}")
         val resultAPI = ApiClient.getInstance().service.connectNode(
-            AppPreferences.instance.sessionId,
-            AppPreferences.instance.userId,
+            AppPreferences.getInstance().sessionId,
+            AppPreferences.getInstance().userId,
             requestNodeConnect,
         )
         disposable = resultAPI.subscribeOn(Schedulers.io())
@@ -695,7 +695,7 @@ class VpnApi {
                 Logger.tag("ApiHelper").debug("returnCode: ${res.headData.code}")
                 // With the simulate flag set, a good response is sent to onCatchException instead
                 // of onSuccess. The data has already been logged by then.
-                if (!(AppPreferences.instance.isSimulateNodeGetFailure)) {
+                if (!(AppPreferences.getInstance().isSimulateNodeGetFailure)) {
                     onSuccess(data)
                 }
                 else {
@@ -742,8 +742,8 @@ class VpnApi {
         val requestData = RequestCommonBody()
         Logger.tag("ApiHelper").debug("orderReport body: ${Gson().toJson(requestData)}")
         val resultAPI = ApiClient.getInstance().service.submitOrderReport(
-            AppPreferences.instance.sessionId,
-            AppPreferences.instance.userId,
+            AppPreferences.getInstance().sessionId,
+            AppPreferences.getInstance().userId,
             reqOrderReport
         )
         disposable = resultAPI.subscribeOn(Schedulers.io())
@@ -885,8 +885,8 @@ class VpnApi {
      * just stored.
      */
     fun getUserInfo(
-        userId: String? = AppPreferences.instance.userId,
-        clientId: String? = AppPreferences.instance.sessionId,
+        userId: String? = AppPreferences.getInstance().userId,
+        clientId: String? = AppPreferences.getInstance().sessionId,
         onSuccess: () -> Unit = {},
         onDataFetchError: (errorMessage: String?) -> Unit = {},
         onApiResponseError: (result: Response<ResponseUserInfo>) -> Unit = {},

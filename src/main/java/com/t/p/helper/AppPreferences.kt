@@ -27,11 +27,6 @@ class AppPreferences private constructor() {
         fun getInstance(): AppPreferences {
             return INSTANCE
         }
-
-        @JvmField
-        val instance: AppPreferences = INSTANCE
-
-        fun instance(): AppPreferences = INSTANCE
     }
 
     /**

@@ -113,13 +113,13 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
     private var connectStartTime = 0L
     private var lastClickTime = 0L
 
-    private val rewardEnabled: Boolean = RemoteConfigHelper.instance().isRwdAddTimeEnabled()
+    private val rewardEnabled: Boolean = RemoteConfigHelper.getInstance().isRwdAddTimeEnabled()
     private val rwdAddTimeContract: RemoteRwdAddTimeData.RwdAddTimeContract =
-        RemoteConfigHelper.instance().getRwdAddTimeContract()
+        RemoteConfigHelper.getInstance().getRwdAddTimeContract()
 
     ///////// Game feed config ///////
     private var gameFeedAdapter: GameFeedAdapter? = null
-    private val gameFeedData: RemoteGameFeedConfig.GameFeedData? = RemoteConfigHelper.instance().getGameFeedData()
+    private val gameFeedData: RemoteGameFeedConfig.GameFeedData? = RemoteConfigHelper.getInstance().getGameFeedData()
     private val gameFeedLiveData = MutableLiveData<List<ShortCutAppInfo>>()
     /**
      * Each flag is true until its grid row has been reported in the current resume cycle.
@@ -130,7 +130,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
     /////// Floating button config ///////
     private val floatingButtonInfo: RemoteFloatingButtonConfig.FloatingButtonInfo? =
-        RemoteConfigHelper.instance().getFloatingButtonInfo()
+        RemoteConfigHelper.getInstance().getFloatingButtonInfo()
 
     private val shortcutClickHandler: (Int, ShortCutAppInfo, String) -> Unit = { position, info, type ->
         Logger.tag("MainFragment").d("Click Link: $info")
@@ -141,9 +141,9 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             // Favorites log the app name. Game feed items log a 1-based position, so position 0 is
             // reported as "1".
             if (type == "TypeFavorite") {
-                EventReporter.instance().logEvent("shortcuts_icon_click", "icon_click", info.name)
+                EventReporter.getInstance().logEvent("shortcuts_icon_click", "icon_click", info.name)
             } else {
-                EventReporter.instance().logEvent(
+                EventReporter.getInstance().logEvent(
                     "gamefeed_icon_click", "click_area", (position + 1).toString()
                 )
             }
@@ -178,7 +178,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         resetNativeAdPause()
         initVpnStuff()
         initDebugView()
-        val warmBootConfig = RemoteConfigHelper.instance().getWarmBootConfig()
+        val warmBootConfig = RemoteConfigHelper.getInstance().getWarmBootConfig()
         Logger.tag("MainFragment").d(
             "warmBootConfig: ${warmBootConfig?.launchFromIcon},${warmBootConfig?.launchFromNotification}," +
                     "${warmBootConfig?.launchFromRecentApp}"
@@ -245,7 +245,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             var fromUser = event.fromUser
             val fakeNow = event.fakeNow
             val ts = event.ts
-            val processed = AppPreferences.instance().getProcessedStateTs()
+            val processed = AppPreferences.getInstance().getProcessedStateTs()
             Logger.tag("MainFragment")
                 .d("liveData-vpnState=$state fromUser=$fromUser fakeNow=$fakeNow processed=$processed ts=$ts")
             // A ts equal to the one already stored means this event was handled before. It is
@@ -261,7 +261,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             // The ts is stored only after the UI has been updated, so an event counts as processed
             // once it has been applied. onStateChanged stores it again when the switch animation
             // ends.
-            AppPreferences.instance().setProcessedStateTs(ts)
+            AppPreferences.getInstance().setProcessedStateTs(ts)
         }
 
         vpnFsm().observeTraffic(viewLifecycleOwner) { status ->
@@ -305,12 +305,12 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
                     context?.let {
                         // The same id is used to cancel on stop, so the two must stay equal.
-                        SyncJobScheduler.instance(it).startScheduleJob(59785978)
+                        SyncJobScheduler.getInstance(it).startScheduleJob(59785978)
                     }
 
-                    EventReporter.instance().logEvent("connected_page")
+                    EventReporter.getInstance().logEvent("connected_page")
                     // -1 clears any earlier forced-disconnect time.
-                    AppPreferences.instance().setForceDisconnectTime(-1L)
+                    AppPreferences.getInstance().setForceDisconnectTime(-1L)
                 }
 
                 VpnState.Stopping -> {
@@ -326,7 +326,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                     connectStartTime = 0L
 
                     context?.let {
-                        SyncJobScheduler.instance(it).cancelScheduleJob(59785978)
+                        SyncJobScheduler.getInstance(it).cancelScheduleJob(59785978)
                     }
                     ViewUtils.onVpnStopped()
                 }
@@ -350,7 +350,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             ConnectAdState.setFinished(true)
         } else {
             binding.disconnectRemindCard.remindCard.hide()
-            AppPreferences.instance().setRemindCardShowing(0)
+            AppPreferences.getInstance().setRemindCardShowing(0)
         }
         updateAdHintView()
     }
@@ -399,7 +399,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         // is hidden, and only when smart nodes are enabled.
         if (data.title == NodeHelper.defaultNodeTitle &&
             binding.connectedBar.nodeItemRoot.visibility != View.VISIBLE &&
-            RemoteConfigHelper.instance().isAutoNodeByVersionEnabled()
+            RemoteConfigHelper.getInstance().isAutoNodeByVersionEnabled()
         ) {
             binding.profileManageButton.nodeCountry.text = getText(R.string.server_default_smart_node_name)
             binding.profileManageButton.nodeCity.hide()
@@ -433,11 +433,11 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         Logger.tag("MainFragment").d("handleRefreshVpnNodesIfEmptyOrNot")
         // With no nodes cached, a placeholder profile is shown. The round-trip time is made
         // invisible rather than gone so the row keeps its height.
-        if (AppPreferences.instance().getNodeList().isEmpty()) {
+        if (AppPreferences.getInstance().getNodeList().isEmpty()) {
             updateProfileLayoutVisibility(true)
             binding.profileManageButton.container.background = null
 
-            if (RemoteConfigHelper.instance().isAutoNodeByVersionEnabled()) {
+            if (RemoteConfigHelper.getInstance().isAutoNodeByVersionEnabled()) {
                 binding.profileManageButton.nodeCountry.text = getText(R.string.server_default_smart_node_name)
                 binding.profileManageButton.nodeCity.hide()
                 binding.profileManageButton.nodeIcon.loadImageResource(R.drawable.icon_smart_location)
@@ -454,7 +454,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        networkStateProvider = NetworkStateProvider.instance(context)
+        networkStateProvider = NetworkStateProvider.getInstance(context)
     }
 
     override fun onStart() {
@@ -495,7 +495,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             Logger.tag("MainFragment").d("onStateChange $connectType")
 
             // A reconnected network is the point where an empty node list is fetched again.
-            if (AppPreferences.instance().getNodeList().isEmpty()) {
+            if (AppPreferences.getInstance().getNodeList().isEmpty()) {
                 NodeHelper.getInstance().refreshAllNodes()
             }
 
@@ -546,7 +546,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         super.onResume()
         Logger.tag("MainFragment").d("[onResume]")
 
-        EventReporter.instance().apply {
+        EventReporter.getInstance().apply {
             setCurrentScreen(activity, this@MainFragment)
             log("start_page")
         }
@@ -574,8 +574,8 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         fakeAdAbandonTimer?.cancel()
 
         context?.let {
-            OkSpinHelper.instance(it).removeWaiting("7716")
-            AppLovinAdHelper.instance(it).procNativeAd("main", null, "MainFragment.onPause")
+            OkSpinHelper.getInstance(it).removeWaiting("7716")
+            AppLovinAdHelper.getInstance(it).procNativeAd("main", null, "MainFragment.onPause")
         }
 
         // Resetting here lets each visit report row impressions afresh.
@@ -634,7 +634,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             Logger.tag("MainFragment").d("switchBtnTouchArea.onClick limitedCountry=${isLimitedCountry}")
             if (isLimitedCountry) return
 
-            AppPreferences.instance().let {
+            AppPreferences.getInstance().let {
                 if (it.getNodeList().isEmpty()) return
                 val userSubscribeAllInfo: UserSubscribeAllInfo? = it.getUserInfo().userSubscribeAllInfo
                 val purchaseToken = userSubscribeAllInfo?.subscription?.purchaseToken ?: ""
@@ -680,17 +680,17 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             if (showNetworkErrorIfNeeded()) {
                 return
             }
-            AppPreferences.instance().let {
+            AppPreferences.getInstance().let {
                 if (it.getNodeList().isEmpty()) return
             }
-            EventReporter.instance().logEvent("page_click", "page_element", "location")
+            EventReporter.getInstance().logEvent("page_click", "page_element", "location")
             navController()?.let {
                 NavUtils.navigate(it, R.id.action_nav_main_to_fragment_profile_manage)
             }
             return
         }
         if (view == binding.disconnectRemindCard.remindCard) {
-            EventReporter.instance().log("add_time_button_click")
+            EventReporter.getInstance().log("add_time_button_click")
             return
         }
 
@@ -715,7 +715,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             return
         }
         val todayStart = TimeUtils.todayStartMillis()
-        val historical = AppPreferences.instance().getAppHistorical()
+        val historical = AppPreferences.getInstance().getAppHistorical()
         val vpnConnectDuration = historical.vpnConnectDuration
         // Time is added to the stored total only when that record belongs to today. A record from
         // an earlier day is replaced, so the total restarts each day. For example, 12 min stored
@@ -724,7 +724,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             duration += vpnConnectDuration.accumulateTime
         }
         historical.vpnConnectDuration = AppHistorical.VpnConnectDuration(duration, todayStart)
-        AppPreferences.instance().setAppHistorical(historical)
+        AppPreferences.getInstance().setAppHistorical(historical)
 
         // Thresholds are in ms: 600000 is 10 min, up to 1500000 for 25 min. With a 17 min total,
         // both the 10 and 15 min events are logged.
@@ -738,7 +738,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         // newly crossed one.
         for (threshold in ruleSpec.keys) {
             if (duration >= threshold && context != null) {
-                EventReporter.instance().log(ruleSpec[threshold]!!)
+                EventReporter.getInstance().log(ruleSpec[threshold]!!)
             }
         }
     }
@@ -771,7 +771,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
     private fun loadConnectResultAdMint() {
         Logger.tag("MainFragment").d("loadConnectResultAdMint")
         context?.let {
-            AppLovinAdHelper.instance(it).procNativeAd("disconnect", null, "loadConnectResultAdMint")
+            AppLovinAdHelper.getInstance(it).procNativeAd("disconnect", null, "loadConnectResultAdMint")
         }
     }
 
@@ -824,7 +824,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 val isConnected = vpnFsm().state == VpnState.Connected
                 val floatingView = binding.floatingLayout
                 context?.let { ctx ->
-                    OkSpinHelper.instance(ctx).showIconWithinViewGroup(
+                    OkSpinHelper.getInstance(ctx).showIconWithinViewGroup(
                         if (isConnected) "7570" else "7565",
                         floatingView
                     )
@@ -841,7 +841,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         Logger.tag("MainFragment").d("reportFloatingImpressionEvent.")
         // The impression is logged only if the floating view is actually visible.
         if (binding.floatingLayout.visibility == View.VISIBLE) {
-            EventReporter.instance().logEvent(
+            EventReporter.getInstance().logEvent(
                 "ad_h5_icon_imp", "imp_time",
                 if (vpnFsm().state == VpnState.Connected) "connected" else "connect_before"
             )
@@ -876,7 +876,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         Logger.tag("MainFragment").d("prepareInterstitialAdMint fromUser=$fromUser")
         binding.switchLayout.notifyAdCheckerIsReady(true, fromUser)
         context?.let { ctx ->
-            val isPid = AppLovinAdHelper.instance(ctx).getInterstitialAdUnit()
+            val isPid = AppLovinAdHelper.getInstance(ctx).getInterstitialAdUnit()
             Logger.tag("MainFragment").d("prepareInterstitialAdMint isPid=$isPid")
             // The ad already loaded is this unit, so the connect flow need not wait for a load.
             if (isPid == INTERSTITIAL_AD_UNIT_ID) {
@@ -886,7 +886,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 // A fresh load is requested only for user-started connects. Automatic reconnects
                 // rely on the fallback timer alone.
                 if (fromUser) {
-                    AppLovinAdHelper.instance(ctx).loadIsAd(INTERSTITIAL_AD_UNIT_ID, onAdLoaded = {
+                    AppLovinAdHelper.getInstance(ctx).loadIsAd(INTERSTITIAL_AD_UNIT_ID, onAdLoaded = {
                         Logger.tag("MainFragment").d("prepareInterstitialAdMint loaded, isPid=$isPid")
                         fakeAdAbandonTimer?.cancel()
                         ConnectAdState.setFinished(true)
@@ -899,8 +899,8 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 // The timer lets the connected state go ahead after connectingSec seconds even if
                 // no interstitial arrives. For example, 8 gives an 8000 ms wait. A successful load
                 // cancels it first.
-                val connectingSec = RemoteConfigHelper.instance().getFakeAdTimeoutContract().timeout
-                EventReporter.instance().logEventWithParam("vpn_connect_time", "ad_re_time", connectingSec.toString())
+                val connectingSec = RemoteConfigHelper.getInstance().getFakeAdTimeoutContract().timeout
+                EventReporter.getInstance().logEventWithParam("vpn_connect_time", "ad_re_time", connectingSec.toString())
                 val fakeAdAbandonTime = connectingSec * 1000L
                 Logger.tag("MainFragment").d("prepareInterstitialAdMint fakeAdAbandonTime: $fakeAdAbandonTime")
                 fakeAdAbandonTimer = object : CountDownTimer(fakeAdAbandonTime, 1000) {
@@ -933,7 +933,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             return
         }
         // Interstitials are never shown while the stored app status is "background".
-        if (AppPreferences.instance().getAppStatus() == "background") {
+        if (AppPreferences.getInstance().getAppStatus() == "background") {
             Logger.tag("MainFragment").d("showPreLoadInterstitialAd AppBackground return")
             return
         }
@@ -942,12 +942,12 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         // rating check runs at once. Otherwise it waits for onClosed and passes triggerFromAdClose
         // = true.
         val shown = context?.let { ctx ->
-            AppLovinAdHelper.instance(ctx).showIsAd(
+            AppLovinAdHelper.getInstance(ctx).showIsAd(
                 "connecting",
                 onAdDisplayed = {
                     if (connectStartTime != 0L) {
                         val costTime = System.currentTimeMillis() - connectStartTime
-                        EventReporter.instance().logEventWithParam("load_duration", "load_time", costTime.toString())
+                        EventReporter.getInstance().logEventWithParam("load_duration", "load_time", costTime.toString())
                     }
                 },
                 onAdClicked = {},
@@ -1065,7 +1065,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         topViewRow1?.let { view ->
             if (gameRow1Pending && view.getLocalVisibleRect(rect) && y2 + h2 * 0.4 < sy2) {
                 Logger.tag("GameFeed").d("itemRow1 visible event report!")
-                EventReporter.instance().logImpression("gamefeed_icon_imp", "imp_area", "row1")
+                EventReporter.getInstance().logImpression("gamefeed_icon_imp", "imp_area", "row1")
                 // Each row is reported at most once until onPause resets the flags.
                 gameRow1Pending = false
             }
@@ -1074,7 +1074,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         topViewRow2?.let { view ->
             if (gameRow2Pending && view.getLocalVisibleRect(rect) && y3 + h3 * 0.4 < sy2) {
                 Logger.tag("GameFeed").d("itemRow2 visible event report!")
-                EventReporter.instance().logImpression("gamefeed_icon_imp", "imp_area", "row2")
+                EventReporter.getInstance().logImpression("gamefeed_icon_imp", "imp_area", "row2")
                 gameRow2Pending = false
             }
         }
@@ -1082,7 +1082,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         topViewRow3?.let { view ->
             if (gameRow3Pending && view.getLocalVisibleRect(rect) && y4 + 0.4 * h4 < sy2) {
                 Logger.tag("GameFeed").d("itemRow3 visible event report!")
-                EventReporter.instance().logImpression("gamefeed_icon_imp", "imp_area", "row3")
+                EventReporter.getInstance().logImpression("gamefeed_icon_imp", "imp_area", "row3")
                 gameRow3Pending = false
             }
         }
@@ -1100,7 +1100,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         switchAnimating = false
         updateWhenVpnStateChanged(vpnFsm().state == VpnState.Connected)
         updateVpnDefaultProfile(NodeHelper.getInstance().getCurrentNode())
-        RemoteConfigHelper.instance().getH5LinkByReferrer()?.let {
+        RemoteConfigHelper.getInstance().getH5LinkByReferrer()?.let {
             Logger.tag("MainFragment").d("onSwitchButtonConnected autoLaunch: ${it.autoLaunch}")
             // With autoLaunch on, the interstitial is skipped and the rating flow runs directly.
             // Otherwise the interstitial runs first and leads into the rating flow.
@@ -1117,7 +1117,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         }
         // The event now fully handled is recorded so a later replay is not treated as a user
         // action.
-        vpnStateEvent?.let { AppPreferences.instance().setProcessedStateTs(it.ts) }
+        vpnStateEvent?.let { AppPreferences.getInstance().setProcessedStateTs(it.ts) }
 
         // Native ad refresh is paused after a user-started switch. onViewCreated unpauses it.
         if (fromUser) setNativeAdPaused(true)
@@ -1129,7 +1129,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
     private fun setNativeAdPaused(paused: Boolean) {
         context?.let {
-            AppLovinAdHelper.instance(it).setNativePaused(paused)
+            AppLovinAdHelper.getInstance(it).setNativePaused(paused)
         }
     }
 
@@ -1140,8 +1140,8 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
             context?.let {
                 // Pending loads for both units are cancelled once the app goes to the background.
-                AppLovinAdHelper.instance(it).resetIsAdListener(SECONDARY_AD_UNIT_ID)
-                AppLovinAdHelper.instance(it).resetIsAdListener(INTERSTITIAL_AD_UNIT_ID)
+                AppLovinAdHelper.getInstance(it).resetIsAdListener(SECONDARY_AD_UNIT_ID)
+                AppLovinAdHelper.getInstance(it).resetIsAdListener(INTERSTITIAL_AD_UNIT_ID)
             }
         }
     }
@@ -1162,12 +1162,12 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
-            NotificationHelper.instance(it).showInterruptNotification(title, body, button, notifyIntent)
+            NotificationHelper.getInstance(it).showInterruptNotification(title, body, button, notifyIntent)
         }
     }
 
     private fun handleFloatingButtonClick() {
-        EventReporter.instance().logEvent(
+        EventReporter.getInstance().logEvent(
             "ad_h5_icon_click", "click_time",
             if (vpnFsm().state == VpnState.Connected) "connected" else "connect_before"
         )
@@ -1224,7 +1224,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         // Only user-started connects that are still Connected count toward the rating flow. The
         // count is increased before the rated check, so rated users are counted too.
         if (fromUser && vpnFsm().state == VpnState.Connected) {
-            AppPreferences.instance().run {
+            AppPreferences.getInstance().run {
                 setConnectedCount(getConnectedCount() + 1)
                 if (isRated()) {
                     launchPageWhenVpnConnected(triggerFromAdClose ?: false)
@@ -1240,10 +1240,10 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
     private fun scheduleRatingOrLaunch(force: Boolean, triggerFromAdClose: Boolean?) {
         val now = System.currentTimeMillis()
-        val last = AppPreferences.instance().getLastRatingTime()
+        val last = AppPreferences.getInstance().getLastRatingTime()
         // 3 * 24 * 60 * 60 * 1000 = 259200000 ms, which is 3 days. With last == 0, no dialog is
         // scheduled unless forced; the post-connect page is launched instead.
-        if ((last != 0L && (now - AppPreferences.instance().getLastRatingTime() > 3 * 24 * 60 * 60 * 1000L)) || force) {
+        if ((last != 0L && (now - AppPreferences.getInstance().getLastRatingTime() > 3 * 24 * 60 * 60 * 1000L)) || force) {
             // The dialog shows 2000 ms later, and only if the main destination is still current.
             // Leaving the page in that time skips the prompt.
             ratingTimer = object : CountDownTimer(2000, 1000) {
@@ -1255,7 +1255,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                             if (it.id == R.id.nav_main) {
                                 fm?.let { manager ->
                                     dialog.showWithSource(manager, "success")
-                                    EventReporter.instance().logImpression(
+                                    EventReporter.getInstance().logImpression(
                                         "popups_imp",
                                         "popups_type", "rate", "popups_source", "success"
                                     )
@@ -1285,7 +1285,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 return
             }
 
-            val h5IconInfo = RemoteConfigHelper.instance().getH5LinkByReferrer()
+            val h5IconInfo = RemoteConfigHelper.getInstance().getH5LinkByReferrer()
             ViewUtils.shortcutForReferrer(selectedReferrer, h5IconInfo)?.let { shortCutInfo ->
                 Logger.tag("MainFragment").d("launchPageWhenVpnConnected openLogic -> ${shortCutInfo.openLogic}")
                 // The explicit == true treats a null autoLaunch as off, which leads to the lottery
@@ -1319,13 +1319,13 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
         closeAdLaunchLink?.let {
             context?.let { c ->
-                EventReporter.instance().logEvent(
+                EventReporter.getInstance().logEvent(
                     "vpn_connect_browser", "browser_click",
                     if (triggerFromAdClose) "close_ad" else "auto_browser"
                 )
 
                 ViewUtils.openShortcut(c, it)
-                EventReporter.instance().logEvent(
+                EventReporter.getInstance().logEvent(
                     "launch_h5", "is_default",
                     if (it.link == defaultLink) "1" else "0"
                 )
@@ -1334,7 +1334,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
     }
 
     private fun launchLotteryPageIfNeeded() {
-        if (!RemoteConfigHelper.instance().isLotteryWhenVpnConnectedEnabled()) {
+        if (!RemoteConfigHelper.getInstance().isLotteryWhenVpnConnectedEnabled()) {
             Logger.tag("MainFragment").d("Go to Lottery Page when VPN connected was disabled.")
             return
         }
@@ -1344,7 +1344,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             return
         }
 
-        RemoteConfigHelper.instance().getLaunchH5Config()?.let {
+        RemoteConfigHelper.getInstance().getLaunchH5Config()?.let {
             // A lottery shortcut is recognised by its link holding the fragment class name. Any
             // other link opens as a normal shortcut.
             if (it.link == LotteryBonusFragment::class.java.name) {
@@ -1399,7 +1399,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
     private fun isNativeAdExists(from: String): Boolean {
         val isAdExists = context?.let {
-            AppLovinAdHelper.instance(it).policyForNativeAd("main").first
+            AppLovinAdHelper.getInstance(it).policyForNativeAd("main").first
         } ?: false
         Logger.tag("MainFragment").d("isNativeAdExist=$isAdExists from=$from")
         return isAdExists
@@ -1409,7 +1409,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         context?.let { ctx ->
             hideOkSpinAdView()
             // OkSpin is hidden first so both placements never show together.
-            AppLovinAdHelper.instance(ctx).procNativeAd("main", binding.adContainer.adCard, from)
+            AppLovinAdHelper.getInstance(ctx).procNativeAd("main", binding.adContainer.adCard, from)
         }
     }
 
@@ -1420,7 +1420,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
     private fun hideOkSpinAdView() {
         context?.let {
             binding.okSpinContainer.okSpinRootLayout.hide()
-            OkSpinHelper.instance(it).removeWaiting("7716")
+            OkSpinHelper.getInstance(it).removeWaiting("7716")
         }
     }
 
@@ -1428,7 +1428,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         binding.adContainer.adCard.hide()
 
         context?.let {
-            OkSpinHelper.instance(it).showIconWithinViewGroup(
+            OkSpinHelper.getInstance(it).showIconWithinViewGroup(
                 "7716",
                 binding.okSpinContainer.adRootLayout
             )
@@ -1448,7 +1448,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         // flag.
         if (leftTimeMs <= 0 || leftTimeMs == Long.MAX_VALUE) {
             binding.disconnectRemindCard.remindCard.hide()
-            AppPreferences.instance().setRemindCardShowing(0)
+            AppPreferences.getInstance().setRemindCardShowing(0)
             return
         }
 
@@ -1457,8 +1457,8 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             // The impression is logged only on the change from GONE to shown, not on every traffic
             // tick.
             if (binding.disconnectRemindCard.remindCard.visibility == View.GONE) {
-                AppPreferences.instance().setRemindCardShowing(1)
-                EventReporter.instance().log("add_time_card_imp")
+                AppPreferences.getInstance().setRemindCardShowing(1)
+                EventReporter.getInstance().log("add_time_card_imp")
             }
 
             binding.disconnectRemindCard.remindCard.show()
@@ -1504,15 +1504,15 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
      * alone. Returns true only when a stop happened.
      */
     private fun forceDisconnectIfAppBackground(): Boolean {
-        val enable = RemoteConfigHelper.instance().enableForceDisconnectIfAppBackground()
+        val enable = RemoteConfigHelper.getInstance().enableForceDisconnectIfAppBackground()
         Logger.tag("MainFragment")
-            .d("forceDisconnectIfAppBackground remoteConfig=$enable appStatus=${AppPreferences.instance().getAppStatus()} isSwitchBtnAnimationProgressing=$switchAnimating")
+            .d("forceDisconnectIfAppBackground remoteConfig=$enable appStatus=${AppPreferences.getInstance().getAppStatus()} isSwitchBtnAnimationProgressing=$switchAnimating")
 
         if (!enable) {
             return false
         }
 
-        if (AppPreferences.instance().getAppStatus() != "background") {
+        if (AppPreferences.getInstance().getAppStatus() != "background") {
             return false
         }
 
@@ -1527,9 +1527,9 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 Toast.makeText(it, getString(R.string.toast_disconnected_when_app_bg), Toast.LENGTH_LONG).show()
             }
 
-            EventReporter.instance().logImpression("toast_show", "toast_type", "interrupt")
+            EventReporter.getInstance().logImpression("toast_show", "toast_type", "interrupt")
 
-            AppPreferences.instance().let {
+            AppPreferences.getInstance().let {
                 val curTime = System.currentTimeMillis()
                 // This timestamp is reset to -1 on the next Connected state.
                 it.setForceDisconnectTime(curTime)
