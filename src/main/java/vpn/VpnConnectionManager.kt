@@ -180,7 +180,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
 
                 // The app status is read 800 ms after Connected, on an IO thread. The shortcut app
                 // is launched only when the status is "background".
-                if (AppPreferences.getInstance().getAppStatus() == "background") {
+                if (AppPreferences.getInstance().appStatus == "background") {
                     Logger.tag("VpnFsm")
                         .debug("launchPageWhenVpnConnectedOnBg -> App BACKGROUND")
                     launchH5WhenConnectedOnBg(application)
@@ -236,7 +236,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
     private fun resetVpnSettings() {
         ProtocolSettings.apply {
             setConnecting(false)
-            setAppFirstStart(AppPreferences.getInstance().getAppFirstStart())
+            setAppFirstStart(AppPreferences.getInstance().appFirstStart)
             // The limits are set to Int.MAX_VALUE, the connect attempt goes back to 1 and the
             // retry count to 0.
             setReconnectLimit(Int.MAX_VALUE)
@@ -385,7 +385,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
                 stopFakeConnecting(-1L)
                 updateState(VpnState.Stopped, null, false, simulated, -1)
                 protocolDelegate.withTicket(-1).stop()
-                AppPreferences.getInstance().setVpnConnected(false)
+                AppPreferences.getInstance().setLastVpnConnectStatus(false)
             }
         }
     }
@@ -423,13 +423,13 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
                 stopFakeConnecting(markEndTicket())
                 onTurnOn.invoke(false)
             }
-            AppPreferences.getInstance().setVpnConnected(false)
+            AppPreferences.getInstance().setLastVpnConnectStatus(false)
         } else {
             // 记录当前网络是否可用："1" 可用，"0" 不可用
             GlobalScope.launch {
                 val hasValidConn: Boolean =
                     withContext(Dispatchers.IO) { hasValidConnection(application) }
-                AppPreferences.getInstance().setNetworkAvailable(if (hasValidConn) "1" else "0")
+                AppPreferences.getInstance().beforeConnectStatus = if (hasValidConn) "1" else "0"
             }
 
             onTurnOn.invoke(true)
@@ -502,7 +502,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
         // current state.
         if (vpnState.isActive || fakeConnectingNow) {
             protocolDelegate.withTicket(ticket).stop()
-            AppPreferences.getInstance().setVpnConnected(false)
+            AppPreferences.getInstance().setLastVpnConnectStatus(false)
         }
         fakeConnectingNow = false
         updateState(VpnState.Stopped, null, false, true, ticket)
@@ -904,8 +904,8 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
                 // current node and the profile that belonged to the old protocol.
                 initProtocolDelegate()
                 //切换协议则需要切换节点
-                AppPreferences.getInstance().setNodeList(ResponseNodeListPro.DetailData.asEmpty().nodes)
-                AppPreferences.getInstance().setCurrentNode(ResponseNodeListPro.NodeData.asEmpty())
+                AppPreferences.getInstance().vpnNodeItemsPro = ResponseNodeListPro.DetailData.asEmpty().nodes
+                AppPreferences.getInstance().lastConnectedNodePro = ResponseNodeListPro.NodeData.asEmpty()
                 //强制重置当前profile
                 NodeHelper.instance.resetProfile()
             }
@@ -962,14 +962,14 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
         // state is posted here.
         if (vpnState.isActive) {
             protocolDelegate.withTicket(markEndTicket()).stop()
-            AppPreferences.getInstance().setVpnConnected(false)
+            AppPreferences.getInstance().setLastVpnConnectStatus(false)
         }
         fakeConnectingNow = false
     }
 
     fun syncConnectedFlag() {
         // Uses the service's own state, not the UI state.
-        AppPreferences.getInstance().setVpnConnected(realVpnState == VpnState.Connected)
+        AppPreferences.getInstance().setLastVpnConnectStatus(realVpnState == VpnState.Connected)
     }
 
     /**

@@ -128,7 +128,7 @@ class VpnHost {
         mainActivity = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = mainActivity.get()
         reportDefaultNetwork(app)
-        assertTrue(idleUntil { AppPreferences.getInstance().getNodeList().isNotEmpty() })
+        assertTrue(idleUntil { AppPreferences.getInstance().vpnNodeItemsPro.isNotEmpty() })
         // A device has been up for a while: the switch ignores taps in its first second.
         idleFor(1)
         return activity.navHost().childFragmentManager.primaryNavigationFragment as MainFragment

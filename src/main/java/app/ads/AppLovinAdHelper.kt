@@ -569,9 +569,9 @@ class AppLovinAdHelper private constructor(private val context: Context) {
             return false
         }
 
-        Logger.tag("AppLovinAdHelper").debug("is-> adMobOpenAdShowed: ${AppPreferences.getInstance().isAdmobOpenAdShowed}")
+        Logger.tag("AppLovinAdHelper").debug("is-> adMobOpenAdShowed: ${AppPreferences.getInstance().isAdMobOpenAdShowed}")
         // This early return also skips onAdBypassListener, unlike the country check above.
-        if (AppPreferences.getInstance().isAdmobOpenAdShowed) {
+        if (AppPreferences.getInstance().isAdMobOpenAdShowed) {
             Logger.tag("AppLovinAdHelper").debug("is-> adMobOpenAdShowed return")
             return false
         }

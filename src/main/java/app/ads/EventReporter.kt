@@ -80,7 +80,7 @@ class EventReporter {
         map["ip_before"] = AppPreferences.getInstance().selfExternalIp
         map["vpn_connect_state"] = AppPreferences.getInstance().appStatus
         map["life_time"]=AppPreferences.getInstance().appFirstStart.toString()
-        map["is_show_ad_time"]=AppPreferences.getInstance().getIsShowAddTimeCard().toString()
+        map["is_show_ad_time"]=AppPreferences.getInstance().isShowAddTimeCard.toString()
         return map
     }
 

@@ -313,7 +313,7 @@ class VpnApi {
             AppPreferences.getInstance().vpnNodeItemsPro = data.nodes
             // products are stored only when the response carries them
             data.products?.let { products ->
-                AppPreferences.getInstance().vpnProductItemsPro = products.toList()
+                AppPreferences.getInstance().subscribeItems = products.toList()
             }
             onSuccess(data.nodes)
         } else {

@@ -187,7 +187,7 @@ class NodeListAdapter(context: Context, nodesList: MutableList<NodeItem>) :
 
                 // The node stored as default gets no click listener, so tapping the current
                 // selection does nothing.
-                if (nodeData.data.nodeUuid != AppPreferences.getInstance().getDefaultVpnNodeUuid()) {
+                if (nodeData.data.nodeUuid != AppPreferences.getInstance().defaultVpnNodeUuid) {
                     holder.itemView.setOnClickListener {
                         onNodeSelected(nodeData.data)
                     }
@@ -310,7 +310,7 @@ class NodeListAdapter(context: Context, nodesList: MutableList<NodeItem>) :
                 }
 
                 // set active bg & radio button
-                if (nodeData.nodeUuid == AppPreferences.getInstance().getDefaultVpnNodeUuid()) {
+                if (nodeData.nodeUuid == AppPreferences.getInstance().defaultVpnNodeUuid) {
                     binding.nodeSelectedIcon.setImageResource(R.drawable.ic_radio_button_selected)
                     // The selected row gets no ripple background; other rows use the theme's
                     // selectableItemBackground.

@@ -82,7 +82,7 @@ object ViewUtils {
     }
 
     fun onVpnStopped() {
-        AppPreferences.getInstance().setVpnConnected(false)
+        AppPreferences.getInstance().setLastVpnConnectStatus(false)
     }
 
     /**

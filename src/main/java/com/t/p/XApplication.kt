@@ -241,7 +241,7 @@ class XApplication : Application(), LifecycleObserver {
         initLogging()
 
         //preferences
-        AppPreferences.getInstance().init(this)
+        AppPreferences.getInstance().initSharedPreferences(this)
 
         //sdkInitializer
         SdkInitializer.initialize(this)

@@ -43,7 +43,7 @@ class LaunchTest {
 
     @Test
     fun laterRunShowsTheAppOpenAdThenMain() {
-        AppPreferences.getInstance().first = false
+        AppPreferences.getInstance().isFirst = false
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
         // The stand-in ad loads, shows and closes itself; XApplication then opens Main.
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }

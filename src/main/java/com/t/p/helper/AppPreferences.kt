@@ -590,7 +590,7 @@ class AppPreferences private constructor() {
     val facebookCampaignId: String
         get() = sharePref.getString(PrefKey.FACEBOOK_CAMPAIGN_ID.key, "-1") ?: "-1"
 
-    var isAdmobOpenAdShowed: Boolean
+    var isAdMobOpenAdShowed: Boolean
         get() = sharePref.getBoolean(PrefKey.ADMOB_OPEN_AD_SHOWED.key, false)
         set(value) {
             sharePref.edit().putBoolean(PrefKey.ADMOB_OPEN_AD_SHOWED.key, value).apply()
@@ -631,58 +631,6 @@ class AppPreferences private constructor() {
     // The forms in which callers reach the members above, and the values written only by them.
     // Functions named like a property's own accessor carry a JvmName to keep their JVM names apart.
 
-    fun init(context: Context) = initSharedPreferences(context)
-
-    var first: Boolean
-        get() = isFirst
-        @JvmName("putFirst")
-        set(value) {
-            isFirst = value
-        }
-
-    var isAdMobOpenAdShowed: Boolean
-        get() = isAdmobOpenAdShowed
-        set(value) {
-            isAdmobOpenAdShowed = value
-        }
-
-    var ratingDone: Boolean
-        get() = isRatingDone
-        @JvmName("putRatingDone")
-        set(value) {
-            isRatingDone = value
-        }
-
-    fun isRated(): Boolean = isRatingDone
-
-    fun getNodeList(): List<ResponseNodeListPro.NodeData> = vpnNodeItemsPro
-
-    fun setNodeList(nodes: List<ResponseNodeListPro.NodeData>) {
-        vpnNodeItemsPro = nodes
-    }
-
-    @JvmName("readVpnNodeItemsPro")
-    fun getVpnNodeItemsPro(): List<ResponseNodeListPro.NodeData> = vpnNodeItemsPro
-
-    var vpnProductItemsPro: List<ProductDetailData>
-        get() = subscribeItems
-        set(value) {
-            subscribeItems = value
-        }
-
-    @JvmName("readSubscribeItems")
-    fun getSubscribeItems(): List<ProductDetailData> = subscribeItems
-
-    @JvmName("readDefaultVpnNodeUuid")
-    fun getDefaultVpnNodeUuid(): String = defaultVpnNodeUuid
-
-    /**
-     * The node kept as the last connected one (lastConnectedNodePro).
-     */
-    fun setCurrentNode(node: ResponseNodeListPro.NodeData) {
-        lastConnectedNodePro = node
-    }
-
     /** userId, "" when none is stored. */
     @JvmName("readUserId")
     fun getUserId(): String = userId.orEmpty()
@@ -707,57 +655,6 @@ class AppPreferences private constructor() {
         return uid
     }
 
-    @JvmName("readAppStatus")
-    fun getAppStatus(): String = appStatus
-
-    @JvmName("readAppFirstStart")
-    fun getAppFirstStart(): Long = appFirstStart
-
-    @JvmName("readAppHistorical")
-    fun getAppHistorical(): AppHistorical = appHistorical
-
-    @JvmName("writeAppHistorical")
-    fun setAppHistorical(value: AppHistorical) {
-        appHistorical = value
-    }
-
-    fun getLastRatingTime(): Long = lastRatingShow
-
-    @JvmName("writeLastRatingShow")
-    fun setLastRatingShow(value: Long) {
-        lastRatingShow = value
-    }
-
-    fun getConnectedCount(): Long = connCounter
-
-    fun setConnectedCount(value: Long) {
-        connCounter = value
-    }
-
-    fun getProcessedStateTs(): Long = processedVpnStateTs
-
-    fun setProcessedStateTs(value: Long) {
-        processedVpnStateTs = value
-    }
-
-    fun getIsShowAddTimeCard(): Int = isShowAddTimeCard
-
-    fun setRemindCardShowing(value: Int) {
-        isShowAddTimeCard = value
-    }
-
-    fun setForceDisconnectTime(value: Long) {
-        disconnectedOnBgLastTime = value
-    }
-
-    fun setVpnConnected(connected: Boolean) = setLastVpnConnectStatus(connected)
-
-    /**
-     * "1" when the network was usable before connecting, "0" when not (beforeConnectStatus).
-     */
-    fun setNetworkAvailable(value: String) {
-        beforeConnectStatus = value
-    }
 
     fun setConnectTime(value: Long) {
         sharePref.edit().putLong(PrefKey.CONNECT_TIME.key, value).apply()

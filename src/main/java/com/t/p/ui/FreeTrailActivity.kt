@@ -55,7 +55,7 @@ class FreeTrailActivity : BaseActivity<ActivityFreetrailBinding>(R.layout.activi
         Logger.log("getSubscribeProductList");
         // filter returns a non-null list, so the block below always runs. If nothing matches, the
         // wrapper is still created and connected, with no product ids.
-        productDetails = AppPreferences.getInstance().getSubscribeItems()
+        productDetails = AppPreferences.getInstance().subscribeItems
                 .filter { it.productId == "vpn_7d_free" }.toList()
         productDetails?.forEach {p->
             Logger.log("ProductId: ${p.productId}/${p.productName}")

@@ -42,7 +42,7 @@ class AboutTest {
     }
 
     private fun about(): AboutActivity {
-        AppPreferences.getInstance().first = false
+        AppPreferences.getInstance().isFirst = false
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(main.binding.navView.menu.performIdentifierAction(R.id.activity_about, 0))
         return Robolectric.buildActivity(AboutActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()

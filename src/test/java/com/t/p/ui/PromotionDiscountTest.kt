@@ -40,7 +40,7 @@ class PromotionDiscountTest {
         Accounts.loggedOut()
         PlayStoreStandIn.reset()
         // The backend offers the promoted trial, and remote config its discount.
-        AppPreferences.getInstance().vpnProductItemsPro = listOf(ProductDetailData("vpn_7d_free_promo", "Free Trial"))
+        AppPreferences.getInstance().subscribeItems = listOf(ProductDetailData("vpn_7d_free_promo", "Free Trial"))
         RemoteConfigFile.serve("""{"SubscribeInfo": "{\"Subscribe\":{\"DiscountRate\":\"30\",\"OriginalPriceRate\":1.445},\"PRO\":\"\",\"DEV\":\"\"}"}""")
         FirebaseRemoteConfig.getInstance().fetchAndActivate()
     }

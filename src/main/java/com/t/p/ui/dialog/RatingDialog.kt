@@ -72,7 +72,7 @@ class RatingDialog : BaseDialog<RatingDialogBinding>(), View.OnClickListener,
         binding!!.rateButton.setOnClickListener(this)
         binding!!.ratingBar.setOnRatingChangeListener(this)
         // Stores the time the dialog was shown as epoch milliseconds.
-        AppPreferences.getInstance().setLastRatingShow(System.currentTimeMillis())
+        AppPreferences.getInstance().lastRatingShow = System.currentTimeMillis()
     }
 
     override fun onClick(view: View?) {
@@ -81,11 +81,11 @@ class RatingDialog : BaseDialog<RatingDialogBinding>(), View.OnClickListener,
             dismiss()
             return
         }
-        // Only the rate button sets ratingDone. The later button runs laterAction without marking
+        // Only the rate button sets isRatingDone. The later button runs laterAction without marking
         // the rating done.
         if (view == binding!!.rateButton) {
             dismiss()
-            AppPreferences.getInstance().ratingDone = true
+            AppPreferences.getInstance().isRatingDone = true
             rateAction()
         }
     }

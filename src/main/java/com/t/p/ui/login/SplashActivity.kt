@@ -23,7 +23,7 @@ class SplashActivity : BaseActivity<SplashBinding>(R.layout.activity_splash) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (AppPreferences.getInstance().first) {
+        if (AppPreferences.getInstance().isFirst) {
             // Finished before it is resumed, so XApplication requests no open ad on the first run.
             launchActivity(Intent(this, WelcomeActivity::class.java))
             finish()

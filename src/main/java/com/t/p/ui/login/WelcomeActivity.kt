@@ -37,7 +37,7 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding>(R.layout.activity_w
                 EventReporter.getInstance().reportClick("pri_click", "pri_click_element", "start")
                 // The first flag is set to false before MainActivity starts and before this screen
                 // finishes.
-                AppPreferences.getInstance().first = false
+                AppPreferences.getInstance().isFirst = false
                 launchActivity(Intent(this@WelcomeActivity, MainActivity::class.java))
                 // Finishing takes this screen off the back stack, so Back from MainActivity does
                 // not come here.

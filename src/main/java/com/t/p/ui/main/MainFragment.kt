@@ -245,7 +245,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             var fromUser = event.fromUser
             val fakeNow = event.fakeNow
             val ts = event.ts
-            val processed = AppPreferences.getInstance().getProcessedStateTs()
+            val processed = AppPreferences.getInstance().processedVpnStateTs
             Logger.tag("MainFragment")
                 .d("liveData-vpnState=$state fromUser=$fromUser fakeNow=$fakeNow processed=$processed ts=$ts")
             // A ts equal to the one already stored means this event was handled before. It is
@@ -261,7 +261,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             // The ts is stored only after the UI has been updated, so an event counts as processed
             // once it has been applied. onStateChanged stores it again when the switch animation
             // ends.
-            AppPreferences.getInstance().setProcessedStateTs(ts)
+            AppPreferences.getInstance().processedVpnStateTs = ts
         }
 
         vpnFsm().observeTraffic(viewLifecycleOwner) { status ->
@@ -310,7 +310,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
                     EventReporter.getInstance().logEvent("connected_page")
                     // -1 clears any earlier forced-disconnect time.
-                    AppPreferences.getInstance().setForceDisconnectTime(-1L)
+                    AppPreferences.getInstance().disconnectedOnBgLastTime = -1L
                 }
 
                 VpnState.Stopping -> {
@@ -350,7 +350,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             ConnectAdState.setFinished(true)
         } else {
             binding.disconnectRemindCard.remindCard.hide()
-            AppPreferences.getInstance().setRemindCardShowing(0)
+            AppPreferences.getInstance().isShowAddTimeCard = 0
         }
         updateAdHintView()
     }
@@ -433,7 +433,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         Logger.tag("MainFragment").d("handleRefreshVpnNodesIfEmptyOrNot")
         // With no nodes cached, a placeholder profile is shown. The round-trip time is made
         // invisible rather than gone so the row keeps its height.
-        if (AppPreferences.getInstance().getNodeList().isEmpty()) {
+        if (AppPreferences.getInstance().vpnNodeItemsPro.isEmpty()) {
             updateProfileLayoutVisibility(true)
             binding.profileManageButton.container.background = null
 
@@ -495,7 +495,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             Logger.tag("MainFragment").d("onStateChange $connectType")
 
             // A reconnected network is the point where an empty node list is fetched again.
-            if (AppPreferences.getInstance().getNodeList().isEmpty()) {
+            if (AppPreferences.getInstance().vpnNodeItemsPro.isEmpty()) {
                 NodeHelper.getInstance().refreshAllNodes()
             }
 
@@ -635,7 +635,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             if (isLimitedCountry) return
 
             AppPreferences.getInstance().let {
-                if (it.getNodeList().isEmpty()) return
+                if (it.vpnNodeItemsPro.isEmpty()) return
                 val userSubscribeAllInfo: UserSubscribeAllInfo? = it.getUserInfo().userSubscribeAllInfo
                 val purchaseToken = userSubscribeAllInfo?.subscription?.purchaseToken ?: ""
                 var id = it.getUserInfo().userSubscribeAllInfo?.subscription?.orderId ?: ""
@@ -681,7 +681,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 return
             }
             AppPreferences.getInstance().let {
-                if (it.getNodeList().isEmpty()) return
+                if (it.vpnNodeItemsPro.isEmpty()) return
             }
             EventReporter.getInstance().logEvent("page_click", "page_element", "location")
             navController()?.let {
@@ -715,7 +715,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             return
         }
         val todayStart = TimeUtils.todayStartMillis()
-        val historical = AppPreferences.getInstance().getAppHistorical()
+        val historical = AppPreferences.getInstance().appHistorical
         val vpnConnectDuration = historical.vpnConnectDuration
         // Time is added to the stored total only when that record belongs to today. A record from
         // an earlier day is replaced, so the total restarts each day. For example, 12 min stored
@@ -724,7 +724,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             duration += vpnConnectDuration.accumulateTime
         }
         historical.vpnConnectDuration = AppHistorical.VpnConnectDuration(duration, todayStart)
-        AppPreferences.getInstance().setAppHistorical(historical)
+        AppPreferences.getInstance().appHistorical = historical
 
         // Thresholds are in ms: 600000 is 10 min, up to 1500000 for 25 min. With a 17 min total,
         // both the 10 and 15 min events are logged.
@@ -933,7 +933,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             return
         }
         // Interstitials are never shown while the stored app status is "background".
-        if (AppPreferences.getInstance().getAppStatus() == "background") {
+        if (AppPreferences.getInstance().appStatus == "background") {
             Logger.tag("MainFragment").d("showPreLoadInterstitialAd AppBackground return")
             return
         }
@@ -1117,7 +1117,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         }
         // The event now fully handled is recorded so a later replay is not treated as a user
         // action.
-        vpnStateEvent?.let { AppPreferences.getInstance().setProcessedStateTs(it.ts) }
+        vpnStateEvent?.let { AppPreferences.getInstance().processedVpnStateTs = it.ts }
 
         // Native ad refresh is paused after a user-started switch. onViewCreated unpauses it.
         if (fromUser) setNativeAdPaused(true)
@@ -1225,14 +1225,14 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         // count is increased before the rated check, so rated users are counted too.
         if (fromUser && vpnFsm().state == VpnState.Connected) {
             AppPreferences.getInstance().run {
-                setConnectedCount(getConnectedCount() + 1)
-                if (isRated()) {
+                connCounter += 1
+                if (isRatingDone) {
                     launchPageWhenVpnConnected(triggerFromAdClose ?: false)
                     return
                 }
                 // The forced prompt fires only on exactly the 4th counted connection, not on later
                 // ones.
-                val force = getConnectedCount() == 4L
+                val force = connCounter == 4L
                 scheduleRatingOrLaunch(force, triggerFromAdClose)
             }
         }
@@ -1240,10 +1240,10 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
     private fun scheduleRatingOrLaunch(force: Boolean, triggerFromAdClose: Boolean?) {
         val now = System.currentTimeMillis()
-        val last = AppPreferences.getInstance().getLastRatingTime()
+        val last = AppPreferences.getInstance().lastRatingShow
         // 3 * 24 * 60 * 60 * 1000 = 259200000 ms, which is 3 days. With last == 0, no dialog is
         // scheduled unless forced; the post-connect page is launched instead.
-        if ((last != 0L && (now - AppPreferences.getInstance().getLastRatingTime() > 3 * 24 * 60 * 60 * 1000L)) || force) {
+        if ((last != 0L && (now - AppPreferences.getInstance().lastRatingShow > 3 * 24 * 60 * 60 * 1000L)) || force) {
             // The dialog shows 2000 ms later, and only if the main destination is still current.
             // Leaving the page in that time skips the prompt.
             ratingTimer = object : CountDownTimer(2000, 1000) {
@@ -1448,7 +1448,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         // flag.
         if (leftTimeMs <= 0 || leftTimeMs == Long.MAX_VALUE) {
             binding.disconnectRemindCard.remindCard.hide()
-            AppPreferences.getInstance().setRemindCardShowing(0)
+            AppPreferences.getInstance().isShowAddTimeCard = 0
             return
         }
 
@@ -1457,7 +1457,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             // The impression is logged only on the change from GONE to shown, not on every traffic
             // tick.
             if (binding.disconnectRemindCard.remindCard.visibility == View.GONE) {
-                AppPreferences.getInstance().setRemindCardShowing(1)
+                AppPreferences.getInstance().isShowAddTimeCard = 1
                 EventReporter.getInstance().log("add_time_card_imp")
             }
 
@@ -1506,13 +1506,13 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
     private fun forceDisconnectIfAppBackground(): Boolean {
         val enable = RemoteConfigHelper.getInstance().enableForceDisconnectIfAppBackground()
         Logger.tag("MainFragment")
-            .d("forceDisconnectIfAppBackground remoteConfig=$enable appStatus=${AppPreferences.getInstance().getAppStatus()} isSwitchBtnAnimationProgressing=$switchAnimating")
+            .d("forceDisconnectIfAppBackground remoteConfig=$enable appStatus=${AppPreferences.getInstance().appStatus} isSwitchBtnAnimationProgressing=$switchAnimating")
 
         if (!enable) {
             return false
         }
 
-        if (AppPreferences.getInstance().getAppStatus() != "background") {
+        if (AppPreferences.getInstance().appStatus != "background") {
             return false
         }
 
@@ -1532,7 +1532,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             AppPreferences.getInstance().let {
                 val curTime = System.currentTimeMillis()
                 // This timestamp is reset to -1 on the next Connected state.
-                it.setForceDisconnectTime(curTime)
+                it.disconnectedOnBgLastTime = curTime
                 return true
             }
         }

@@ -45,11 +45,11 @@ class RatingTest {
                 {"debug": {"defaultLink": ""}, "production": {"autoLaunch": true, "defaultLink": ""}}}"""
         )
         XApplication.instance.appComponent.load()
-        AppPreferences.getInstance().first = false
+        AppPreferences.getInstance().isFirst = false
     }
 
     private fun main(): MainActivity {
-        AppPreferences.getInstance().first = false
+        AppPreferences.getInstance().isFirst = false
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
@@ -76,16 +76,16 @@ class RatingTest {
 
     @Test
     fun theFourthConnectionAsksForARating() {
-        AppPreferences.getInstance().setConnectedCount(3L)
+        AppPreferences.getInstance().connCounter = 3L
         val main = connect()
         assertTrue(main.ratingDialog()!!.isAdded)
-        assertTrue(AppPreferences.getInstance().getLastRatingTime() > 0)
+        assertTrue(AppPreferences.getInstance().lastRatingShow > 0)
     }
 
     @Test
     fun aRatedUserIsNotAskedAgain() {
-        AppPreferences.getInstance().setConnectedCount(3L)
-        AppPreferences.getInstance().ratingDone = true
+        AppPreferences.getInstance().connCounter = 3L
+        AppPreferences.getInstance().isRatingDone = true
         val main = connect()
         assertNull(main.ratingDialog())
     }
@@ -98,7 +98,7 @@ class RatingTest {
         low.binding.rateButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(low.isAdded)
-        assertTrue(AppPreferences.getInstance().ratingDone)
+        assertTrue(AppPreferences.getInstance().isRatingDone)
         val feedback = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, feedback.action)
         assertEquals("mailto:", feedback.dataString)
@@ -116,7 +116,7 @@ class RatingTest {
         dialog.binding.laterButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isAdded)
-        assertFalse(AppPreferences.getInstance().ratingDone)
+        assertFalse(AppPreferences.getInstance().isRatingDone)
         assertNull(shadowOf(main).nextStartedActivity)
     }
 }

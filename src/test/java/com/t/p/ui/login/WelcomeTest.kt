@@ -56,7 +56,7 @@ class WelcomeTest {
         welcome.binding.tryNowBtn.performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component?.className)
         assertTrue(welcome.isFinishing)
-        assertFalse(AppPreferences.getInstance().first)
+        assertFalse(AppPreferences.getInstance().isFirst)
         // The next launch stays on the splash (its app-open ad leads to Main) instead of the welcome.
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).create().get()
         assertFalse(splash.isFinishing)

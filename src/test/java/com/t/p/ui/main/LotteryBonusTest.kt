@@ -59,7 +59,7 @@ class LotteryBonusTest {
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-        AppPreferences.getInstance().first = false
+        AppPreferences.getInstance().isFirst = false
     }
 
     @After

@@ -55,7 +55,7 @@ class MainActivityTest {
     }
 
     private fun main(intent: Intent = Intent()): MainActivity {
-        AppPreferences.getInstance().first = false
+        AppPreferences.getInstance().isFirst = false
         intent.setClassName("com.vast.vpn.pro", MainActivity::class.java.name)
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     }
@@ -118,7 +118,7 @@ class MainActivityTest {
         val main = main(Intent().putExtra("vast_notification_interrupt", true))
         // The system reports the default network, as a device does on registration.
         reportDefaultNetwork(main)
-        assertTrue(host.idleUntil { AppPreferences.getInstance().getNodeList().isNotEmpty() })
+        assertTrue(host.idleUntil { AppPreferences.getInstance().vpnNodeItemsPro.isNotEmpty() })
         val dialog = main.supportFragmentManager.findFragmentByTag("VpnDisconnectedDialog") as VpnDisconnectedDialog
         dialog.binding.reconnectButton.performClick()
         assertTrue(host.idleUntil { host.vpn.state == VpnState.Connected })

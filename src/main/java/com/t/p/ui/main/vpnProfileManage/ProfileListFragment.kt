@@ -77,7 +77,7 @@ class ProfileListFragment : BaseFragment<VpnProfileListBinding>(R.layout.fragmen
                             ApiErrorLogger.logError(this@ProfileListFragment, "This should not happen: profile is null on getNodeConnectInfoOvpn()")
                         }
                         
-                        nodes = NodeHelper.getInstance().buildNodeItems(AppPreferences.getInstance().getVpnNodeItemsPro())
+                        nodes = NodeHelper.getInstance().buildNodeItems(AppPreferences.getInstance().vpnNodeItemsPro)
                         adapter?.updateData(nodes)
                         
                         vpnFsm().toggleVpnSwitch(true, true, reason = "ProfileListFragment.onDataReady")
@@ -113,7 +113,7 @@ class ProfileListFragment : BaseFragment<VpnProfileListBinding>(R.layout.fragmen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         
-        nodes = NodeHelper.getInstance().buildNodeItems(AppPreferences.getInstance().getVpnNodeItemsPro())
+        nodes = NodeHelper.getInstance().buildNodeItems(AppPreferences.getInstance().vpnNodeItemsPro)
         adapter = NodeListAdapter(view.context, nodes)
         binding.profileList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         binding.profileList.itemAnimator = DefaultItemAnimator()
@@ -168,7 +168,7 @@ class ProfileListFragment : BaseFragment<VpnProfileListBinding>(R.layout.fragmen
          * The argument is ignored; items are always rebuilt from preferences.
          */
         private fun ProfileListFragment.onDataReady(vpnNodeItems: List<*>?) {
-            nodes = NodeHelper.getInstance().buildNodeItems(AppPreferences.getInstance().getVpnNodeItemsPro())
+            nodes = NodeHelper.getInstance().buildNodeItems(AppPreferences.getInstance().vpnNodeItemsPro)
             adapter?.updateData(nodes)
         }
 
