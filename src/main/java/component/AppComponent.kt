@@ -11,11 +11,9 @@ import logging.Logger
  * sends its events and user properties here (they go to the app's log under "Analytics");
  * RemoteConfigHelper is told each time the remote values have been fetched.
  */
-class AppComponent(@JvmField val context: Context) {
+class AppComponent(val context: Context) {
 
     private val configListeners = mutableListOf<() -> Unit>()
-
-    fun getContext(): Context = context
 
     /** Nothing to prepare before logging starts: the events go to the app's log. */
     fun setUp() {}

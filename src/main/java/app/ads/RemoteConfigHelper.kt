@@ -128,7 +128,7 @@ class RemoteConfigHelper private constructor() {
     private fun updateVpnProtocolIfNeeded() {
         // The result is passed straight to protocol() and not interpreted here.
         val isSimPermission =
-            ViewUtils.getStringArray(appReportAndConfig.getContext(), "sim_network", false)
+            ViewUtils.getStringArray(appReportAndConfig.context, "sim_network", false)
         val str = readCountryVpnConfig().protocol(isSimPermission)
         ProtocolSettings.getVpnProtocol().also {
             Logger.tag("RemoteConfigHelper").debug("updateVpnProtocolIfNeeded orig=$it new=$str")
