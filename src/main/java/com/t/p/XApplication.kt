@@ -86,11 +86,9 @@ class XApplication : Application(), LifecycleObserver {
 
     private var listener: ForegroundListener? = null
 
-    fun setListener(listener: ForegroundListener?) {
+    fun setForegroundListener(listener: ForegroundListener?) {
         this.listener = listener
     }
-
-    fun setForegroundListener(listener: ForegroundListener?) = setListener(listener)
 
     /**
      * Falls back to a fixed constant when the field is unset or blank, so callers never get an
@@ -272,10 +270,7 @@ class XApplication : Application(), LifecycleObserver {
 
         registerActivityLifecycleCallbacks(ActivityTracker(this))
 
-        val loginRepository: LoginRepository by lazy {
-            LoginRepository.getInstance()
-        }
-        loginRepository.refreshLoginInfo()
+        LoginRepository.getInstance().refreshLoginInfo()
 
         val preferences = AppPreferences.getInstance()
         // Written only once, when the stored value is still 0, so later launches keep the
