@@ -86,7 +86,7 @@ class AdvertisingHelper private constructor(private val appContext: Context) {
 
         val adConvertInfo = RequestAdConvertInfo(
             "first_open",
-            app.sessionUuid,
+            app.advertisingId,
             "advertisingid",
             app.launchCount,
             "1.1.0",
@@ -174,8 +174,8 @@ class AdvertisingHelper private constructor(private val appContext: Context) {
             try {
                 // The library's one-shot lookup binds the service and lets it go once it has read.
                 val info = AdvertisingIdClient.getAdvertisingIdInfo(applicationContext)
-                // Must be set before requestGoogleCampaign, whose request reads the session UUID.
-                app.sessionUuid = info.id.toString()
+                // Must be set before requestGoogleCampaign, whose request reads the advertising id.
+                app.advertisingId = info.id.toString()
                 app.setLimitAdTracking(if (info.isLimitAdTrackingEnabled) 1 else 0)
                 Logger.tag("AdvertisingHelper")
                     .log("Done gaid=${info.id} limitedTracking=${info.isLimitAdTrackingEnabled}")
@@ -184,7 +184,7 @@ class AdvertisingHelper private constructor(private val appContext: Context) {
             } catch (e: Exception) {
                 EventReporter.getInstance().setUserProperty("campaign_name_cli_google", "-1")
                 ViewUtils.logError("fetchAdvertisingInfo failed")
-                app.sessionUuid = "00000000-0409-2021-0000-000000016888"
+                app.advertisingId = "00000000-0409-2021-0000-000000016888"
                 app.setLimitAdTracking(0)
                 Logger.tag("AdvertisingHelper").log("fetchAdvertisingInfo failed")
                 false

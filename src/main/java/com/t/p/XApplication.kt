@@ -60,7 +60,7 @@ class XApplication : Application(), LifecycleObserver {
     }
 
     var status: Int = -1
-    private var sessionUuidField: String = ""
+    private var advertisingIdField: String = ""
     private var protectTimer: CountDownTimer? = null
 
     var launchCount = 0
@@ -94,9 +94,9 @@ class XApplication : Application(), LifecycleObserver {
      * Falls back to a fixed constant when the field is unset or blank, so callers never get an
      * empty id.
      */
-    var sessionUuid: String
-        get() = if (sessionUuidField.isBlank()) "00000000-0409-2021-0000-000000016888" else sessionUuidField
-        set(value) { sessionUuidField = value }
+    var advertisingId: String
+        get() = if (advertisingIdField.isBlank()) "00000000-0409-2021-0000-000000016888" else advertisingIdField
+        set(value) { advertisingIdField = value }
 
     val deviceUuidValue: String get() = deviceUuid
 
