@@ -27,10 +27,7 @@ import com.t.p.helper.AppPreferences
 import com.t.p.models.LoginInfo
 import com.t.p.ui.WebViewActivity
 import com.vast.vpn.pro.R
-import concurrency.AppDispatchers
 import concurrency.AppScope
-import concurrency.CoroutineUtils
-import concurrency.delay
 import app.ui.binding.LoginActivityBinding
 import reporting.ApiErrorLogger
 import logging.Logger
@@ -40,6 +37,9 @@ import app.ads.ToastHelper
 import app.api.VpnApi
 import platform.FirebaseHolder
 import app.views.ViewUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 
 class LoginActivity : BaseActivity<LoginActivityBinding?>(R.layout.activity_login) {
@@ -295,7 +295,7 @@ class LoginActivity : BaseActivity<LoginActivityBinding?>(R.layout.activity_logi
                 showLoading(false, R.string.login_success_toast_msg)
 
                 // Keep the loading indicator for a few more seconds
-                CoroutineUtils.launch(AppScope.instance, AppDispatchers.io()) {
+                AppScope.instance.launch(Dispatchers.IO) {
                     // toSeconds(4L) on SECONDS yields 4. The loop waits 4 × 1000 ms, so loading
                     // hides about 4 seconds after success.
                     var totalSeconds = TimeUnit.SECONDS.toSeconds(4L)
