@@ -57,11 +57,10 @@ class AppPreferences private constructor() {
             )
             // When the key is absent, null reaches decode; whatever decode returns for null is
             // what callers get.
-            return Houdini.let { it.getInstance().decode(sessionId) }
+            return Houdini.getInstance().decode(sessionId)
         }
         set(value) {
-            val sessionId = Houdini.let { it.getInstance().encode(value)
-            }
+            val sessionId = Houdini.getInstance().encode(value)
             sharePref.edit().putString(PrefKey.SESSION_ID.key, sessionId).apply()
         }
 
@@ -71,10 +70,10 @@ class AppPreferences private constructor() {
                 PrefKey.USER_ID.key,
                 null
             )
-            return Houdini.let { it.getInstance().decode(userId) }
+            return Houdini.getInstance().decode(userId)
         }
         set(value) {
-            val userIdEncoded = Houdini.let { it.getInstance().encode(value) }
+            val userIdEncoded = Houdini.getInstance().encode(value)
             sharePref.edit().putString(PrefKey.USER_ID.key, userIdEncoded).apply()
         }
 
@@ -608,7 +607,7 @@ class AppPreferences private constructor() {
             val v = sharePref.getString(PrefKey.APP_HISTORICAL.key, "{}")
             // APP_HISTORICAL is plain JSON, unlike the encoded entries; with no key, "{}" yields
             // an AppHistorical with Gson default fields.
-            return Gson().fromJson(v,t) as AppHistorical
+            return Gson().fromJson(v,t)
         }
         set(value) {
             val s = Gson().toJson(value)
@@ -621,7 +620,7 @@ class AppPreferences private constructor() {
             val v = sharePref.getString(PrefKey.DAILY_CONNECTED_COUNT.key, "{}")
             // Same plain-JSON rule as appHistorical; the "{}" default gives a ConnectedCountInfo
             // with default fields.
-            return Gson().fromJson(v,t) as ConnectedCountInfo
+            return Gson().fromJson(v,t)
         }
         set(value) {
             val s = Gson().toJson(value)
