@@ -1,14 +1,14 @@
 package app.descriptor
 
-import kotlin.reflect.jvm.internal.impl.types.SimpleType as l0_2
-import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor as e_2
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 
-open class ClassDescriptorType(classDescriptor: e_2, source: ClassDescriptorType?) : TypedReceiver, ClassDescriptorOwner {
-    final override val classDescriptor: e_2 = classDescriptor
+open class ClassDescriptorType(classDescriptor: ClassDescriptor, source: ClassDescriptorType?) : TypedReceiver, ClassDescriptorOwner {
+    final override val classDescriptor: ClassDescriptor = classDescriptor
 
-    private val descriptor: e_2 = classDescriptor
+    private val descriptor: ClassDescriptor = classDescriptor
 
-    override val type: l0_2
+    override val type: SimpleType
         get() = classDescriptor.defaultType
 
     /**
@@ -16,7 +16,7 @@ open class ClassDescriptorType(classDescriptor: e_2, source: ClassDescriptorType
      * ClassDescriptorType compares against null, so is never equal.
      */
     override fun equals(other: Any?): Boolean {
-        return classDescriptor == (other as? ClassDescriptorType)?.classDescriptor ?: null
+        return classDescriptor == (other as? ClassDescriptorType)?.classDescriptor
     }
 
     override fun hashCode(): Int {

@@ -3,9 +3,9 @@ package app.descriptors
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationsImpl
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor as MemberDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor
-import kotlin.reflect.jvm.internal.impl.load.java.descriptors.JavaPropertyDescriptor as PropertyDescriptorImpl
+import kotlin.reflect.jvm.internal.impl.load.java.descriptors.JavaPropertyDescriptor
 
 /**
  * Modality, visibility and source come from the getter and the name from the overridden property.
@@ -17,7 +17,7 @@ class OverridingPropertyDescriptor(
     setterMethod: FunctionDescriptor?,
     overriddenProperty: PropertyDescriptor
 ) :
-    PropertyDescriptorImpl(
+    JavaPropertyDescriptor(
         ownerDescriptor,
         AnnotationsImpl(emptyList()),
         getterMethod.modality,
@@ -26,7 +26,7 @@ class OverridingPropertyDescriptor(
         overriddenProperty.name,
         getterMethod.source,
         null,
-        MemberDescriptor.Kind.DECLARATION,
+        CallableMemberDescriptor.Kind.DECLARATION,
         false,
         null
     )
