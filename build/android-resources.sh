@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Puts the AAR libraries' classes on the class path, compiles the resources with Debian's aapt
 # (R for com.vast.vpn.pro, every library package and sdk), writes Robolectric's test config and
-# stages the sources that have joined the build (all but those listed in build/pending.txt).
+# stages the app's sources together with the stand-ins' (stubs/java).
 set -euo pipefail
 framework="$1"
 base="$(cd "$(dirname "$0")/.." && pwd)"
@@ -45,6 +45,3 @@ CONF
 
 rm -rf "$target/main-src" && mkdir -p "$target/main-src"
 cp -r "$base/src/main/java/." "$base/stubs/java/." "$target/main-src/"
-if [ -f "$base/build/pending.txt" ]; then
-  grep -v '^#' "$base/build/pending.txt" | while read -r f; do [ -n "$f" ] && rm -f "$target/main-src/$f"; done
-fi
