@@ -30,7 +30,7 @@ import testsupport.RemoteConfigFile
 import vpn.VpnHost
 import vpn.VpnState
 
-/** J15: the ads the app shows, on the SDK stand-ins. */
+/** The ads the app shows, on the SDK stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
 

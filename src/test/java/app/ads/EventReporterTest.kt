@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import testsupport.Accounts
 
-/** J17: events go with the common params to the analytics component and, when mapped, to Adjust. */
+/** Events go with the common params to the analytics component and, when mapped, to Adjust. */
 @RunWith(RobolectricTestRunner::class)
 class EventReporterTest {
 

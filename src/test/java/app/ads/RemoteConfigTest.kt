@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import settings.ProtocolSettings
 import testsupport.RemoteConfigFile
 
-/** J16: the remote-config values the app fetches at its start reach ProtocolSettings. */
+/** The remote-config values the app fetches at its start reach ProtocolSettings. */
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigTest {
 

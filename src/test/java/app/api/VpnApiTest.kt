@@ -20,7 +20,7 @@ import testsupport.Backend
 import java.security.MessageDigest
 import java.util.Observer
 
-/** Issue 5: VpnApi against the backend stand-in, signed and encrypted as ApiClient makes it. */
+/** VpnApi against the backend stand-in, signed and encrypted as ApiClient makes it. */
 @RunWith(RobolectricTestRunner::class)
 class VpnApiTest {
 

@@ -20,7 +20,7 @@ import vpn.VpnHost
 import vpn.VpnState
 
 /**
- * J20: the VPN service's notification counts a free session's time down, reminds at the set
+ * The VPN service's notification counts a free session's time down, reminds at the set
  * marks (the notify-shown receiver reports them) and stops the VPN when the time is up.
  */
 @RunWith(RobolectricTestRunner::class)

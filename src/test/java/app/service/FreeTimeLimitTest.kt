@@ -17,7 +17,7 @@ import vpn.VpnState
 import java.time.Duration
 
 /**
- * J21: the time a free session has left, as the service's bridge reports it to its clients: a
+ * The time a free session has left, as the service's bridge reports it to its clients: a
  * limit of availableConnectMin minutes from the connect, only for a user without subscription,
  * dayX days after the first start and once the connect ad is done.
  */

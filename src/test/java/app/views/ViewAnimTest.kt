@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J1: the splash's animation, and the fade of the views' animations. */
+/** The splash's animation, and the fade of the views' animations. */
 @RunWith(RobolectricTestRunner::class)
 class ViewAnimTest {
 

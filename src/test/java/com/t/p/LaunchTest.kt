@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.Backend
 import java.time.Duration
 
-/** J1: the launcher intent starts the app as Android does. */
+/** The launcher intent starts the app as Android does. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
 

@@ -14,7 +14,7 @@ import testsupport.Backend
 import vpn.VpnHost
 import vpn.VpnState
 
-/** J22: what a connect stores, the VPN profile in Room and the preferences, is kept protected. */
+/** What a connect stores, the VPN profile in Room and the preferences, is kept protected. */
 @RunWith(RobolectricTestRunner::class)
 class ProtectedStorageTest {
 

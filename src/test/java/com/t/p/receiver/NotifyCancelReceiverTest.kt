@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** J20: the notify-cancel receiver, registered in the manifest, gets a swiped notification's delete intent. */
+/** The notify-cancel receiver, registered in the manifest, gets a swiped notification's delete intent. */
 @RunWith(RobolectricTestRunner::class)
 class NotifyCancelReceiverTest {
 

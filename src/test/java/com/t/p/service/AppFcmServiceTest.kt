@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J18: a push message delivered to AppFcmService is shown as a notification. */
+/** A push message delivered to AppFcmService is shown as a notification. */
 @RunWith(RobolectricTestRunner::class)
 class AppFcmServiceTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog
 import testsupport.Accounts
 import testsupport.Backend
 
-/** J19: the sync jobs, scheduled by SyncJobScheduler and run by JobScheduler, reach the backend. */
+/** The sync jobs, scheduled by SyncJobScheduler and run by JobScheduler, reach the backend. */
 @RunWith(RobolectricTestRunner::class)
 class SyncDataServiceTest {
 

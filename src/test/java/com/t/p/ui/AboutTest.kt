@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import testsupport.Backend
 
-/** J11: the about page from the drawer, its web pages and the rating. */
+/** The about page from the drawer, its web pages and the rating. */
 @RunWith(RobolectricTestRunner::class)
 class AboutTest {
 

@@ -26,7 +26,7 @@ import popup.dialog.SubscriptionResultDialog
 import testsupport.Accounts
 import testsupport.Backend
 
-/** J9: the free-trial page shows the store's price and buys the trial, verified by the backend. */
+/** The free-trial page shows the store's price and buys the trial, verified by the backend. */
 @RunWith(RobolectricTestRunner::class)
 class FreeTrialTest {
 

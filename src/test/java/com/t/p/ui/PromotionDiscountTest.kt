@@ -25,7 +25,7 @@ import testsupport.Backend
 import testsupport.RemoteConfigFile
 import java.time.Duration
 
-/** J10: the promotion page counts down, shows the discounted price and buys the promoted trial. */
+/** The promotion page counts down, shows the discounted price and buys the promoted trial. */
 @RunWith(RobolectricTestRunner::class)
 class PromotionDiscountTest {
 

@@ -22,7 +22,7 @@ import testsupport.RemoteConfigFile
 import vpn.VpnHost
 import vpn.VpnState
 
-/** J12: the rating dialog after a connection; 1-4 stars lead to feedback, 5 stars to the store. */
+/** The rating dialog after a connection; 1-4 stars lead to feedback, 5 stars to the store. */
 @RunWith(RobolectricTestRunner::class)
 class RatingTest {
 

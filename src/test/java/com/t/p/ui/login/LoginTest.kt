@@ -27,7 +27,7 @@ import testsupport.Accounts
 import testsupport.Backend
 import vpn.navHost
 
-/** J6 and J7: logging in with Google or Facebook, then with the backend. */
+/** Logging in with Google or Facebook, then with the backend. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 

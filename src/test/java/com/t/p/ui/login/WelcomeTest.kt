@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.Backend
 
-/** J2: the first run's welcome screen, reached from the launcher. */
+/** The first run's welcome screen, reached from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class WelcomeTest {
 

@@ -27,7 +27,7 @@ import testsupport.Backend
 import vpn.navHost
 import java.util.UUID
 
-/** J8: the account page shows the logged-in user and their plan, refreshes it, and logs out. */
+/** The account page shows the logged-in user and their plan, refreshes it, and logs out. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
 

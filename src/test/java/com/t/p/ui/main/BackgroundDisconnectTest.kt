@@ -20,7 +20,7 @@ import testsupport.RemoteConfigFile
 import vpn.VpnHost
 import vpn.VpnState
 
-/** J20: a connect still under way is stopped when the app goes to the background; a made one stays. */
+/** A connect still under way is stopped when the app goes to the background; a made one stays. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundDisconnectTest {
 

@@ -20,8 +20,8 @@ import vpn.VpnState
 import java.net.ServerSocket
 
 /**
- * J4's error path: when the backend gives no connect data, the node's fallback from remote config
- * is used; a node that can't be reached ends in Timeout after the connect timeout.
+ * The connect's error path: when the backend gives no connect data, the node's fallback from
+ * remote config is used; a node that can't be reached ends in Timeout after the connect timeout.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConnectFallbackTest {

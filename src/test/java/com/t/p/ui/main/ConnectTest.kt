@@ -27,7 +27,7 @@ import testsupport.Backend
 import vpn.VpnHost
 import vpn.VpnState
 
-/** J4: the main switch asks for consent, fetches the node's connect data and brings the tunnel up. */
+/** The main switch asks for consent, fetches the node's connect data and brings the tunnel up. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest {
 

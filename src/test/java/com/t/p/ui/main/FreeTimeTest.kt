@@ -17,7 +17,7 @@ import testsupport.FreeTimeConfig
 import vpn.VpnHost
 import vpn.VpnState
 
-/** J21: with the free-time limit in force, the main screen's add-time card counts the session down. */
+/** With the free-time limit in force, the main screen's add-time card counts the session down. */
 @RunWith(RobolectricTestRunner::class)
 class FreeTimeTest {
 

@@ -22,7 +22,7 @@ import vpn.VpnHost
 import vpn.VpnState
 import vpn.navHost
 
-/** J14: the main screen's game feed, shortcut apps and floating button follow the remote config. */
+/** The main screen's game feed, shortcut apps and floating button follow the remote config. */
 @RunWith(RobolectricTestRunner::class)
 class GameFeedTest {
 

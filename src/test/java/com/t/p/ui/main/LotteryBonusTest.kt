@@ -29,7 +29,7 @@ import vpn.VpnHost
 import vpn.VpnState
 import vpn.navHost
 
-/** J13: the lottery bonus page after a connection, and its redeem-reward dialog. */
+/** The lottery bonus page after a connection, and its redeem-reward dialog. */
 @RunWith(RobolectricTestRunner::class)
 class LotteryBonusTest {
 

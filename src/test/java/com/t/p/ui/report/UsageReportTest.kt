@@ -24,7 +24,7 @@ import vpn.VpnState
 import vpn.navHost
 import java.time.Duration
 
-/** J5: the switch ends the session; the usage report shows its duration, country, profile and traffic. */
+/** The switch ends the session; the usage report shows its duration, country, profile and traffic. */
 @RunWith(RobolectricTestRunner::class)
 class UsageReportTest {
 

@@ -21,7 +21,7 @@ import vpn.VpnHost
 import vpn.VpnState
 import vpn.navHost
 
-/** J3: the node bar opens the list of the backend's nodes; picking one connects to it or asks for a subscription. */
+/** The node bar opens the list of the backend's nodes; picking one connects to it or asks for a subscription. */
 @RunWith(RobolectricTestRunner::class)
 class ServerListTest {
 
