@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
-import authentication.FirebaseAuthFactory
 import base.BaseActivity
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
@@ -20,8 +19,10 @@ import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FacebookAuthProvider
+import com.google.firebase.Firebase
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.auth.auth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.t.p.helper.AppPreferences
 import com.t.p.models.LoginInfo
@@ -35,7 +36,6 @@ import app.ads.EventReporter
 import app.ads.LoginRepository
 import app.ads.ToastHelper
 import app.api.VpnApi
-import platform.FirebaseHolder
 import app.views.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -81,7 +81,7 @@ class LoginActivity : BaseActivity<LoginActivityBinding?>(R.layout.activity_logi
         setupFacebookLogin()
 
         // Initialize Firebase Auth
-        auth = FirebaseAuthFactory.getAuth(FirebaseHolder)
+        auth = Firebase.auth
 
         // Term
         setupTermText()
