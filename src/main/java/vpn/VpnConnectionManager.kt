@@ -159,7 +159,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
                 //打开第三方应用
                 openShortcut(it, this)
                 EventReporter.instance.logEvent("vpn_connectback_browser")
-                EventReporter.instance.logEvent(
+                EventReporter.instance.reportClick(
                     "launch_h5",
                     "is_default",
                     if (this.link == icons?.defaultLink) "1" else "0"
@@ -266,10 +266,10 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
         Logger.tag("VpnFsm").error("reportVpnConnectedThenDisconnect!")
         val profile = CommVpnProfileDao.getProfile(1L)
         EventReporter.instance
-            .logEventParams(
-                name = "vpn_disconnect",
-                key1 = "disconnect_reason",
-                value1 = reason,
+            .reportVpnInfo(
+                eventKey = "vpn_disconnect",
+                subKey = "disconnect_reason",
+                subValue = reason,
                 key2 = "ip",
                 value2 = profile?.ip?.decrypt(),
                 key3 = "loc_name",
@@ -281,10 +281,10 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
     private fun reportVpnStart() {
         val profile = CommVpnProfileDao.getProfile(1L)
         EventReporter.instance
-            .logEventParams(
-                name = "vpn_connect",
-                key1 = "connect_result",
-                value1 = "success",
+            .reportVpnInfo(
+                eventKey = "vpn_connect",
+                subKey = "connect_result",
+                subValue = "success",
                 key2 = "connect_fail_reason",
                 value2 = "",
                 key3 = "ip",
@@ -777,10 +777,10 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
         val heckerUid = if (nodeUUid.isNullOrBlank()) AppPreferences.getInstance().getUserId() else nodeUUid
         NodeHelper.instance.markNodeFailed(heckerUid)
         reportToServer(0, 100L)
-        EventReporter.instance.logEventParams(
-            name = "vpn_connect",
-            key1 = "connect_result",
-            value1 = "fail",
+        EventReporter.instance.reportVpnInfo(
+            eventKey = "vpn_connect",
+            subKey = "connect_result",
+            subValue = "fail",
             key2 = "connect_fail_reason",
             value2 = if (reason == "service_conn_timeout") "${reason}_${ProtocolSettings.getConnectTimeout()}s" else reason,
             key3 = "ip",

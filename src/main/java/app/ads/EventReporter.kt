@@ -286,29 +286,6 @@ class EventReporter {
         sendEvent(eventKey, map)
     }
 
-    fun logEvent(eventKey: String, subKey: String, subValue: String, key2: String? = null, value2: String? = null, key3: String? = null, value3: String? = null) =
-        reportClick(eventKey, subKey, subValue, key2, value2, key3, value3)
-
-    fun log(eventKey: String) = logEvent(eventKey)
-
-    fun logEventWithParam(eventKey: String, subKey: String, subValue: String) = logEvent(eventKey, subKey, subValue)
-
-    fun logImpression(eventKey: String, subKey: String? = null, subValue: String? = null, key2: String? = null, value2: String? = null, key3: String? = null, value3: String? = null) =
-        reportImpression(eventKey, subKey, subValue, key2, value2, key3, value3)
-
-    fun reportTrack(eventKey: String, subKey: String, subValue: String, key2: String? = null, value2: String? = null) =
-        reportClick(eventKey, subKey, subValue, key2, value2)
-
-    fun reportPopupClick(eventKey: String, subKey: String, subValue: String) = reportClick(eventKey, subKey, subValue)
-
-    fun trackEvent(eventKey: String, subKey: String, subValue: String, key2: String? = null, value2: String? = null, key3: String? = null, value3: String? = null,
-                   key4: String? = null, value4: String? = null) =
-        reportVpnUsageInfo(eventKey, subKey, subValue, key2, value2, key3, value3, key4, value4)
-
-    fun logEventParams(name: String, key1: String, value1: String, key2: String? = null, value2: String? = null, key3: String? = null, value3: String? = null,
-                       key4: String? = null, value4: String? = null, key5: String? = null, value5: String? = null, key6: String? = null, value6: String? = null) =
-        reportVpnInfo(name, key1, value1, key2, value2, key3, value3, key4, value4, key5, value5, key6, value6)
-
     fun reportAppNotification(eventKey: String, subKey: String, subValue: String) {
         Logger.withTag("EventHelper").log("reportAppNotification, eventKey: $eventKey")
         val map = HashMap<String, String>()
@@ -335,36 +312,6 @@ class EventReporter {
         key2?.let { key -> value2?.let { value -> map[key] = value } }
         key3?.let { key -> value3?.let { value -> map[key] = value } }
         sendEvent(eventKey, map)
-    }
-
-    fun reportImpressionSecond(eventKey: String, subKey: String? = null, subValue: String? = null, key2: String? = null, value2: String? = null, key3: String? = null, value3: String? = null) {
-        Logger.withTag("EventHelper").log("reportImpression, eventKey: $eventKey")
-        Logger.withTag("EventHelper").log("reportImpression, subKey: $subKey")
-        Logger.withTag("EventHelper").log("reportImpression, subValue: $subValue")
-        val map = HashMap<String, String>()
-        subKey?.let { key -> subValue?.let { value -> map[key] = value } }
-        key2?.let { key -> value2?.let { value -> map[key] = value } }
-        key3?.let { key -> value3?.let { value -> map[key] = value } }
-        if (map.isNotEmpty()) {
-            sendEvent(eventKey, map)
-        } else {
-            logEvent(eventKey)
-        }
-    }
-
-    fun reportImpressionThird(eventKey: String, subKey: String? = null, subValue: String? = null, key2: String? = null, value2: String? = null, key3: String? = null, value3: String? = null) {
-        Logger.withTag("EventHelper").log("reportImpression, eventKey: $eventKey")
-        Logger.withTag("EventHelper").log("reportImpression, subKey: $subKey")
-        Logger.withTag("EventHelper").log("reportImpression, subValue: $subValue")
-        val map = HashMap<String, String>()
-        subKey?.let { key -> subValue?.let { value -> map[key] = value } }
-        key2?.let { key -> value2?.let { value -> map[key] = value } }
-        key3?.let { key -> value3?.let { value -> map[key] = value } }
-        if (map.isNotEmpty()) {
-            sendEvent(eventKey, map)
-        } else {
-            logEvent(eventKey)
-        }
     }
 
     fun reportMenuClick(id: Int) {

@@ -247,7 +247,7 @@ class SyncJobScheduler private constructor(val context: Context) {
         VpnApi.getInstance().reportOrder(request, { response ->
                 Logger.tag("SyncDataService").debug(response.toString())
                 notifyReportResult(this, true, response)
-                EventReporter.getInstance().trackEvent("vpn_traffic_report",
+                EventReporter.getInstance().reportVpnUsageInfo("vpn_traffic_report",
                     "upload_traffic", uploadTraffic.toString(),
                     "download_traffic", downloadTraffic.toString(),
                     "traffic_result", "success",
@@ -255,7 +255,7 @@ class SyncJobScheduler private constructor(val context: Context) {
         }, { _ ->
             ViewUtils.logError("orderReport onDataFetchError")
             notifyReportResult(this, false, null)
-            EventReporter.getInstance().trackEvent("vpn_traffic_report",
+            EventReporter.getInstance().reportVpnUsageInfo("vpn_traffic_report",
                 "upload_traffic", uploadTraffic.toString(),
                 "download_traffic", downloadTraffic.toString(),
                 "traffic_result", "fail",
@@ -263,7 +263,7 @@ class SyncJobScheduler private constructor(val context: Context) {
         }, { _ ->
             ViewUtils.logError("orderReport onApiResponseError")
             notifyReportResult(this, false, null)
-            EventReporter.getInstance().trackEvent("vpn_traffic_report",
+            EventReporter.getInstance().reportVpnUsageInfo("vpn_traffic_report",
                 "upload_traffic", uploadTraffic.toString(),
                 "download_traffic", downloadTraffic.toString(),
                 "traffic_result", "fail",
@@ -271,7 +271,7 @@ class SyncJobScheduler private constructor(val context: Context) {
         }, {
             ViewUtils.logError("orderReport onCatchException")
             notifyReportResult(this, false, null)
-            EventReporter.getInstance().trackEvent("vpn_traffic_report",
+            EventReporter.getInstance().reportVpnUsageInfo("vpn_traffic_report",
                 "upload_traffic", uploadTraffic.toString(),
                 "download_traffic", downloadTraffic.toString(),
                 "traffic_result", "fail",

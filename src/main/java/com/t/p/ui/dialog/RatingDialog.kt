@@ -40,7 +40,7 @@ class RatingDialog : BaseDialog<RatingDialogBinding>(), View.OnClickListener,
             // The lambda reads this.rating when the button is clicked, not the value captured
             // here.
             rateAction = {
-                EventReporter.getInstance().logEvent(
+                EventReporter.getInstance().reportClick(
                     "popups_click", "popups_click_type", "rate", "popups_source",
                     source, "rate_score", this.rating.toString()
                 )
@@ -51,7 +51,7 @@ class RatingDialog : BaseDialog<RatingDialogBinding>(), View.OnClickListener,
             val ratingTextView = binding?.ratingText
             ratingTextView?.text = requireContext().resources.getText(R.string.rating_5)
             rateAction = {
-                EventReporter.getInstance().logEvent(
+                EventReporter.getInstance().reportClick(
                     "popups_click", "popups_click_type", "rate", "popups_source",
                     source, "rate_score", this.rating.toString()
                 )

@@ -40,7 +40,7 @@ internal class ConnectionToggleListener(private val state: VpnState, private val
             }
         }
         // Sent for both directions: "connecting" when turning on, otherwise "disconnecting".
-        EventReporter.getInstance().logEvent("page_click", "page_element", "switch",
+        EventReporter.getInstance().reportClick("page_click", "page_element", "switch",
             "page_status", if (isOn) "connecting" else "disconnecting")
     }
     override fun invoke(isOn: Boolean) {

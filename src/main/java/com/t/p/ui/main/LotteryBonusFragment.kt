@@ -182,13 +182,13 @@ class LotteryBonusFragment : BaseFragment<FragmentLotteryBonusBinding>(R.layout.
 
                 when (eventKey) {
                     "acc_click" -> EventReporter.getInstance()
-                        .reportTrack(eventKey, key, value, "acc_source", args.source)
+                        .reportClick(eventKey, key, value, "acc_source", args.source)
 
                     "popups_imp" -> EventReporter.getInstance()
-                        .reportTrack(eventKey, key, value, "popups_type", "acc_limited")
+                        .reportClick(eventKey, key, value, "popups_type", "acc_limited")
 
                     else -> EventReporter.getInstance()
-                        .reportTrack(eventKey, key, value)
+                        .reportClick(eventKey, key, value)
                 }
             }
         }
@@ -204,12 +204,12 @@ class LotteryBonusFragment : BaseFragment<FragmentLotteryBonusBinding>(R.layout.
 
                         setOnRewardSelectedCallback {
                             Logger.withTag("LotteryBonusFragment").debug("onConfirmClick!")
-                            EventReporter.getInstance().reportPopupClick("popups_click", "popups_click_type", "acc_get")
+                            EventReporter.getInstance().reportClick("popups_click", "popups_click_type", "acc_get")
                             showRewardedAd()
                         }
 
                         setOnDismissCallback {
-                            EventReporter.getInstance().reportPopupClick("popups_click", "popups_click_type", "acc_get_no")
+                            EventReporter.getInstance().reportClick("popups_click", "popups_click_type", "acc_get_no")
                             dismiss()
                         }
 

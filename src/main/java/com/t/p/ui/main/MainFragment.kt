@@ -141,9 +141,9 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             // Favorites log the app name. Game feed items log a 1-based position, so position 0 is
             // reported as "1".
             if (type == "TypeFavorite") {
-                EventReporter.getInstance().logEvent("shortcuts_icon_click", "icon_click", info.name)
+                EventReporter.getInstance().reportClick("shortcuts_icon_click", "icon_click", info.name)
             } else {
-                EventReporter.getInstance().logEvent(
+                EventReporter.getInstance().reportClick(
                     "gamefeed_icon_click", "click_area", (position + 1).toString()
                 )
             }
@@ -548,7 +548,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
         EventReporter.getInstance().apply {
             setCurrentScreen(activity, this@MainFragment)
-            log("start_page")
+            logEvent("start_page")
         }
 
         updateVpnDefaultProfile(NodeHelper.getInstance().getCurrentNode())
@@ -683,14 +683,14 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             AppPreferences.getInstance().let {
                 if (it.vpnNodeItemsPro.isEmpty()) return
             }
-            EventReporter.getInstance().logEvent("page_click", "page_element", "location")
+            EventReporter.getInstance().reportClick("page_click", "page_element", "location")
             navController()?.let {
                 NavUtils.navigate(it, R.id.action_nav_main_to_fragment_profile_manage)
             }
             return
         }
         if (view == binding.disconnectRemindCard.remindCard) {
-            EventReporter.getInstance().log("add_time_button_click")
+            EventReporter.getInstance().logEvent("add_time_button_click")
             return
         }
 
@@ -738,7 +738,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         // newly crossed one.
         for (threshold in ruleSpec.keys) {
             if (duration >= threshold && context != null) {
-                EventReporter.getInstance().log(ruleSpec[threshold]!!)
+                EventReporter.getInstance().logEvent(ruleSpec[threshold]!!)
             }
         }
     }
@@ -841,7 +841,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         Logger.tag("MainFragment").d("reportFloatingImpressionEvent.")
         // The impression is logged only if the floating view is actually visible.
         if (binding.floatingLayout.visibility == View.VISIBLE) {
-            EventReporter.getInstance().logEvent(
+            EventReporter.getInstance().reportClick(
                 "ad_h5_icon_imp", "imp_time",
                 if (vpnFsm().state == VpnState.Connected) "connected" else "connect_before"
             )
@@ -900,7 +900,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 // no interstitial arrives. For example, 8 gives an 8000 ms wait. A successful load
                 // cancels it first.
                 val connectingSec = RemoteConfigHelper.getInstance().getFakeAdTimeoutContract().timeout
-                EventReporter.getInstance().logEventWithParam("vpn_connect_time", "ad_re_time", connectingSec.toString())
+                EventReporter.getInstance().reportClick("vpn_connect_time", "ad_re_time", connectingSec.toString())
                 val fakeAdAbandonTime = connectingSec * 1000L
                 Logger.tag("MainFragment").d("prepareInterstitialAdMint fakeAdAbandonTime: $fakeAdAbandonTime")
                 fakeAdAbandonTimer = object : CountDownTimer(fakeAdAbandonTime, 1000) {
@@ -947,7 +947,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 onAdDisplayed = {
                     if (connectStartTime != 0L) {
                         val costTime = System.currentTimeMillis() - connectStartTime
-                        EventReporter.getInstance().logEventWithParam("load_duration", "load_time", costTime.toString())
+                        EventReporter.getInstance().reportClick("load_duration", "load_time", costTime.toString())
                     }
                 },
                 onAdClicked = {},
@@ -1065,7 +1065,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         topViewRow1?.let { view ->
             if (gameRow1Pending && view.getLocalVisibleRect(rect) && y2 + h2 * 0.4 < sy2) {
                 Logger.tag("GameFeed").d("itemRow1 visible event report!")
-                EventReporter.getInstance().logImpression("gamefeed_icon_imp", "imp_area", "row1")
+                EventReporter.getInstance().reportImpression("gamefeed_icon_imp", "imp_area", "row1")
                 // Each row is reported at most once until onPause resets the flags.
                 gameRow1Pending = false
             }
@@ -1074,7 +1074,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         topViewRow2?.let { view ->
             if (gameRow2Pending && view.getLocalVisibleRect(rect) && y3 + h3 * 0.4 < sy2) {
                 Logger.tag("GameFeed").d("itemRow2 visible event report!")
-                EventReporter.getInstance().logImpression("gamefeed_icon_imp", "imp_area", "row2")
+                EventReporter.getInstance().reportImpression("gamefeed_icon_imp", "imp_area", "row2")
                 gameRow2Pending = false
             }
         }
@@ -1082,7 +1082,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         topViewRow3?.let { view ->
             if (gameRow3Pending && view.getLocalVisibleRect(rect) && y4 + 0.4 * h4 < sy2) {
                 Logger.tag("GameFeed").d("itemRow3 visible event report!")
-                EventReporter.getInstance().logImpression("gamefeed_icon_imp", "imp_area", "row3")
+                EventReporter.getInstance().reportImpression("gamefeed_icon_imp", "imp_area", "row3")
                 gameRow3Pending = false
             }
         }
@@ -1167,7 +1167,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
     }
 
     private fun handleFloatingButtonClick() {
-        EventReporter.getInstance().logEvent(
+        EventReporter.getInstance().reportClick(
             "ad_h5_icon_click", "click_time",
             if (vpnFsm().state == VpnState.Connected) "connected" else "connect_before"
         )
@@ -1255,7 +1255,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                             if (it.id == R.id.nav_main) {
                                 fm?.let { manager ->
                                     dialog.showWithSource(manager, "success")
-                                    EventReporter.getInstance().logImpression(
+                                    EventReporter.getInstance().reportImpression(
                                         "popups_imp",
                                         "popups_type", "rate", "popups_source", "success"
                                     )
@@ -1319,13 +1319,13 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
         closeAdLaunchLink?.let {
             context?.let { c ->
-                EventReporter.getInstance().logEvent(
+                EventReporter.getInstance().reportClick(
                     "vpn_connect_browser", "browser_click",
                     if (triggerFromAdClose) "close_ad" else "auto_browser"
                 )
 
                 ViewUtils.openShortcut(c, it)
-                EventReporter.getInstance().logEvent(
+                EventReporter.getInstance().reportClick(
                     "launch_h5", "is_default",
                     if (it.link == defaultLink) "1" else "0"
                 )
@@ -1458,7 +1458,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
             // tick.
             if (binding.disconnectRemindCard.remindCard.visibility == View.GONE) {
                 AppPreferences.getInstance().isShowAddTimeCard = 1
-                EventReporter.getInstance().log("add_time_card_imp")
+                EventReporter.getInstance().logEvent("add_time_card_imp")
             }
 
             binding.disconnectRemindCard.remindCard.show()
@@ -1527,7 +1527,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 Toast.makeText(it, getString(R.string.toast_disconnected_when_app_bg), Toast.LENGTH_LONG).show()
             }
 
-            EventReporter.getInstance().logImpression("toast_show", "toast_type", "interrupt")
+            EventReporter.getInstance().reportImpression("toast_show", "toast_type", "interrupt")
 
             AppPreferences.getInstance().let {
                 val curTime = System.currentTimeMillis()
