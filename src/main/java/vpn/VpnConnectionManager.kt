@@ -374,7 +374,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    ToastHelper.instance.showErrorToast(
+                    ToastHelper.instance.showResource(
                         application,
                         R.string.connect_error_desc, "0x971244"
                     )
@@ -567,13 +567,13 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
                     var showMsgRes = -1
 
                     if (newState == VpnState.AuthFailed) {
-                        ToastHelper.instance.showErrorToast(
+                        ToastHelper.instance.showResource(
                             application,
                             R.string.connect_error_desc, "0x971245"
                         )
                         reportNetworkCapabilityFailed("service_auth_failed")
                     } else if (newState == VpnState.Timeout) {
-                        ToastHelper.instance.showErrorToast(
+                        ToastHelper.instance.showResource(
                             application,
                             R.string.connect_error_desc, "0x971246"
                         )
@@ -690,7 +690,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
                     } else {
                         stopFakeConnecting(-1L)
                         ToastHelper.instance
-                            .showErrorToast(
+                            .showResource(
                                 application,
                                 R.string.connect_error_desc, "0x971243"
                             )
@@ -700,7 +700,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
                     Logger.tag("VpnFsm").error("onDataFetchError!")
                     stopFakeConnecting(-1L)
                     ToastHelper.instance
-                        .showErrorToast(
+                        .showResource(
                             application,
                             R.string.connect_error_desc, "0x971242"
                         )
@@ -726,7 +726,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
         val available = isNetworkAvailable(application)
         return if (!available) {
             ToastHelper.instance
-                .showErrorToast(
+                .showResource(
                     application,
                     R.string.error_desc, "0x971244"
                 )

@@ -99,7 +99,7 @@ class EventReporter {
             Logger.withTag("FirebaseSent").log("logEventWithParam map     : $map")
             appReport.logEvent(eventKey, map)
             AdjustTracker.getInstance(it).logEvent(eventKey, map)
-        } ?: ApiErrorLogger.logError(this, "Context is null!")
+        } ?: ApiErrorLogger.log(this, "Context is null!")
     }
 
     fun reportPingResult(hasConn: Boolean) {
@@ -222,7 +222,7 @@ class EventReporter {
             Logger.withTag("FirebaseSent").log("logEvent map     : $map")
             appReport.logEvent(eventKey, map)
             AdjustTracker.getInstance(it).logEvent(eventKey, map)
-        } ?: ApiErrorLogger.logError(this, "Context is null!")
+        } ?: ApiErrorLogger.log(this, "Context is null!")
     }
 
     fun reportDrawerDuration() {

@@ -289,9 +289,6 @@ class SyncJobScheduler private constructor(val context: Context) {
         }
     }
 
-
-    fun triggerTrafficReport() = reportTraffic()
-
     fun startScheduleJob(jobId: Int) {
         Logger.tag("SyncDataService").debug("startScheduleJob JobId($jobId)")
 

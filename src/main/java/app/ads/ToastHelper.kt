@@ -79,13 +79,7 @@ class ToastHelper private constructor() {
         }
     }
 
-    fun showMessage(context: Context, message: String?) = showToast(context, message)
-
-    fun showErrorToast(context: Context, strRes: Int, extraMsg: String = "") = showResource(context, strRes, extraMsg)
-
     companion object {
-        @get:JvmName("instance")
         val instance = ToastHelper()
-        fun getInstance(): ToastHelper = instance
     }
 }

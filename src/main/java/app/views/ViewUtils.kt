@@ -223,11 +223,11 @@ object ViewUtils {
     }
 
     fun showToast(message: String) {
-        ToastHelper.instance.showMessage(XApplication.instance, message)
+        ToastHelper.instance.showToast(XApplication.instance, message)
     }
 
     fun logError(message: String) {
-        ApiErrorLogger.logError(this, message)
+        ApiErrorLogger.log(this, message)
     }
 
     // ---- Pages ----

@@ -35,7 +35,7 @@ class SyncDataService : JobService() {
         scope.launch {
             when (lastJob) {
                 1 ->
-                    SyncJobScheduler.getInstance(baseContext).triggerTrafficReport()
+                    SyncJobScheduler.getInstance(baseContext).reportTraffic()
 
                 2 ->
                     SyncJobScheduler.getInstance(baseContext).fetchSubscriptionState()

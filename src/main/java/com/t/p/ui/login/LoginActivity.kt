@@ -147,7 +147,7 @@ class LoginActivity : BaseActivity<LoginActivityBinding?>(R.layout.activity_logi
     private fun updateUi(loginInfo: LoginInfo?) {
         Logger.forTag(TAG).info("Update UI.")
         if (loginInfo == null) {
-            ToastHelper.instance.showMessage(this, "請選擇下列方式登入！")
+            ToastHelper.instance.showToast(this, "請選擇下列方式登入！")
         }
     }
 

@@ -74,7 +74,7 @@ class ProfileListFragment : BaseFragment<VpnProfileListBinding>(R.layout.fragmen
                     orderId = id,
                     onDataReady = {
                         if (it == null) {
-                            ApiErrorLogger.logError(this@ProfileListFragment, "This should not happen: profile is null on getNodeConnectInfoOvpn()")
+                            ApiErrorLogger.log(this@ProfileListFragment, "This should not happen: profile is null on getNodeConnectInfoOvpn()")
                         }
                         
                         nodes = NodeHelper.getInstance().buildNodeItems(AppPreferences.getInstance().vpnNodeItemsPro)
@@ -84,7 +84,7 @@ class ProfileListFragment : BaseFragment<VpnProfileListBinding>(R.layout.fragmen
                     },
                     onDataFetchError = { errRetryCount, failNodeUuid, apiType, requestTid, requestTime, exceptionMsg ->
                         weakContext?.let { context ->
-                            ToastHelper.getInstance().showResource(context, R.string.connect_error_desc, "0x971241")
+                            ToastHelper.instance.showResource(context, R.string.connect_error_desc, "0x971241")
                         }
                         vpnFsm().reportNetworkCapabilityFailed(
                             "ApiNodeConnectInfoError",
