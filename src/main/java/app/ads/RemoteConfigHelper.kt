@@ -114,7 +114,7 @@ class RemoteConfigHelper private constructor() {
         return try {
             // With no appVersion argument, every caller compares against "1.1.0". For example,
             // production ["1.1.0", "1.2.0"] gives true, and ["1.2.0"] gives false.
-            RemoteFeatureByVersionJsonAdapter(ApiClient.getLazyInstance())
+            RemoteFeatureByVersionJsonAdapter(ApiClient.getMoshi())
                 .fromJson(remoteSettingVal)
                 ?.let {
                     appVersion in it.production
@@ -154,7 +154,7 @@ class RemoteConfigHelper private constructor() {
             )
         Logger.tag("RemoteConfigHelper").debug("CountryVpnConfig: $remoteSettingVal")
         return try {
-            RemoteCountryVpnConfigJsonAdapter(ApiClient.getLazyInstance())
+            RemoteCountryVpnConfigJsonAdapter(ApiClient.getMoshi())
                 .fromJson(remoteSettingVal)
                 ?.let { it.production }
                 ?: CountryVpnConfig
@@ -211,7 +211,7 @@ class RemoteConfigHelper private constructor() {
         // Parse failure returns "" early. A null object or null production list also yields ""
         // below.
         val data: RemoteProxyBlockList? = try {
-            RemoteProxyBlockListJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+            RemoteProxyBlockListJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             return ""
         }
@@ -257,7 +257,7 @@ class RemoteConfigHelper private constructor() {
         val obj = FirebaseRemoteConfig.getInstance().getString("WarmBootAdConfig_v1_3_0")
         Logger.tag("RemoteConfigHelper").debug("warmBootConfigObjectData: $obj")
         val data: RemoteWarmBootConfigData? = try {
-            RemoteWarmBootConfigDataJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+            RemoteWarmBootConfigDataJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             return null
         }
@@ -276,7 +276,7 @@ class RemoteConfigHelper private constructor() {
         val obj = FirebaseRemoteConfig.getInstance().getString("RwdAddTime")
         Logger.tag("RemoteConfigHelper").debug("RwdAddTime: $obj")
         val data: RemoteRwdAddTimeData? = try {
-            RemoteRwdAddTimeDataJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+            RemoteRwdAddTimeDataJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             Logger.tag("RemoteConfigHelper").error(ConfigParseException("RemoteConfig parse RwdAddTime error"))
             return contract_def
@@ -289,7 +289,7 @@ class RemoteConfigHelper private constructor() {
         val obj = FirebaseRemoteConfig.getInstance().getString("EnableH5HeaderAcceptLanguage")
         Logger.tag("RemoteConfigHelper").debug("getH5HeaderInfoObjectData: $obj")
         val data: RemoteH5HeaderInfo? = try {
-            RemoteH5HeaderInfoJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+            RemoteH5HeaderInfoJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             return null
         }
@@ -313,7 +313,7 @@ class RemoteConfigHelper private constructor() {
         val obj = FirebaseRemoteConfig.getInstance().getString("AdH5OnMainRightTop")
         Logger.tag("RemoteConfigHelper").debug("AdH5OnMainRightTop: $obj")
         val data: RemoteMainRightTop? = try {
-            RemoteMainRightTopJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+            RemoteMainRightTopJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             Logger.tag("RemoteConfigHelper").error(ConfigParseException("RemoteConfig parse AdH5OnMainRightTop error"))
             return contract_def
@@ -332,7 +332,7 @@ class RemoteConfigHelper private constructor() {
         val obj = FirebaseRemoteConfig.getInstance().getString("AppUpdate")
         Logger.tag("RemoteConfigHelper").debug("AppUpdate: $obj")
         val data: RemoteAppUpdateData? = try {
-            RemoteAppUpdateDataJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+            RemoteAppUpdateDataJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             Logger.tag("RemoteConfigHelper").error(ConfigParseException("RemoteConfig parse AppUpdate error"))
             return contract_def
@@ -347,7 +347,7 @@ class RemoteConfigHelper private constructor() {
         val obj = FirebaseRemoteConfig.getInstance().getString(objKey)
         Logger.tag("RemoteConfigHelper").debug("CountryAdConfig: $obj")
         val data: RemoteCountryAdConfig? = try {
-            RemoteCountryAdConfigJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+            RemoteCountryAdConfigJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             Logger.tag("RemoteConfigHelper").error(ConfigParseException("RemoteConfig parse $objKey error"))
             return CountryAdConfig
@@ -360,7 +360,7 @@ class RemoteConfigHelper private constructor() {
         val obj = FirebaseRemoteConfig.getInstance().getString("FloatingButtonConfig")
         Logger.tag("RemoteConfigHelper").debug("getFloatingButtonConfigObjectData: $obj")
         val data: RemoteFloatingButtonConfig? = try {
-            RemoteFloatingButtonConfigJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+            RemoteFloatingButtonConfigJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             return null
         }
@@ -372,7 +372,7 @@ class RemoteConfigHelper private constructor() {
         val obj = FirebaseRemoteConfig.getInstance().getString("GameFeedConfig")
         Logger.tag("RemoteConfigHelper").debug("getGameFeedConfigObjectData: $obj")
         val data: RemoteGameFeedConfig? = try {
-            RemoteGameFeedConfigJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+            RemoteGameFeedConfigJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             return null
         }
@@ -384,7 +384,7 @@ class RemoteConfigHelper private constructor() {
         val obj = FirebaseRemoteConfig.getInstance().getString("EnableLaunchH5WhenVpnConnectedByReferrer")
         Logger.tag("RemoteConfigHelper").debug("getH5LinkByReferrerData: $obj")
         val data: RemoteLaunchH5ConfigByReferrer? = try {
-            RemoteLaunchH5ConfigByReferrerJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+            RemoteLaunchH5ConfigByReferrerJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             return null
         }
@@ -396,7 +396,7 @@ class RemoteConfigHelper private constructor() {
         val obj = FirebaseRemoteConfig.getInstance().getString("EnableLaunchH5WhenVpnConnectedByReferrerOnBg")
         Logger.tag("RemoteConfigHelper").debug("getH5LinkByReferrerOnBgData: $obj")
         val data: RemoteLaunchH5ConfigByReferrer? = try {
-            RemoteLaunchH5ConfigByReferrerJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+            RemoteLaunchH5ConfigByReferrerJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             return null
         }
@@ -408,7 +408,7 @@ class RemoteConfigHelper private constructor() {
         val obj = FirebaseRemoteConfig.getInstance().getString("EnableLaunchH5WhenVpnConnected")
         Logger.tag("RemoteConfigHelper").debug("getLaunchH5ConfigData: $obj")
         val data: RemoteLaunchH5Config? = try {
-            RemoteLaunchH5ConfigJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+            RemoteLaunchH5ConfigJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             return null
         }
@@ -420,7 +420,7 @@ class RemoteConfigHelper private constructor() {
         val obj = FirebaseRemoteConfig.getInstance().getString("LotteryUrl")
         Logger.tag("RemoteConfigHelper").debug("lotteryUrlObjectData: $obj")
         val data: RemoteLotteryUrlData? = try {
-            RemoteLotteryUrlDataJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+            RemoteLotteryUrlDataJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             return ""
         }
@@ -435,7 +435,7 @@ class RemoteConfigHelper private constructor() {
         val obj = FirebaseRemoteConfig.getInstance().getString(objKey)
         Logger.tag("RemoteConfigHelper").debug("MainNativeAdTimeout: $obj")
         val data: RemoteMainNativeAdTimeout? = try {
-            RemoteMainNativeAdTimeoutJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+            RemoteMainNativeAdTimeoutJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             Logger.tag("RemoteConfigHelper").error(ConfigParseException("RemoteConfig parse $objKey error"))
             return MainNativeAdTimeout
@@ -452,7 +452,7 @@ class RemoteConfigHelper private constructor() {
         val obj = FirebaseRemoteConfig.getInstance().getString(objKey)
         Logger.tag("RemoteConfigHelper").debug("FakeAdTimeout: $obj")
         val data: RemoteFakeAdTimeout? = try {
-            RemoteFakeAdTimeoutJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+            RemoteFakeAdTimeoutJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             Logger.tag("RemoteConfigHelper").error(ConfigParseException("RemoteConfig parse $objKey error"))
             return TimeoutContract
@@ -465,7 +465,7 @@ class RemoteConfigHelper private constructor() {
         val obj = FirebaseRemoteConfig.getInstance().getString("AnimateDuration")
         Logger.tag("RemoteConfigHelper").debug("animateDurationObjectData: $obj")
         val data: RemoteAnimateDuration? = try {
-            RemoteAnimateDurationJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+            RemoteAnimateDurationJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             Logger.tag("RemoteConfigHelper").error(ConfigParseException("RemoteConfig parse AnimateDuration error"))
             // Both the error path and the null path return 1L, so the method never returns 0
@@ -482,7 +482,7 @@ class RemoteConfigHelper private constructor() {
         val obj = FirebaseRemoteConfig.getInstance().getString(objKey)
         Logger.tag("RemoteConfigHelper").debug("SkipLaunchH5Config: $obj")
         val data: RemoteCountryH5Config? = try {
-            RemoteCountryH5ConfigJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+            RemoteCountryH5ConfigJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             Logger.tag("RemoteConfigHelper").error(ConfigParseException("RemoteConfig parse $objKey error"))
             return noConfig
@@ -497,7 +497,7 @@ class RemoteConfigHelper private constructor() {
     fun getSubscribeInfo(): RemoteSubscribeInfo? {
         val obj = FirebaseRemoteConfig.getInstance().getString("SubscribeInfo")
         val data: RemoteSubscribeInfo? = try {
-            RemoteSubscribeInfoJsonAdapter(ApiClient.getLazyInstance()).fromJson(obj)
+            RemoteSubscribeInfoJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             null
         }

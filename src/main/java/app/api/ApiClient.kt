@@ -54,9 +54,6 @@ class ApiClient {
         fun getMoshi(): Moshi {
             return moshi
         }
-
-        // Another name the callers use for the same shared Moshi.
-        fun getLazyInstance(): Moshi = moshi
     }
 
     private object SingletonHolder {
