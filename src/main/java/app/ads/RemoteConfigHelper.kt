@@ -105,7 +105,7 @@ class RemoteConfigHelper private constructor() {
     }
 
     // True when appVersion is listed in the production versions of the given key
-    private fun isBlockedByVersion(
+    private fun isEnabledByVersion(
         configKey: String,
         appVersion: String = "1.1.0"
     ): Boolean {
@@ -179,20 +179,20 @@ class RemoteConfigHelper private constructor() {
     }
 
     fun isLimitCountryChinaUseEnabled(): Boolean {
-        return isBlockedByVersion("EnableLimitCountryChinaUseByVersion")
+        return isEnabledByVersion("EnableLimitCountryChinaUseByVersion")
     }
 
     fun isAutoNodeByVersionEnabled(): Boolean{
-        return isBlockedByVersion("EnableAutoNodeByVersion")
+        return isEnabledByVersion("EnableAutoNodeByVersion")
     }
 
     fun isLotteryWhenVpnConnectedEnabled(): Boolean {
-        return isBlockedByVersion("EnableLotteryWhenVPNConnectedByVersion")
+        return isEnabledByVersion("EnableLotteryWhenVPNConnectedByVersion")
     }
 
 
     fun isRwdAddTimeEnabled(): Boolean {
-        return isBlockedByVersion("EnableRwdAddTimeByVersion")
+        return isEnabledByVersion("EnableRwdAddTimeByVersion")
     }
 
     fun enableForceDisconnectIfAppBackground(): Boolean {
