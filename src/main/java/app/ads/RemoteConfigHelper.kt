@@ -91,8 +91,7 @@ class RemoteConfigHelper private constructor() {
     }
 
     private fun getVpnConnectTimeout(): Int {
-        val TAG = "getVpnConnectTimeout"
-        Logger.tag("RemoteConfigHelper").debug(TAG)
+        Logger.tag("RemoteConfigHelper").debug("getVpnConnectTimeout")
         val remoteSettingVal = FirebaseRemoteConfig.getInstance().getString("VpnConnectTimeout")
         Logger.tag("RemoteConfigHelper").debug("remoteSettingVal: $remoteSettingVal")
         return try {
@@ -127,15 +126,15 @@ class RemoteConfigHelper private constructor() {
 
     private fun updateVpnProtocolIfNeeded() {
         // The result is passed straight to protocol() and not interpreted here.
-        val isSimPermission =
+        val simCountries =
             ViewUtils.getStringArray(appReportAndConfig.context, "sim_network", false)
-        val str = readCountryVpnConfig().protocol(isSimPermission)
+        val protocol = readCountryVpnConfig().protocol(simCountries)
         ProtocolSettings.getVpnProtocol().also {
-            Logger.tag("RemoteConfigHelper").debug("updateVpnProtocolIfNeeded orig=$it new=$str")
+            Logger.tag("RemoteConfigHelper").debug("updateVpnProtocolIfNeeded orig=$it new=$protocol")
             // The comparison ignores case, so "IPSEC" against a stored "ipsec" counts as unchanged
             // and nothing is written.
-            if (!str.equals(it, true)) {
-                ProtocolSettings.setVpnProtocol(str)
+            if (!protocol.equals(it, true)) {
+                ProtocolSettings.setVpnProtocol(protocol)
             }
         }
         Logger.tag("RemoteConfigHelper").debug("VpnProtocol: ${ProtocolSettings.getVpnProtocol()}")
@@ -146,7 +145,7 @@ class RemoteConfigHelper private constructor() {
         val remoteSettingVal = FirebaseRemoteConfig.getInstance().getString(configKey)
         // The same fallback is returned for a JSON null, a null production field, and a parse
         // error. Edit it here to change all three paths.
-        val CountryVpnConfig =
+        val fallback =
             RemoteCountryVpnConfig.CountryVpnConfig(
                 "ipsec",
                 emptyList(),
@@ -156,11 +155,11 @@ class RemoteConfigHelper private constructor() {
         return try {
             RemoteCountryVpnConfigJsonAdapter(ApiClient.getMoshi())
                 .fromJson(remoteSettingVal)
-                ?.let { it.production }
-                ?: CountryVpnConfig
+                ?.production
+                ?: fallback
         } catch (e: Exception) {
             Logger.tag("RemoteConfigHelper").error(ConfigParseException("RemoteConfig parse $configKey error"))
-            CountryVpnConfig
+            fallback
         }
     }
 
@@ -218,7 +217,7 @@ class RemoteConfigHelper private constructor() {
         val list: List<String>? = data?.production
         // Entries are joined one per line. ["a.com", "b.com"] becomes "a.com\nb.com", and an empty
         // list becomes "".
-        return list?.let { it.joinToString("\n") } ?: ""
+        return list?.joinToString("\n") ?: ""
     }
 
     fun getIpsecDefaultNodes(): List<RemoteNodeOvpnInfo> {
@@ -226,26 +225,26 @@ class RemoteConfigHelper private constructor() {
         val itemListType = object : TypeToken<List<RemoteNodeOvpnInfo>>() {}.type
         // Any failure, including a null conversion result hitting the non-null cast, yields an
         // empty list and never null. Callers cannot tell a missing value from an empty one.
-        val paredDataList = try {
+        val parsedDataList = try {
             JsonConverter().fromJson(remoteSettingVal, itemListType) as List<RemoteNodeOvpnInfo>
         } catch (e: Exception) {
             emptyList()
         }
-        Logger.tag("RemoteConfigHelper").debug("ipsec.paredDataList=$paredDataList")
-        return paredDataList
+        Logger.tag("RemoteConfigHelper").debug("ipsec.paredDataList=$parsedDataList")
+        return parsedDataList
     }
 
     fun getOvpnDefaultNodes(): List<RemoteNodeOvpnInfo> {
         val remoteSettingVal = FirebaseRemoteConfig.getInstance().getString("OvpnDefaultNode")
         val itemListType = object : TypeToken<List<RemoteNodeOvpnInfo>>() {}.type
         // Same contract as getIpsecDefaultNodes(): an empty list on any failure.
-        val paredDataList = try {
+        val parsedDataList = try {
             JsonConverter().fromJson(remoteSettingVal, itemListType) as List<RemoteNodeOvpnInfo>
         } catch (e: Exception) {
             emptyList()
         }
-        Logger.tag("RemoteConfigHelper").debug("ovpn.paredDataList=$paredDataList")
-        return paredDataList
+        Logger.tag("RemoteConfigHelper").debug("ovpn.paredDataList=$parsedDataList")
+        return parsedDataList
     }
 
     /**
@@ -267,7 +266,7 @@ class RemoteConfigHelper private constructor() {
     fun getRwdAddTimeContract(): RemoteRwdAddTimeData.RwdAddTimeContract {
         // Returned for a parse error, a JSON null, or a null production field. Only the error path
         // is logged.
-        val contract_def = RemoteRwdAddTimeData.RwdAddTimeContract(
+        val fallback = RemoteRwdAddTimeData.RwdAddTimeContract(
             4,
             30,
             30,
@@ -279,9 +278,9 @@ class RemoteConfigHelper private constructor() {
             RemoteRwdAddTimeDataJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             Logger.tag("RemoteConfigHelper").error(ConfigParseException("RemoteConfig parse RwdAddTime error"))
-            return contract_def
+            return fallback
         }
-        return data?.production ?: contract_def
+        return data?.production ?: fallback
     }
 
     fun getH5HeaderData(): RemoteH5HeaderInfo.HeaderData? {
@@ -299,7 +298,7 @@ class RemoteConfigHelper private constructor() {
     fun getMainRightTopContract(): RemoteMainRightTop.MainRightTopContract {
         // The default selection "h5" is also a key of the map, so the fallback always names a
         // provider entry that exists.
-        val contract_def = RemoteMainRightTop.MainRightTopContract(
+        val fallback = RemoteMainRightTop.MainRightTopContract(
             "h5",
             mapOf(
                 "none" to RemoteMainRightTop.ProviderDetails(),
@@ -316,15 +315,15 @@ class RemoteConfigHelper private constructor() {
             RemoteMainRightTopJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             Logger.tag("RemoteConfigHelper").error(ConfigParseException("RemoteConfig parse AdH5OnMainRightTop error"))
-            return contract_def
+            return fallback
         }
         // A parsed object with a null production falls back silently, without the error log.
-        return data?.production ?: contract_def
+        return data?.production ?: fallback
     }
 
     fun getAppUpdateContract(): RemoteAppUpdateData.AppUpdateContract {
         // Fallback for parse errors and for a null object or null production field.
-        val contract_def = RemoteAppUpdateData.AppUpdateContract(
+        val fallback = RemoteAppUpdateData.AppUpdateContract(
             true,
             1,
             emptyList()
@@ -335,24 +334,24 @@ class RemoteConfigHelper private constructor() {
             RemoteAppUpdateDataJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             Logger.tag("RemoteConfigHelper").error(ConfigParseException("RemoteConfig parse AppUpdate error"))
-            return contract_def
+            return fallback
         }
-        return data?.production ?: contract_def
+        return data?.production ?: fallback
     }
 
     fun getCountryAdConfig(): RemoteCountryAdConfig.CountryAdConfig {
         val objKey = "CountryAdConfig"
         // Fallback used when the value is unparseable, null, or lacks production.
-        val CountryAdConfig = RemoteCountryAdConfig.CountryAdConfig(false, emptyList())
+        val fallback = RemoteCountryAdConfig.CountryAdConfig(false, emptyList())
         val obj = FirebaseRemoteConfig.getInstance().getString(objKey)
         Logger.tag("RemoteConfigHelper").debug("CountryAdConfig: $obj")
         val data: RemoteCountryAdConfig? = try {
             RemoteCountryAdConfigJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             Logger.tag("RemoteConfigHelper").error(ConfigParseException("RemoteConfig parse $objKey error"))
-            return CountryAdConfig
+            return fallback
         }
-        return data?.production ?: CountryAdConfig
+        return data?.production ?: fallback
     }
 
     fun getFloatingButtonInfo(): RemoteFloatingButtonConfig.FloatingButtonInfo? {
@@ -431,22 +430,22 @@ class RemoteConfigHelper private constructor() {
         val objKey = "MainNativeAdTimeout"
         // Fallback for every failure path. The unit is whatever callers expect from the remote
         // value.
-        val MainNativeAdTimeout = 5.0f
+        val fallback = 5.0f
         val obj = FirebaseRemoteConfig.getInstance().getString(objKey)
         Logger.tag("RemoteConfigHelper").debug("MainNativeAdTimeout: $obj")
         val data: RemoteMainNativeAdTimeout? = try {
             RemoteMainNativeAdTimeoutJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             Logger.tag("RemoteConfigHelper").error(ConfigParseException("RemoteConfig parse $objKey error"))
-            return MainNativeAdTimeout
+            return fallback
         }
-        return data?.production ?: MainNativeAdTimeout
+        return data?.production ?: fallback
     }
 
     fun getFakeAdTimeoutContract(): RemoteFakeAdTimeout.TimeoutContract {
         val objKey = "FakeAdTimeout"
         // Single-field fallback contract, returned on a parse error or a null result.
-        val TimeoutContract = RemoteFakeAdTimeout.TimeoutContract(
+        val fallback = RemoteFakeAdTimeout.TimeoutContract(
             5
         )
         val obj = FirebaseRemoteConfig.getInstance().getString(objKey)
@@ -455,9 +454,9 @@ class RemoteConfigHelper private constructor() {
             RemoteFakeAdTimeoutJsonAdapter(ApiClient.getMoshi()).fromJson(obj)
         } catch (e: Exception) {
             Logger.tag("RemoteConfigHelper").error(ConfigParseException("RemoteConfig parse $objKey error"))
-            return TimeoutContract
+            return fallback
         }
-        return data?.production ?: TimeoutContract
+        return data?.production ?: fallback
     }
 
     fun getAnimateDuration(): Long {
