@@ -171,8 +171,8 @@ class AppLovinAdHelper private constructor(private val context: Context) {
             logAdEvent("is-> onAdClicked", maxAd)
 
             // Callbacks receive the placement string given to showAd, not the ad unit id.
-            val adUnitIdDisplayed = maxAd.placement
-            onAdClicked.invoke(adUnitIdDisplayed)
+            val placement = maxAd.placement
+            onAdClicked.invoke(placement)
         }
 
         override fun onAdLoaded(maxAd: MaxAd) {
@@ -192,27 +192,27 @@ class AppLovinAdHelper private constructor(private val context: Context) {
         override fun onAdDisplayed(maxAd: MaxAd) {
             logAdEvent("is-> onAdDisplayed", maxAd)
 
-            val adUnitIdDisplayed = maxAd.placement
-            onAdDisplayed.invoke(adUnitIdDisplayed)
+            val placement = maxAd.placement
+            onAdDisplayed.invoke(placement)
         }
 
 
         override fun onAdDisplayFailed(maxAd: MaxAd, error: MaxError?) {
             logAdEvent("is-> onAdDisplayFailed", maxAd, error = error)
 
-            val adUnitIdDisplayFailed = maxAd.placement
+            val placement = maxAd.placement
             // When the SDK passes no error, the callback still receives code 168 and message
             // "???", so callers never see null.
             val safeErrorCode = error?.code ?: 168
             val safeErrorMessage = error?.message ?: "???"
-            onAdDisplayFailed.invoke(adUnitIdDisplayFailed, safeErrorCode, safeErrorMessage)
+            onAdDisplayFailed.invoke(placement, safeErrorCode, safeErrorMessage)
         }
 
         override fun onAdHidden(maxAd: MaxAd) {
             logAdEvent("is-> onAdHidden", maxAd)
 
-            val adUnitIdDisplayHidden = maxAd.placement
-            onAdHidden.invoke(adUnitIdDisplayHidden)
+            val placement = maxAd.placement
+            onAdHidden.invoke(placement)
 
             // The reload uses the unit this listener was built for. loadIsAd may switch it to the
             // is_fake unit while the VPN is connected. It also installs a fresh listener, so the
@@ -298,8 +298,8 @@ class AppLovinAdHelper private constructor(private val context: Context) {
             AdjustTracker.getInstance(helper.getContextValue()).logStellarEvent("interstitial_tap")
             EventReporter.getInstance().logEvent("nonadsense_ad_click")
 
-            val adUnitIdDisplayed = maxAd.placement
-            onAdClicked.invoke(adUnitIdDisplayed)
+            val placement = maxAd.placement
+            onAdClicked.invoke(placement)
         }
 
         override fun onAdLoaded(maxAd: MaxAd) {
@@ -317,25 +317,25 @@ class AppLovinAdHelper private constructor(private val context: Context) {
         override fun onAdDisplayed(maxAd: MaxAd) {
             logAdEvent("rw-> onAdDisplayed", maxAd)
 
-            val adUnitIdDisplayed = maxAd.placement
-            onAdDisplayed.invoke(adUnitIdDisplayed)
+            val placement = maxAd.placement
+            onAdDisplayed.invoke(placement)
         }
 
 
         override fun onAdDisplayFailed(maxAd: MaxAd, error: MaxError?) {
             logAdEvent("rw-> onAdDisplayFailed", maxAd, error = error)
 
-            val adUnitIdDisplayFailed = maxAd.placement
+            val placement = maxAd.placement
             val safeErrorCode = error?.code ?: 168
             val safeErrorMessage = error?.message ?: "???"
-            onAdDisplayFailed.invoke(adUnitIdDisplayFailed, safeErrorCode, safeErrorMessage)
+            onAdDisplayFailed.invoke(placement, safeErrorCode, safeErrorMessage)
         }
 
         override fun onAdHidden(maxAd: MaxAd) {
             logAdEvent("rw-> onAdHidden", maxAd)
 
-            val adUnitIdDisplayHidden = maxAd.placement
-            onAdHidden.invoke(adUnitIdDisplayHidden)
+            val placement = maxAd.placement
+            onAdHidden.invoke(placement)
 
             helper.loadRwAd(adUnitId)
         }
@@ -372,8 +372,8 @@ class AppLovinAdHelper private constructor(private val context: Context) {
             logAdEvent("rw-> onUserRewarded", maxAd, reward = maxReward)
             AdjustTracker.getInstance(helper.getContextValue()).logStellarEvent("video_show")
 
-            val adUnitIdDisplayed = maxAd.placement
-            onUserRewarded.invoke(adUnitIdDisplayed)
+            val placement = maxAd.placement
+            onUserRewarded.invoke(placement)
         }
     }
 
@@ -547,9 +547,9 @@ class AppLovinAdHelper private constructor(private val context: Context) {
     }
 
     fun hasRwAdUnit(): Boolean {
-        val retRws = getRewardedAdUnit()
-        Logger.tag("AppLovinAdHelper").warn("rw-> $retRws")
-        return !retRws.isBlank() && retRws.isNotEmpty()
+        val rewardedAdUnit = getRewardedAdUnit()
+        Logger.tag("AppLovinAdHelper").warn("rw-> $rewardedAdUnit")
+        return !rewardedAdUnit.isBlank() && rewardedAdUnit.isNotEmpty()
     }
 
     fun showIsAd(
@@ -958,8 +958,8 @@ class AppLovinAdHelper private constructor(private val context: Context) {
         }
     }
 
-    private fun showNativeAd(adRootView: CardView?, adUnitId: String, fromWhereFrom: String) {
-        Logger.tag("AppLovinAdHelper").debug("native-> showNativeAd adUnit=${adUnitName(adUnitId)} reason=$fromWhereFrom")
+    private fun showNativeAd(adRootView: CardView?, adUnitId: String, reason: String) {
+        Logger.tag("AppLovinAdHelper").debug("native-> showNativeAd adUnit=${adUnitName(adUnitId)} reason=$reason")
         Logger.tag("AppLovinAdHelper").debug("native-> showNativeAd checkChinaCountry(): ${ViewUtils.checkChinaCountry()}")
         if (ViewUtils.checkChinaCountry()) {
             Logger.tag("AppLovinAdHelper").debug("native-> procNativeAd return -> checkChinaCountry()")
@@ -1126,17 +1126,17 @@ class AppLovinAdHelper private constructor(private val context: Context) {
     }
 
     private fun isNativeAdReady(adUnitId: String): Boolean {
-        val first = getNativeAdInfo(adUnitId)
+        val nativeAdInfo = getNativeAdInfo(adUnitId)
 
-        first?.dump()
+        nativeAdInfo?.dump()
         // A unit counts as ready only when its entry exists, holds a rendered view, and is not
         // expired, dirty or over its loading time. A missing entry also gives false at the return
         // below.
-        if (first != null && (first.maxNativeAdRenderedView == null || first.adExpired() || first.dirty || first.loadingOverTime())) {
+        if (nativeAdInfo != null && (nativeAdInfo.maxNativeAdRenderedView == null || nativeAdInfo.adExpired() || nativeAdInfo.dirty || nativeAdInfo.loadingOverTime())) {
             return false
         }
 
-        return (first != null && first.maxNativeAdRenderedView != null)
+        return (nativeAdInfo != null && nativeAdInfo.maxNativeAdRenderedView != null)
     }
 
     fun getNativeAdInfo(adUnitId: String): MaxNativeAdInfo? {
