@@ -166,13 +166,13 @@ class EventReporter {
     fun setCurrentScreen(activity: Activity?, screenName: Any) {
         // The name comes from the runtime class of the object passed, not its text, so passing a
         // String reports "String".
-        val s = screenName.javaClass.simpleName
-        Logger.withTag("EventHelper").log("setCurrentScreen -> $s")
+        val screenClassName = screenName.javaClass.simpleName
+        Logger.withTag("EventHelper").log("setCurrentScreen -> $screenClassName")
         Logger.withTag("EventHelper").log("setCurrentScreenActivity -> ${activity?.localClassName}")
         // With no activity, the screen is logged locally but no screen_view is sent.
         if (activity != null) {
             val bundle = Bundle()
-            bundle.putString("screen_name", s)
+            bundle.putString("screen_name", screenClassName)
             bundle.putString("screen_class", activity.localClassName)
             appReport.logEventWithBundle("screen_view", bundle)
         }

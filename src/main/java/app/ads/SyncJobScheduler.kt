@@ -43,11 +43,11 @@ class SyncJobScheduler private constructor(val context: Context) {
     private fun buildTrafficJob(): JobInfo {
         // One-shot job that runs between 5 min (300000 ms) and 6 min (360000 ms) after scheduling.
         // It is re-armed from handleReportResult, not repeated by the scheduler.
-        val b = PersistableBundle()
-        b.putInt("job_type", 1)
+        val extras = PersistableBundle()
+        extras.putInt("job_type", 1)
         val componentName = ComponentName(context, SyncDataService::class.java)
         val builder = JobInfo.Builder(59785978, componentName)
-            .setExtras(b)
+            .setExtras(extras)
             .setMinimumLatency(300000L)
             .setOverrideDeadline(360000L)
             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
@@ -59,11 +59,11 @@ class SyncJobScheduler private constructor(val context: Context) {
     private fun buildSyncJob(): JobInfo {
         // Same timing as the traffic job. Both jobs run SyncDataService; only the job id and the
         // job_type extra tell them apart.
-        val b = PersistableBundle()
-        b.putInt("job_type", 2)
+        val extras = PersistableBundle()
+        extras.putInt("job_type", 2)
         val componentName = ComponentName(context, SyncDataService::class.java)
         val builder = JobInfo.Builder(54385438, componentName)
-            .setExtras(b)
+            .setExtras(extras)
             .setMinimumLatency(300000L)
             .setOverrideDeadline(360000L)
             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
@@ -81,9 +81,7 @@ class SyncJobScheduler private constructor(val context: Context) {
             AppPreferences.getInstance().refreshFailedCount = 0
             response?.parsedData()?.reportStatus?.toInt()?.let { updateReportStatus(it) }
         } else {
-            AppPreferences.getInstance().let { singleton ->
-                singleton.refreshFailedCount += 1
-            }
+            AppPreferences.getInstance().refreshFailedCount += 1
         }
 
         when {
@@ -366,12 +364,12 @@ class SyncJobScheduler private constructor(val context: Context) {
     }
 
     companion object : SingletonHolder<SyncJobScheduler, Context>(::SyncJobScheduler) {
-        fun notifyReportResult(obj: SyncJobScheduler, isSuccess: Boolean, response: ResponseOrderReport?) {
-            obj.handleReportResult(isSuccess, response)
+        fun notifyReportResult(scheduler: SyncJobScheduler, isSuccess: Boolean, response: ResponseOrderReport?) {
+            scheduler.handleReportResult(isSuccess, response)
         }
 
-        fun notifySyncResult(obj: SyncJobScheduler, isSuccess: Boolean, response: UserSubscribeAllInfo?) {
-            obj.handleSyncResult(isSuccess, response)
+        fun notifySyncResult(scheduler: SyncJobScheduler, isSuccess: Boolean, response: UserSubscribeAllInfo?) {
+            scheduler.handleSyncResult(isSuccess, response)
         }
     }
 
