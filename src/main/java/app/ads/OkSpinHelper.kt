@@ -71,15 +71,13 @@ class OkSpinHelper private constructor(context: Context) {
      * Caller must hold lock.
      */
     private fun viewGroupWaitingAddByPidLocked(placementId: String): ViewGroup? {
-        val viewGroup =
-            if (waitingViewGroups.containsKey(placementId)) {
-                Logger.tag("OkSpinHelper").d("viewGroupWaitingAddByPidLocked pid=$placementId exist")
-                waitingViewGroups[placementId]
-            } else {
-                Logger.tag("OkSpinHelper").d("viewGroupWaitingAddByPidLocked pid=$placementId null")
-                null
-            }
-        return viewGroup
+        return if (waitingViewGroups.containsKey(placementId)) {
+            Logger.tag("OkSpinHelper").d("viewGroupWaitingAddByPidLocked pid=$placementId exist")
+            waitingViewGroups[placementId]
+        } else {
+            Logger.tag("OkSpinHelper").d("viewGroupWaitingAddByPidLocked pid=$placementId null")
+            null
+        }
     }
 
     fun removeWaiting(placementId: String) {

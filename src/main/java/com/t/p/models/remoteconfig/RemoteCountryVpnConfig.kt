@@ -45,12 +45,12 @@ data class RemoteCountryVpnConfig(
             // SIM countries are tried in array order and the first match wins. For each country,
             // ovpn is checked before ipsec, so a code in both lists yields "ovpn". Matching
             // ignores case.
-            currSimCountries.forEach { countries ->
-                if (supportOvpn.any { it.equals(countries, true) }) {
+            currSimCountries.forEach { country ->
+                if (supportOvpn.any { it.equals(country, true) }) {
                     return "ovpn"
                 }
 
-                if (supportIpsec.any { it.equals(countries, true) }) {
+                if (supportIpsec.any { it.equals(country, true) }) {
                     return "ipsec"
                 }
             }
