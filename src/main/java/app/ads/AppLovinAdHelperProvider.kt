@@ -5,6 +5,6 @@ import android.content.Context
 /**
  * Each call gives the shared AppLovinAdHelper, built from the given context on first use.
  */
-internal object BillingClientConstructor : (Context) -> AppLovinAdHelper {
+internal object AppLovinAdHelperProvider : (Context) -> AppLovinAdHelper {
     override fun invoke(p1: Context): AppLovinAdHelper = AppLovinAdHelper.getInstance(p1)
 }
