@@ -1,7 +1,7 @@
 package vpn
 
 /**
- * State of the VPN connection. Its ordinal crosses the service binder (ServiceBridge2.getState()
+ * State of the VPN connection. Its ordinal crosses the service binder (ServiceBridgeBinder.getState()
  * sends it, IVpnService.state is read back as it), so the order is fixed.
  */
 enum class VpnState {

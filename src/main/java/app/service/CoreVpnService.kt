@@ -53,7 +53,7 @@ class CoreVpnService : VpnService(), VpnServiceController, TunnelEngine.Listener
         if (intent?.action == SERVICE_INTERFACE) {
             return super.onBind(intent)
         }
-        return dataBridge.dataBridge
+        return dataBridge.binder
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -157,7 +157,7 @@ class CoreVpnService : VpnService(), VpnServiceController, TunnelEngine.Listener
         engine = null
         notification?.removeNotification(true)
         notification = null
-        dataBridge.dataBridge.close()
+        dataBridge.binder.close()
         super.onDestroy()
     }
 

@@ -268,7 +268,7 @@ class ServiceNotification(
             GlobalScope.launch {
                 withContext(Dispatchers.IO) {
                     delay(1000L)
-                    service.dataBridge.controller.forceStopVpn()
+                    service.dataBridge.service.forceStopVpn()
                 }
             }
         }
@@ -328,13 +328,13 @@ class ServiceNotification(
 
     private fun setTimerEnabled(enabled: Boolean) {
         if (enabled) {
-            service.dataBridge.trafficService.registerCallback(getListener())
+            service.dataBridge.binder.registerCallback(getListener())
             // Requests a traffic report every 1000 ms, which drives the per-second countdown.
-            service.dataBridge.trafficService.requestTrafficUpdates(getListener(), 1000L)
+            service.dataBridge.binder.requestTrafficUpdates(getListener(), 1000L)
             timerRunning = true
         } else {
             if (timerRunning) {
-                service.dataBridge.trafficService.unregisterCallback(getListener())
+                service.dataBridge.binder.unregisterCallback(getListener())
                 timerRunning = false
             }
         }
@@ -420,7 +420,7 @@ class ServiceNotification(
             ticket: Long
         ) {
             Logger.tag("Notify").debug("stateChanged state=$type ticket=$ticket")
-            val connectBeginTime = service.dataBridge.trafficService.connectBeginTime
+            val connectBeginTime = service.dataBridge.binder.connectBeginTime
             val duration: Long =
                 if (connectBeginTime <= 0) 0 else SystemClock.elapsedRealtime() - connectBeginTime
             Logger.tag("Notify").debug("stateChanged duration=${duration} connectBeginTime=$connectBeginTime")

@@ -51,7 +51,7 @@ class FreeTimeLimitTest {
 
     /** A client asking for traffic reports gets one at once while connected. */
     private fun leftTime(bridge: ServiceBridge): Long {
-        bridge.dataBridge.setUpdateInterval(client, 1000L)
+        bridge.binder.setUpdateInterval(client, 1000L)
         shadowOf(Looper.getMainLooper()).idle()
         return reports.last().remainingTime
     }
@@ -63,7 +63,7 @@ class FreeTimeLimitTest {
         ProtocolSettings.setAdPrepared(true)
         ProtocolSettings.setAppFirstStart(System.currentTimeMillis() - 4 * day)
         val bridge = Service().dataBridge
-        bridge.dataBridge.registerCallback(client)
+        bridge.binder.registerCallback(client)
         bridge.changeState(VpnState.Connected, null, 1L)
         // Connected 30 s ago.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
@@ -83,6 +83,6 @@ class FreeTimeLimitTest {
         // At the end (give or take the second the first report took) the time left is none.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(90_000))
         assertEquals(0L, leftTime(bridge))
-        bridge.dataBridge.close()
+        bridge.binder.close()
     }
 }

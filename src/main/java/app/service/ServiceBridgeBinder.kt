@@ -22,7 +22,7 @@ import vpn.VpnState
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.roundToLong
 
-class ServiceBridge2(
+class ServiceBridgeBinder(
     private var host: ServiceBridge? = null
 ) : InternalService.InternalServiceStub(), AutoCloseable, CoroutineScope {
 
