@@ -28,7 +28,7 @@ abstract class CoreServiceControl(
 
     override fun getServiceClass(): Class<*> = CoreVpnService::class.java
 
-    override fun getDuration(): Long = ticket
+    override fun getTicket(): Long = ticket
 
     private fun send(action: String) {
         val app = application!!

@@ -16,7 +16,7 @@ interface ServiceControl {
     fun getServiceClass(): Class<*>?
 
     /** The ticket this control carries. */
-    fun getDuration(): Long
+    fun getTicket(): Long
 
     /**
      * Returns a control that carries the given ticket; a ticket of -1 only checks for consent.

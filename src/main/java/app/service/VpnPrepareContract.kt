@@ -1,5 +1,6 @@
 package app.service
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.VpnService
@@ -53,7 +54,7 @@ class VpnPrepareContract(private val confirmDialogIntentExist: (result:Boolean) 
             intent = VpnService.prepare(context)
             if (intent != null) {
                 Logger.tag("StartService")
-                    .debug("#" + hexHash() + " m-vpn prepare ticket: " + protocolContract.getDuration() + " ready: " + intent)
+                    .debug("#" + hexHash() + " m-vpn prepare ticket: " + protocolContract.getTicket() + " ready: " + intent)
                 this.pendingIntent = intent
                 this.cachedProtocolContract = protocolContract
                 return null
@@ -69,9 +70,9 @@ class VpnPrepareContract(private val confirmDialogIntentExist: (result:Boolean) 
             )
         this.cachedProtocolContract = protocolContract
         // A ticket of -1 skips the withTicket(...).start() call.
-        if (protocolContract.getDuration() != -1L) {
+        if (protocolContract.getTicket() != -1L) {
             Logger.tag("StartService").info("#" + hexHash() + " getSynchronousResult startService")
-            protocolContract.withTicket(protocolContract.getDuration()).start()
+            protocolContract.withTicket(protocolContract.getTicket()).start()
         }
         // false means the same as a granted consent in parseResult.
         return SynchronousResult(false)
@@ -79,17 +80,17 @@ class VpnPrepareContract(private val confirmDialogIntentExist: (result:Boolean) 
 
     override fun parseResult(resultCode: Int, intent: Intent?): Boolean {
         var cached: ServiceControl
-        var z = false
+        var refused = false
         Logger.tag("StartService")
             .info("#" + hexHash() + " parseResult resultCode: " + resultCode + " --> " + intent)
-        // -1 is Activity.RESULT_OK. The contract cached by getSynchronousResult is then used.
-        if (resultCode == -1) {
+        // The contract cached by getSynchronousResult is then used.
+        if (resultCode == Activity.RESULT_OK) {
             Logger.tag("StartService").debug("#" + hexHash() + " parseResult resultOk startService")
             if (this.cachedProtocolContract != null) {
                 cached = this.cachedProtocolContract!!
                 // As in getSynchronousResult, a ticket of -1 starts nothing.
-                if (cached.getDuration() != -1L) {
-                    cached.withTicket(cached.getDuration()).start()
+                if (cached.getTicket() != -1L) {
+                    cached.withTicket(cached.getTicket()).start()
                 }
             } else {
                 Logger.tag("StartService")
@@ -98,8 +99,8 @@ class VpnPrepareContract(private val confirmDialogIntentExist: (result:Boolean) 
         } else {
             Logger.tag("StartService")
                 .debug("#" + hexHash() + " parseResult resultNg failed startService: " + intent)
-            z = true
+            refused = true
         }
-        return z
+        return refused
     }
 }
