@@ -35,7 +35,7 @@ import vpn.VpnState
 class ServiceNotification(
     private val service: VpnServiceController,
     channel: String,
-    defaultValueNegative2: Boolean
+    lowPriority: Boolean
 ) : BroadcastReceiver() {
     private val builder: NotificationCompat.Builder
     private val notificationManager: NotificationManager
@@ -49,7 +49,7 @@ class ServiceNotification(
     private val remindBuilder: NotificationCompat.Builder
 
     init {
-        this.notificationManager = (service as Context).getSystemService("notification") as NotificationManager
+        this.notificationManager = (service as Context).getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         this.contentView =
             RemoteViews(SdkInitializer.application.packageName, R.layout.notification_view)
         this.builder = NotificationCompat.Builder(service as Context, channel)
@@ -59,9 +59,9 @@ class ServiceNotification(
             .setContentText((service as Context).getResources().getString(R.string.app_name))
             .setContentIntent(SdkInitializer.contentIntentProvider.invoke(service) as PendingIntent?)
             .setSmallIcon(R.drawable.ic_service_active)
-            .setCategory("service")
+            .setCategory(NotificationCompat.CATEGORY_SERVICE)
             // low priority when requested, otherwise minimal priority on API 23+
-            .setPriority(if (defaultValueNegative2) -1 else if (Build.VERSION.SDK_INT >= 23) -2 else 1)
+            .setPriority(if (lowPriority) NotificationCompat.PRIORITY_LOW else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) NotificationCompat.PRIORITY_MIN else NotificationCompat.PRIORITY_HIGH)
         this.remindView = RemoteViews(
             SdkInitializer.application.packageName,
             R.layout.notification_disconnect_remind_view
@@ -79,29 +79,29 @@ class ServiceNotification(
                 (service as Context).getResources().getString(R.string.app_name)
             ).setContentIntent(SdkInitializer.contentIntentProvider.invoke(
                 service
-            ) as PendingIntent?).setSmallIcon(R.drawable.ic_service_active).setCategory("reminder")
-            .setPriority(if (defaultValueNegative2 || Build.VERSION.SDK_INT < 23) 1 else -2)
+            ) as PendingIntent?).setSmallIcon(R.drawable.ic_service_active).setCategory(NotificationCompat.CATEGORY_REMINDER)
+            .setPriority(if (lowPriority || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) NotificationCompat.PRIORITY_HIGH else NotificationCompat.PRIORITY_MIN)
             .setShowWhen(true)
             .setAutoCancel(true)
         Logger.tag("Notify").debug("init")
         // PowerManager.isInteractive needs API 20. Below that, traffic updates start only after a
         // screen broadcast while connected.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             // without a PowerManager the screen is treated as on
             setTimerEnabled(ContextCompat.getSystemService(service as Context, PowerManager::class.java)?.isInteractive ?: true)
         }
         if (!this.receiverRegistered) {
             Logger.tag("Notify").debug("receiverRegistered receiverRegistered is false")
             val intentFilter = IntentFilter()
-            intentFilter.addAction("android.intent.action.SCREEN_ON")
-            intentFilter.addAction("android.intent.action.SCREEN_OFF")
+            intentFilter.addAction(Intent.ACTION_SCREEN_ON)
+            intentFilter.addAction(Intent.ACTION_SCREEN_OFF)
             (service as Context).registerReceiver(this, intentFilter)
             // Lets removeNotification unregister only once. A second unregisterReceiver call
             // throws IllegalArgumentException.
             this.receiverRegistered = true
         }
         notifyState(VpnState.Idle.ordinal, 0L)
-        startForeground2("init")
+        startForeground("init")
     }
 
     private fun getListener(): InternalServiceCallback {
@@ -153,7 +153,7 @@ class ServiceNotification(
         builder.notification
 
         // Reposting id 1 is what pushes the changed RemoteViews to the shade.
-        startForeground2("stateChanged")
+        startForeground("stateChanged")
     }
 
     private fun haveRemainNotify(
@@ -371,7 +371,7 @@ class ServiceNotification(
     /**
      * Failures from startForeground are ignored, and the notification is then not posted.
      */
-    fun startForeground2(reason: String) {
+    fun startForeground(reason: String) {
         try {
             (service as Service).startForeground(1, this.builder.build())
         } catch (unused: Exception) {
@@ -385,7 +385,7 @@ class ServiceNotification(
         } catch (unused: Exception) {
             // Falls back to the regular notification so the service still has one in the
             // foreground.
-            startForeground2("exception on startForeground.builder4CountDown")
+            startForeground("exception on startForeground.builder4CountDown")
         }
     }
 
@@ -393,7 +393,7 @@ class ServiceNotification(
         // Screen events toggle updates only while connected. Screen off stops the per-second
         // reports.
         if (service.dataBridge.state == VpnState.Connected) {
-            setTimerEnabled(intent.action == "android.intent.action.SCREEN_ON")
+            setTimerEnabled(intent.action == Intent.ACTION_SCREEN_ON)
         }
     }
 
@@ -415,8 +415,8 @@ class ServiceNotification(
 
         override fun reportStatus(
             type: Int,
-            newStatus: String?,
-            description: String?,
+            name: String?,
+            message: String?,
             ticket: Long
         ) {
             Logger.tag("Notify").debug("stateChanged state=$type ticket=$ticket")
