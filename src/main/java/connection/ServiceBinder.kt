@@ -16,7 +16,7 @@ import vpn.VpnState
 
 /**
  * Binds the app to the VPN service and passes the service's reports to a [Listener]. With
- * listenTraffic, the service is also asked for a traffic report every [setTimeout] ms.
+ * listenTraffic, the service is also asked for a traffic report every [setTrafficInterval] ms.
  */
 class ServiceBinder(private val listenTraffic: Boolean) {
 
@@ -28,7 +28,7 @@ class ServiceBinder(private val listenTraffic: Boolean) {
         /** The service's process died; the binding is gone. */
         fun onBinderDied() {}
 
-        fun trafficUpdated(profileId: Long, stats: TrafficStats) {}
+        fun trafficUpdated(ticket: Long, stats: TrafficStats) {}
 
         fun stateChanged(state: VpnState, profileName: String?, msg: String?, ticket: Long)
     }
@@ -113,7 +113,7 @@ class ServiceBinder(private val listenTraffic: Boolean) {
     }
 
     /** Traffic report interval in ms. */
-    fun setTimeout(interval: Long) {
+    fun setTrafficInterval(interval: Long) {
         this.interval = interval
         reset()
     }

@@ -80,7 +80,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
 
     companion object
 
-    private val connectivityMonitor = ServiceBinder(true)
+    private val serviceBinder = ServiceBinder(true)
     private val application = application as XApplication
     private val vpnStateLiveData = MutableLiveData<VpnConnStateData>()
     private val trafficStatsLiveData = MutableLiveData<TrafficStats>()
@@ -315,7 +315,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
         resetVpnSettings()
         trafficStats?.clear()
         try {
-            connectivityMonitor.reset()
+            serviceBinder.reset()
             // The ticket from markConnectStart travels with the launch, and later service states
             // carry it back for matching in updateState. Exceptions are only logged.
             activityResultLauncher?.launch(protocolDelegate.withTicket(markConnectStart()))
@@ -331,7 +331,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
         if (this::protocolDelegate.isInitialized) {
             protocolDelegate.stop()
         }
-        connectivityMonitor.disconnect(application)
+        serviceBinder.disconnect(application)
         when (ProtocolSettings.getProtocol()) {
 
             "ovpn" -> {
@@ -350,8 +350,8 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
             }
         }
         // The binder is rebound to the service class of the new delegate.
-        connectivityMonitor.connect(application, protocolDelegate.getServiceClass(), this)
-        connectivityMonitor.setTimeout(1000L)
+        serviceBinder.connect(application, protocolDelegate.getServiceClass(), this)
+        serviceBinder.setTrafficInterval(1000L)
     }
 
     private fun testNetworkCapability(simulated: Boolean, ticket: Long) {
@@ -774,8 +774,8 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
         val profile = CommVpnProfileDao.getProfile(1L)
         // When no node id is passed, the user id is used both to mark the failed node and as
         // node_uuid.
-        val heckerUid = if (nodeUUid.isNullOrBlank()) AppPreferences.getInstance().getUserId() else nodeUUid
-        NodeHelper.instance.markNodeFailed(heckerUid)
+        val failedNodeUid = if (nodeUUid.isNullOrBlank()) AppPreferences.getInstance().getUserId() else nodeUUid
+        NodeHelper.instance.markNodeFailed(failedNodeUid)
         reportToServer(0, 100L)
         EventReporter.instance.reportVpnInfo(
             eventKey = "vpn_connect",
@@ -788,7 +788,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
             key4 = "loc_name",
             value4 = profile?.locName?.decrypt(),
             key5 = "node_uuid",
-            value5 = heckerUid,
+            value5 = failedNodeUid,
             key6 = "api_type",
             value6 = if (reason == "ApiNodeConnectInfoError" && !apiType.isNullOrBlank()) apiType else profile?.apiType?.decrypt()
         )
@@ -809,7 +809,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
                     "api_err_exception_msg",
                     exceptionMsg ?: "",
                     "node_uuid",
-                    heckerUid,
+                    failedNodeUid,
                     "api_type",
                     apiType
                 )
@@ -857,19 +857,19 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
         fakeConnectingNow = false
     }
 
-    override fun trafficUpdated(profileId: Long, stats: TrafficStats) {
+    override fun trafficUpdated(ticket: Long, stats: TrafficStats) {
         // Stats are cached before posting, so getTrafficStats returns the latest value even with
         // no observer.
         trafficStats = stats
-        super<ServiceBinder.Listener>.trafficUpdated(profileId, stats)
+        super<ServiceBinder.Listener>.trafficUpdated(ticket, stats)
         trafficStatsLiveData.postValue(stats)
     }
 
     override fun onBinderDied() {
         Logger.tag("VpnFsm").debug("onBinderDied")
-        connectivityMonitor.disconnect(application)
+        serviceBinder.disconnect(application)
         // After the binder dies, the service is rebound with the current delegate's service class.
-        connectivityMonitor.connect(application, protocolDelegate.getServiceClass(), this)
+        serviceBinder.connect(application, protocolDelegate.getServiceClass(), this)
     }
 
     override fun onServiceConnected(service: IVpnService) {
@@ -931,14 +931,14 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
 
     fun removeNotification() {
         Logger.tag("VpnFsm").debug("removeNotificationWhenForceUpdate")
-        connectivityMonitor.removeNotification()
+        serviceBinder.removeNotification()
     }
 
 
     //页面销毁，资源释放，解绑service
     fun destroy() {
         Logger.tag("VpnFsm").debug("destroy")
-        connectivityMonitor.disconnect(application)
+        serviceBinder.disconnect(application)
         // Clearing the launchers makes toggleVpnSwitch and forceDisconnect return early until
         // startCoreService runs again.
         protocolDialogLauncher = null
@@ -1007,7 +1007,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
         trafficStatsLiveData.observe(lifecycleOwner, observer)
         // Traffic paused by pauseTraffic comes back when the owner resumes.
         lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_RESUME) connectivityMonitor.reset()
+            if (event == Lifecycle.Event.ON_RESUME) serviceBinder.reset()
         })
     }
 
@@ -1018,7 +1018,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
         observeTrafficStats(lifecycleOwner, observer)
 
     /** Stops the service's traffic reports to the app until an observer resumes. */
-    fun pauseTraffic() = connectivityMonitor.pause()
+    fun pauseTraffic() = serviceBinder.pause()
 
     val currTrafficStats: TrafficStats? get() = trafficStats
 
@@ -1054,8 +1054,8 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
 
     fun bindActivity(activity: FragmentActivity) = startCoreService(activity)
 
-    fun toggle(callback: (Boolean) -> Unit = {}, r: String) =
-        toggleVpnSwitch(fromUser = true, onTurnOn = callback, reason = r)
+    fun toggle(callback: (Boolean) -> Unit = {}, reason: String) =
+        toggleVpnSwitch(fromUser = true, onTurnOn = callback, reason = reason)
 
     /** Stops at once, a fake Connecting included, as a user's disconnect does. */
     fun forceStop() = stopFakeConnecting(markEndTicket())
@@ -1101,22 +1101,22 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
                     }
                 }.also { protocolDialogLauncher = it }
                 activityResultLauncher =
-                    it.registerForActivityResult(contract) { test: Boolean? ->
-                        onStartServiceResult(test)
+                    it.registerForActivityResult(contract) { refused: Boolean? ->
+                        onStartServiceResult(refused)
                     }
             }
             Logger.tag("VpnFsm").debug("result:  $activityResultLauncher")
             // protocolDelegate is lateinit, so init() must run before this call.
-            connectivityMonitor.connect(application, protocolDelegate.getServiceClass(), this)
-            connectivityMonitor.setTimeout(1000L)
+            serviceBinder.connect(application, protocolDelegate.getServiceClass(), this)
+            serviceBinder.setTrafficInterval(1000L)
         } else {
             Logger.tag("VpnFsm").debug("connect already done, skip")
         }
     }
 
-    private fun onStartServiceResult(test: Boolean?) {
+    private fun onStartServiceResult(refused: Boolean?) {
         // Only false counts as success. Both true and null clear the fake Connecting state.
-        if (test == false) {
+        if (refused == false) {
             Logger.tag("VpnFsm").info("Start core service done")
         } else {
             logError("Start core service failure")

@@ -664,7 +664,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                     // tap ended a Connected session, which is the only case where connect time is
                     // recorded.
                     val currentState = vpnFsm().state
-                    vpnFsm().toggle(callback = ConnectionToggleListener(currentState, this), r = "MainFragment.onClick")
+                    vpnFsm().toggle(callback = ConnectionToggleListener(currentState, this), reason = "MainFragment.onClick")
                     return
                 }
 
@@ -1204,7 +1204,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                             if (binding.connectedBar.nodeItemRoot.visibility == View.GONE &&
                                 popBackWhere == "page"
                             ) {
-                                vpnFsm().toggle(r = "initPopBackArgsObserve")
+                                vpnFsm().toggle(reason = "initPopBackArgsObserve")
                             }
                         }
                     }
