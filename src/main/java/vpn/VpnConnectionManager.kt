@@ -830,7 +830,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, S
         val action = RequestActionVpnConnect(
             (profile?.ip?.decrypt()).toString(),
             AppPreferences.getInstance().getUid(),
-            VpnApi.getVpnPort(),
+            VpnApi.getVpnType(),
             vpnLevel,
             progress,
             AppPreferences.getInstance().getUserId(),

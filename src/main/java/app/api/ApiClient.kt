@@ -102,22 +102,22 @@ class ApiClient {
 
     @Throws(IOException::class)
     private fun intercept(chain: Interceptor.Chain): Response {
-        val l = System.currentTimeMillis()
-        Logger.tag("OkHttp").info("authorizationInterceptor: $l")
-        val params = buildCommonParams(l)
+        val timestamp = System.currentTimeMillis()
+        Logger.tag("OkHttp").info("authorizationInterceptor: $timestamp")
+        val params = buildCommonParams(timestamp)
         // Only overrides that a request already names get filled in. addQueryParameter appends, so
         // the current value is sent alongside the caller's own.
         if (chain.request().url.queryParameterNames.contains("vpnType")
         ) {
-            params["vpnType"] = VpnApi.currentVpnType().toString()
+            params["vpnType"] = VpnApi.getVpnType().toString()
         }
         if (chain.request().url.queryParameterNames.contains("nodeType")
         ) {
-            params["nodeType"] = VpnApi.currentNodeType().toString()
+            params["nodeType"] = VpnApi.getNodeType().toString()
         }
         // The signature covers only the common params and these two overrides, taken before "sign"
         // itself is added.
-        val sign: String = Houdini.Companion.getInstance().sign(params)
+        val sign: String = Houdini.getInstance().sign(params)
         var newRequest: Request =
             chain.request().newBuilder().run {
                 val httpUrl = chain.request().url.newBuilder().apply {
@@ -140,7 +140,7 @@ class ApiClient {
                 build()
             }
         // Encrypted with the same timestamp that was sent as the "timestamp" parameter.
-        newRequest = encryptBody(newRequest, l)
+        newRequest = encryptBody(newRequest, timestamp)
 
         val response = chain.proceed(newRequest)
         Logger.tag("OkHttp").debug("response.code:${response.code}")
@@ -176,7 +176,7 @@ class ApiClient {
     /**
      * A request without a body, such as a GET, is returned unchanged.
      */
-    private fun encryptBody(request: Request, l: Long): Request {
+    private fun encryptBody(request: Request, timestamp: Long): Request {
         // 获取原始请求体
         val oldBody = request.body ?: return request
 
@@ -187,8 +187,8 @@ class ApiClient {
         val content = buffer.readUtf8()
 
         // 加密操作
-        val encryptData = Houdini.Companion.getInstance().encrypt(
-            l,
+        val encryptData = Houdini.getInstance().encrypt(
+            timestamp,
             content
         )
         // 构建新的 RequestBody

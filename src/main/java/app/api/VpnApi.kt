@@ -51,30 +51,24 @@ class VpnApi {
         }
 
         /**
-         * Fixed at 30. getNodeListPro sends it as the first argument of the node-list request.
+         * Fixed at 30. getNodeListPro sends it as the node type of the node-list request, and
+         * ApiClient's interceptor appends it to a request that names "nodeType".
          */
-        fun getTimeoutSeconds(): Int {
+        fun getNodeType(): Int {
             return 30
         }
 
         /**
-         * Only "ovpn" maps to 2; "ipsec" and any other value map to 3.
+         * Only "ovpn" maps to 2; "ipsec" and any other value map to 3. ApiClient's interceptor
+         * appends it to a request that names "vpnType".
          */
-        fun getVpnPort(): Int {
+        fun getVpnType(): Int {
             return when (ProtocolSettings.protocol) {
                 "ovpn" -> 2
                 "ipsec" -> 3
                 else -> 3
             }
         }
-
-        /**
-         * The values ApiClient's interceptor appends when a request names "vpnType" or "nodeType":
-         * the same ones getNodeListPro sends.
-         */
-        fun currentVpnType(): Int = getVpnPort()
-
-        fun currentNodeType(): Int = getTimeoutSeconds()
     }
 
     /**
@@ -258,14 +252,14 @@ class VpnApi {
     ) {
         var disposable: Disposable? = null
 
-        val RequestData = RequestCommonBody()
+        val requestData = RequestCommonBody()
         Logger.tag("ApiHelper")
-            .debug("getNodeListPro RequestData: ${Gson().toJson(RequestData)}")
-        // Only the timeout and port values go with this request. RequestData above is built just
+            .debug("getNodeListPro RequestData: ${Gson().toJson(requestData)}")
+        // Only the node and VPN types go with this request. requestData above is built just
         // for the log line and is not sent.
         val resultAPI = ApiClient.getInstance().service.getNodeList(
-            VpnApi.getTimeoutSeconds(),
-            getVpnPort()
+            VpnApi.getNodeType(),
+            getVpnType()
         )
         disposable = resultAPI.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -491,10 +485,10 @@ class VpnApi {
         val purchaseToken = loginInfo?.subscription?.purchaseToken
         val subscriptionId = loginInfo?.subscription?.subscriptionId
         val orderId = loginInfo?.subscription?.orderId
-        val RequestData =
+        val requestData =
             RequestLogin(thirdPartyToken, userType, subscriptionId, purchaseToken, orderId)
-        Logger.debug("log RequestData: ${Gson().toJson(RequestData)}")
-        val resultAPI = ApiClient.getInstance().service.login(RequestData)
+        Logger.debug("log RequestData: ${Gson().toJson(requestData)}")
+        val resultAPI = ApiClient.getInstance().service.login(requestData)
         disposable = resultAPI.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).doFinally {
                 disposeLoginRequest(disposable)
@@ -634,11 +628,11 @@ class VpnApi {
     ) {
         var disposable: Disposable? = null
 
-        // RequestData is logged but not sent; the request carries the stored ids and
+        // requestData is logged but not sent; the request carries the stored ids and
         // requestNodeConnect.
-        val RequestData = RequestCommonBody()
+        val requestData = RequestCommonBody()
         Logger.tag("ApiHelper")
-            .debug("getNodeConnectInfoV3 RequestData: ${Gson().toJson(RequestData)}")
+            .debug("getNodeConnectInfoV3 RequestData: ${Gson().toJson(requestData)}")
         val resultAPI = ApiClient.getInstance().service.connectNode(
             AppPreferences.getInstance().sessionId,
             AppPreferences.getInstance().userId,
