@@ -7,19 +7,18 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import androidx.core.graphics.withSave
-import vpn.Styleable
+import com.vast.vpn.pro.R
 
 class RoundedLinearLayout(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
 
     private val clipPath = Path()
 
     /**
-     * Read once at construction; 30f (pixels) applies when the RoundedLinearLayout attribute at
-     * index 0 is not set.
+     * Read once at construction; 30f (pixels) applies when cornerRadius is not set.
      */
     private var cornerRadius = 30.0f.let {
-        val typedArray = context.obtainStyledAttributes(attrs, Styleable.RoundedLinearLayout)
-        val radius = typedArray.getDimension(0, it)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundedLinearLayout)
+        val radius = typedArray.getDimension(R.styleable.RoundedLinearLayout_cornerRadius, it)
         typedArray.recycle()
         radius
     }
