@@ -1,7 +1,7 @@
 package store
 
 import android.content.SharedPreferences
-import settings.ServiceListener
+import settings.PreferenceStoreListener
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -10,13 +10,13 @@ import java.util.concurrent.CopyOnWriteArraySet
  */
 class PreferenceStore(private val preferences: SharedPreferences) {
 
-    private val listeners = CopyOnWriteArraySet<ServiceListener>()
+    private val listeners = CopyOnWriteArraySet<PreferenceStoreListener>()
 
-    fun registerChangeListener(listener: ServiceListener) {
+    fun registerChangeListener(listener: PreferenceStoreListener) {
         listeners.add(listener)
     }
 
-    fun unregisterChangeListener(listener: ServiceListener) {
+    fun unregisterChangeListener(listener: PreferenceStoreListener) {
         listeners.remove(listener)
     }
 

@@ -41,7 +41,7 @@ import ovpn.OvpnControl
 import app.service.ServiceControl
 import app.service.VpnPrepareContract
 import settings.ProtocolSettings
-import settings.ServiceListener
+import settings.PreferenceStoreListener
 import store.PreferenceStore
 import app.ads.AppLovinAdHelper
 import app.ads.EventReporter
@@ -61,7 +61,7 @@ import utils.shouldShowCountryAdBeforeConnect
 import java.io.IOException
 import java.util.Locale
 
-class VpnConnectionManager(application: Application) : ServiceBinder.Listener, ServiceListener {
+class VpnConnectionManager(application: Application) : ServiceBinder.Listener, PreferenceStoreListener {
 
     lateinit var protocolDelegate: ServiceControl
     private var activityResultLauncher: ActivityResultLauncher<ServiceControl>? = null

@@ -28,12 +28,12 @@ class SyncDataService : JobService() {
     override fun onStartJob(jobParameters: JobParameters?): Boolean {
         // Missing extras or key give -1, which falls to the empty branch but still finishes the
         // job.
-        val lastJob =
+        val jobType =
             jobParameters?.extras?.getInt("job_type", -1) ?: -1
-        Logger.withTag("SyncDataService").log("SyncDataService triggering ... t: $lastJob")
+        Logger.withTag("SyncDataService").log("SyncDataService triggering ... t: $jobType")
 
         scope.launch {
-            when (lastJob) {
+            when (jobType) {
                 1 ->
                     SyncJobScheduler.getInstance(baseContext).reportTraffic()
 

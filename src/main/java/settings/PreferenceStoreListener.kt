@@ -3,6 +3,6 @@ package settings
 import store.PreferenceStore
 
 /** Told about each write to a PreferenceStore it is registered with. */
-interface ServiceListener {
+interface PreferenceStoreListener {
     fun onPreferenceDataStoreChanged(dataStore: PreferenceStore, key: String)
 }
