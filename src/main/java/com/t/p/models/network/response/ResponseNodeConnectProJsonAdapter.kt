@@ -55,15 +55,15 @@ class ResponseNodeConnectProJsonAdapter(
   /**
    * Only a non-null value is accepted, and both keys are always written.
    */
-  public override fun toJson(writer: JsonWriter, ResponseNodeConnectPro: ResponseNodeConnectPro?): Unit {
-    if (ResponseNodeConnectPro == null) {
+  public override fun toJson(writer: JsonWriter, value_: ResponseNodeConnectPro?): Unit {
+    if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
     writer.beginObject()
     writer.name("head")
-    commonHeadDataAdapter.toJson(writer, ResponseNodeConnectPro.headData)
+    commonHeadDataAdapter.toJson(writer, value_.headData)
     writer.name("data")
-    stringAdapter.toJson(writer, ResponseNodeConnectPro.encData)
+    stringAdapter.toJson(writer, value_.encData)
     writer.endObject()
   }
 }

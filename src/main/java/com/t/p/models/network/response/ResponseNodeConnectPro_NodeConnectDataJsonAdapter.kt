@@ -169,35 +169,35 @@ class ResponseNodeConnectPro_NodeConnectDataJsonAdapter(
   /**
    * Writes the keys in the same order as options.
    */
-  public override fun toJson(writer: JsonWriter, NodeConnectData: ResponseNodeConnectPro.NodeConnectData?): Unit {
-    if (NodeConnectData == null) {
+  public override fun toJson(writer: JsonWriter, value_: ResponseNodeConnectPro.NodeConnectData?): Unit {
+    if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
     writer.beginObject()
     writer.name("vpnType")
-    intAdapter.toJson(writer, NodeConnectData.vpnType)
+    intAdapter.toJson(writer, value_.vpnType)
     writer.name("nodeIp")
-    stringAdapter.toJson(writer, NodeConnectData.nodeIp)
+    stringAdapter.toJson(writer, value_.nodeIp)
     writer.name("nodePort")
-    stringAdapter.toJson(writer, NodeConnectData.nodePort)
+    stringAdapter.toJson(writer, value_.nodePort)
     writer.name("encryptMethod")
-    stringAdapter.toJson(writer, NodeConnectData.encryptMethod)
+    stringAdapter.toJson(writer, value_.encryptMethod)
     writer.name("username")
-    stringAdapter.toJson(writer, NodeConnectData.username)
+    stringAdapter.toJson(writer, value_.username)
     writer.name("password")
-    stringAdapter.toJson(writer, NodeConnectData.password)
+    stringAdapter.toJson(writer, value_.password)
     writer.name("proto")
-    stringAdapter.toJson(writer, NodeConnectData.proto)
+    stringAdapter.toJson(writer, value_.proto)
     writer.name("ca")
-    stringAdapter.toJson(writer, NodeConnectData.ca)
+    stringAdapter.toJson(writer, value_.ca)
     writer.name("cert")
-    stringAdapter.toJson(writer, NodeConnectData.cert)
+    stringAdapter.toJson(writer, value_.cert)
     writer.name("priKey")
-    stringAdapter.toJson(writer, NodeConnectData.priKey)
+    stringAdapter.toJson(writer, value_.priKey)
     writer.name("tlsCrypt")
-    stringAdapter.toJson(writer, NodeConnectData.tlsCrypt)
+    stringAdapter.toJson(writer, value_.tlsCrypt)
     writer.name("lastUpdate")
-    nullableLongAdapter.toJson(writer, NodeConnectData.lastUpdate)
+    nullableLongAdapter.toJson(writer, value_.lastUpdate)
     writer.endObject()
   }
 }
