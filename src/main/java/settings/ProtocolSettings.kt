@@ -26,19 +26,9 @@ object ProtocolSettings {
     private fun contract(): RemoteRwdAddTimeData.RwdAddTimeContract =
         RemoteConfigHelper.instance.getRwdAddTimeContract()
 
-    fun getInstance(): ProtocolSettings = this
-
     fun getDataStore(): PreferenceStore = store
 
-    @get:JvmName("protocol")
-    val protocol: String
-        get() = getProtocol()
-
-    fun getProtocol(): String = store.getString("vpnProtocol", "ipsec")
-
-    fun getVpnProtocol(): String = getProtocol()
-
-    fun currentProtocol(): String = getProtocol()
+    fun getVpnProtocol(): String = store.getString("vpnProtocol", "ipsec")
 
     fun setVpnProtocol(protocol: String) = store.putString("vpnProtocol", protocol)
 

@@ -332,7 +332,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, P
             protocolDelegate.stop()
         }
         serviceBinder.disconnect(application)
-        when (ProtocolSettings.getProtocol()) {
+        when (ProtocolSettings.getVpnProtocol()) {
 
             "ovpn" -> {
                 protocolDelegate = OvpnControl(-1L, null)

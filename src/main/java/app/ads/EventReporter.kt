@@ -75,7 +75,7 @@ class EventReporter {
         }
         map["subs_type"] = subscriptionType
         map["is_new"] = ViewUtils.isNew().toString()
-        map["vpn_protocol"] = ProtocolSettings.getInstance().currentProtocol()
+        map["vpn_protocol"] = ProtocolSettings.getVpnProtocol()
         map["region_before"] = AppPreferences.getInstance().selfExternalCountry
         map["ip_before"] = AppPreferences.getInstance().selfExternalIp
         map["vpn_connect_state"] = AppPreferences.getInstance().appStatus

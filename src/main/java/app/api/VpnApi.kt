@@ -63,7 +63,7 @@ class VpnApi {
          * appends it to a request that names "vpnType".
          */
         fun getVpnType(): Int {
-            return when (ProtocolSettings.protocol) {
+            return when (ProtocolSettings.getVpnProtocol()) {
                 "ovpn" -> 2
                 "ipsec" -> 3
                 else -> 3

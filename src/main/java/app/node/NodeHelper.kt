@@ -49,7 +49,7 @@ class NodeHelper private constructor() {
          * buildProfileName.
          */
         val defaultNodeTitle: String
-            get() = when (ProtocolSettings.getProtocol()) {
+            get() = when (ProtocolSettings.getVpnProtocol()) {
                 "ovpn" -> {
                     "pro-vast-node-ovpn-default"
                 }
@@ -260,7 +260,7 @@ class NodeHelper private constructor() {
     }
 
     private fun buildFallbackConnectData(nodeUuid: String): NodeConnectData? {
-        val nodeFallbackList = when (ProtocolSettings.getProtocol()) {
+        val nodeFallbackList = when (ProtocolSettings.getVpnProtocol()) {
             "ovpn" -> {
                 RemoteConfigHelper.getInstance().getOvpnDefaultNodes()
             }
@@ -492,7 +492,7 @@ class NodeHelper private constructor() {
     private fun buildProfileName(name: String): String {
         var connectNameWithTimestamps = name
         val currentMilliseconds = System.currentTimeMillis()
-        connectNameWithTimestamps += when (ProtocolSettings.getProtocol()) {
+        connectNameWithTimestamps += when (ProtocolSettings.getVpnProtocol()) {
             "ovpn" -> {
                 ""
             }
