@@ -7,6 +7,7 @@ import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
+import androidx.viewbinding.ViewBinding
 import app.ads.ToastHelper
 import billing.BillingEventListener
 import billing.PurchaseEventListener
@@ -15,14 +16,13 @@ import com.android.billingclient.api.SkuDetails
 import extensions.EXTRA_TRANSITION
 import extensions.TRANSITION_FADE
 import extensions.TRANSITION_SLIDE
-import viewbinding.BindingContract
 
 /**
  * An activity whose content is the layout its binding inflates. The activity is the click
  * listener of the views it registers, and hears the billing events of a BillingClientWrapper
  * attached to it; every callback does nothing unless the subclass overrides it.
  */
-abstract class BaseActivity<VB : BindingContract?>(@LayoutRes val layoutId: Int) : AppCompatActivity(),
+abstract class BaseActivity<VB : ViewBinding?>(@LayoutRes val layoutId: Int) : AppCompatActivity(),
     View.OnClickListener, BillingEventListener, PurchaseEventListener {
 
     private var _binding: VB? = null

@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import viewbinding.BindingContract
+import androidx.viewbinding.ViewBinding
 
 /**
  * A dialog whose view is the layout its binding inflates. The binding lives from onCreateView to
  * onDestroyView.
  */
-abstract class BaseDialog<VB : BindingContract?> : DialogFragment() {
+abstract class BaseDialog<VB : ViewBinding?> : DialogFragment() {
 
     private var _binding: VB? = null
 

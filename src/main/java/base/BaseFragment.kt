@@ -11,17 +11,17 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.navigation.NavController
+import androidx.viewbinding.ViewBinding
 import app.ads.EventReporter
 import com.t.p.XApplication
 import nav.findNavControllerSafely
-import viewbinding.BindingContract
 import vpn.VpnConnectionManager
 
 /**
  * A page whose view is the layout its binding inflates. The binding lives from onCreateView to
  * onDestroyView. Each visible stretch of the page is reported as a page duration under pageName.
  */
-abstract class BaseFragment<VB : BindingContract?>(@LayoutRes layoutId: Int) : Fragment(layoutId),
+abstract class BaseFragment<VB : ViewBinding?>(@LayoutRes layoutId: Int) : Fragment(layoutId),
     View.OnClickListener {
 
     private var _binding: VB? = null

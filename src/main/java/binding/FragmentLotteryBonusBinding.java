@@ -9,16 +9,16 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the lottery bonus page: a web view under a progress bar.
  */
-public final class FragmentLotteryBonusBinding implements BindingContract {
+public final class FragmentLotteryBonusBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -63,13 +63,13 @@ public final class FragmentLotteryBonusBinding implements BindingContract {
     int id;
     missingId: {
       id = R.id.progressBar;
-      ProgressBar progressBar = ViewFinder.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.webView;
-      WebView webView = ViewFinder.findChildViewById(rootView, id);
+      WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -9,17 +9,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.t.p.ui.widget.ratingbar.BaseRatingBar;
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the rating dialog layout.
  */
-public final class RatingDialogBinding implements BindingContract {
+public final class RatingDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -73,25 +73,25 @@ public final class RatingDialogBinding implements BindingContract {
     int id;
     missingId: {
       id = R.id.laterButton;
-      AppCompatButton laterButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton laterButton = ViewBindings.findChildViewById(rootView, id);
       if (laterButton == null) {
         break missingId;
       }
 
       id = R.id.rateButton;
-      AppCompatButton rateButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton rateButton = ViewBindings.findChildViewById(rootView, id);
       if (rateButton == null) {
         break missingId;
       }
 
       id = R.id.ratingBar;
-      BaseRatingBar ratingBar = ViewFinder.findChildViewById(rootView, id);
+      BaseRatingBar ratingBar = ViewBindings.findChildViewById(rootView, id);
       if (ratingBar == null) {
         break missingId;
       }
 
       id = R.id.ratingText;
-      AppCompatTextView ratingText = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView ratingText = ViewBindings.findChildViewById(rootView, id);
       if (ratingText == null) {
         break missingId;
       }

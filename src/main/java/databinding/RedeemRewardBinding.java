@@ -11,17 +11,17 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the reward dialog layout. watchAdButton holds iconRewardAd and the
  * dialogButton text.
  */
-public final class RedeemRewardBinding implements BindingContract {
+public final class RedeemRewardBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -89,43 +89,43 @@ public final class RedeemRewardBinding implements BindingContract {
     int id;
     missingId: {
       id = R.id.dialogButton;
-      AppCompatTextView dialogButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView dialogButton = ViewBindings.findChildViewById(rootView, id);
       if (dialogButton == null) {
         break missingId;
       }
 
       id = R.id.dialogDesc;
-      AppCompatTextView dialogDesc = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView dialogDesc = ViewBindings.findChildViewById(rootView, id);
       if (dialogDesc == null) {
         break missingId;
       }
 
       id = R.id.dismissButton;
-      AppCompatButton dismissButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton dismissButton = ViewBindings.findChildViewById(rootView, id);
       if (dismissButton == null) {
         break missingId;
       }
 
       id = R.id.iconRewardAd;
-      AppCompatImageView iconRewardAd = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView iconRewardAd = ViewBindings.findChildViewById(rootView, id);
       if (iconRewardAd == null) {
         break missingId;
       }
 
       id = R.id.rewardBackground;
-      LinearLayout rewardBackground = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout rewardBackground = ViewBindings.findChildViewById(rootView, id);
       if (rewardBackground == null) {
         break missingId;
       }
 
       id = R.id.skipButton;
-      AppCompatButton skipButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton skipButton = ViewBindings.findChildViewById(rootView, id);
       if (skipButton == null) {
         break missingId;
       }
 
       id = R.id.watchAdButton;
-      LinearLayout watchAdButton = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout watchAdButton = ViewBindings.findChildViewById(rootView, id);
       if (watchAdButton == null) {
         break missingId;
       }

@@ -9,16 +9,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the subscription result dialog layout.
  */
-public final class SubscriptionResultBinding implements BindingContract {
+public final class SubscriptionResultBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -68,19 +68,19 @@ public final class SubscriptionResultBinding implements BindingContract {
     int id;
     missingId: {
       id = R.id.dialogButton;
-      AppCompatButton dialogButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton dialogButton = ViewBindings.findChildViewById(rootView, id);
       if (dialogButton == null) {
         break missingId;
       }
 
       id = R.id.dialogDesc;
-      AppCompatTextView dialogDesc = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView dialogDesc = ViewBindings.findChildViewById(rootView, id);
       if (dialogDesc == null) {
         break missingId;
       }
 
       id = R.id.dialogTitle;
-      AppCompatTextView dialogTitle = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView dialogTitle = ViewBindings.findChildViewById(rootView, id);
       if (dialogTitle == null) {
         break missingId;
       }

@@ -8,16 +8,16 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the VPN disconnected dialog layout.
  */
-public final class VpnDisconnectedBinding implements BindingContract {
+public final class VpnDisconnectedBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -67,19 +67,19 @@ public final class VpnDisconnectedBinding implements BindingContract {
     int id;
     missingId: {
       id = R.id.dismissButton;
-      AppCompatButton dismissButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton dismissButton = ViewBindings.findChildViewById(rootView, id);
       if (dismissButton == null) {
         break missingId;
       }
 
       id = R.id.reconnectButton;
-      AppCompatButton reconnectButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton reconnectButton = ViewBindings.findChildViewById(rootView, id);
       if (reconnectButton == null) {
         break missingId;
       }
 
       id = R.id.skipButton;
-      AppCompatButton skipButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton skipButton = ViewBindings.findChildViewById(rootView, id);
       if (skipButton == null) {
         break missingId;
       }

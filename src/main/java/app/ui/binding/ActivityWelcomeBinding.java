@@ -9,16 +9,16 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the welcome layout.
  */
-public final class ActivityWelcomeBinding implements BindingContract {
+public final class ActivityWelcomeBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -63,13 +63,13 @@ public final class ActivityWelcomeBinding implements BindingContract {
     int id;
     missingId: {
       id = R.id.termText;
-      AppCompatTextView termText = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView termText = ViewBindings.findChildViewById(rootView, id);
       if (termText == null) {
         break missingId;
       }
 
       id = R.id.tryNowBtn;
-      AppCompatButton tryNowBtn = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton tryNowBtn = ViewBindings.findChildViewById(rootView, id);
       if (tryNowBtn == null) {
         break missingId;
       }

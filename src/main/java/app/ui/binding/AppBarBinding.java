@@ -7,17 +7,17 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the app bar. MainBinding binds a nested copy of it.
  */
-public final class AppBarBinding implements BindingContract {
+public final class AppBarBinding implements ViewBinding {
   @NonNull
   private final AppBarLayout rootView;
 
@@ -57,7 +57,7 @@ public final class AppBarBinding implements BindingContract {
     int id;
     missingId: {
       id = R.id.toolbar;
-      Toolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

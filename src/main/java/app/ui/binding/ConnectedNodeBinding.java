@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.t.p.ui.widget.SwitchButtonLayoutSmall;
 import com.vast.vpn.pro.R;
@@ -13,7 +15,7 @@ import com.vast.vpn.pro.R;
  * There is no inflate here, so this always binds to an existing view, as MainFragmentBinding does
  * for connectedBar.
  */
-public final class ConnectedNodeBinding implements viewbinding.BindingContract {
+public final class ConnectedNodeBinding implements ViewBinding {
   private final ConstraintLayout root;
 
   public final AppCompatTextView nodeCountry;
@@ -54,25 +56,25 @@ public final class ConnectedNodeBinding implements viewbinding.BindingContract {
     int id;
     missingId: {
       id = R.id.connected;
-      AppCompatTextView connected = (AppCompatTextView) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView connected = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (connected == null) {
         break missingId;
       }
 
       id = R.id.nodeCountry;
-      AppCompatTextView nodeCountry = (AppCompatTextView) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView nodeCountry = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (nodeCountry == null) {
         break missingId;
       }
 
       id = R.id.nodeIcon;
-      AppCompatImageView nodeIcon = (AppCompatImageView) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView nodeIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (nodeIcon == null) {
         break missingId;
       }
 
       id = R.id.nodeSelectionButton;
-      ConstraintLayout nodeSelectionButton = (ConstraintLayout) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout nodeSelectionButton = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (nodeSelectionButton == null) {
         break missingId;
       }
@@ -82,13 +84,13 @@ public final class ConnectedNodeBinding implements viewbinding.BindingContract {
       ConstraintLayout nodeItemRoot = (ConstraintLayout) rootView;
 
       id = R.id.switchButtonSmall;
-      SwitchButtonLayoutSmall switchButtonSmall = (SwitchButtonLayoutSmall) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      SwitchButtonLayoutSmall switchButtonSmall = (SwitchButtonLayoutSmall) ViewBindings.findChildViewById(rootView, id);
       if (switchButtonSmall == null) {
         break missingId;
       }
 
       id = R.id.trafficInfo;
-      AppCompatTextView trafficInfo = (AppCompatTextView) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView trafficInfo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (trafficInfo == null) {
         break missingId;
       }

@@ -9,16 +9,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the account layout.
  */
-public final class FragmentAccountBinding implements BindingContract {
+public final class FragmentAccountBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -95,55 +95,55 @@ public final class FragmentAccountBinding implements BindingContract {
     int id;
     missingId: {
       id = R.id.accountLogin;
-      AppCompatTextView accountLogin = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView accountLogin = ViewBindings.findChildViewById(rootView, id);
       if (accountLogin == null) {
         break missingId;
       }
 
       id = R.id.accountName;
-      AppCompatTextView accountName = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView accountName = ViewBindings.findChildViewById(rootView, id);
       if (accountName == null) {
         break missingId;
       }
 
       id = R.id.btnLogout;
-      AppCompatButton btnLogout = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton btnLogout = ViewBindings.findChildViewById(rootView, id);
       if (btnLogout == null) {
         break missingId;
       }
 
       id = R.id.deviceIdTV;
-      AppCompatTextView deviceIdTV = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView deviceIdTV = ViewBindings.findChildViewById(rootView, id);
       if (deviceIdTV == null) {
         break missingId;
       }
 
       id = R.id.devicesLayout;
-      LinearLayout devicesLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout devicesLayout = ViewBindings.findChildViewById(rootView, id);
       if (devicesLayout == null) {
         break missingId;
       }
 
       id = R.id.expireDayTv;
-      AppCompatTextView expireDayTv = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView expireDayTv = ViewBindings.findChildViewById(rootView, id);
       if (expireDayTv == null) {
         break missingId;
       }
 
       id = R.id.expiredDayLayout;
-      LinearLayout expiredDayLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout expiredDayLayout = ViewBindings.findChildViewById(rootView, id);
       if (expiredDayLayout == null) {
         break missingId;
       }
 
       id = R.id.myPlanText;
-      AppCompatTextView myPlanText = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView myPlanText = ViewBindings.findChildViewById(rootView, id);
       if (myPlanText == null) {
         break missingId;
       }
 
       id = R.id.premiumPlanValue;
-      AppCompatTextView premiumPlanValue = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView premiumPlanValue = ViewBindings.findChildViewById(rootView, id);
       if (premiumPlanValue == null) {
         break missingId;
       }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.vast.vpn.pro.R;
@@ -12,7 +14,7 @@ import com.vast.vpn.pro.R;
 /**
  * Binds one item_game_feed view, which holds a single required icon.
  */
-public final class GameFeedItemBinding implements viewbinding.BindingContract {
+public final class GameFeedItemBinding implements ViewBinding {
   private final ConstraintLayout root;
 
   public final ShapeableImageView gameFeedIcon;
@@ -31,7 +33,7 @@ public final class GameFeedItemBinding implements viewbinding.BindingContract {
     int id;
     missingId: {
       id = R.id.gameFeedIcon;
-      ShapeableImageView gameFeedIcon = (ShapeableImageView) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      ShapeableImageView gameFeedIcon = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (gameFeedIcon == null) {
         break missingId;
       }

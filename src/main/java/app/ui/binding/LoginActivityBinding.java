@@ -10,18 +10,18 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.facebook.login.widget.LoginButton;
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the views of the login layout. An instance exists only when every id looked
  * up in bind was found under the root.
  */
-public final class LoginActivityBinding implements BindingContract {
+public final class LoginActivityBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -95,61 +95,61 @@ public final class LoginActivityBinding implements BindingContract {
     // returns.
     missingId: {
       id = R.id.btnSignUpFacebook;
-      AppCompatTextView btnSignUpFacebook = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView btnSignUpFacebook = ViewBindings.findChildViewById(rootView, id);
       if (btnSignUpFacebook == null) {
         break missingId;
       }
 
       id = R.id.btnSignUpGoogle;
-      AppCompatTextView btnSignUpGoogle = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView btnSignUpGoogle = ViewBindings.findChildViewById(rootView, id);
       if (btnSignUpGoogle == null) {
         break missingId;
       }
 
       id = R.id.closeBtn;
-      AppCompatImageView closeBtn = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
       id = R.id.facebookBtn;
-      LoginButton facebookBtn = ViewFinder.findChildViewById(rootView, id);
+      LoginButton facebookBtn = ViewBindings.findChildViewById(rootView, id);
       if (facebookBtn == null) {
         break missingId;
       }
 
       id = R.id.gapView;
-      View gapView = ViewFinder.findChildViewById(rootView, id);
+      View gapView = ViewBindings.findChildViewById(rootView, id);
       if (gapView == null) {
         break missingId;
       }
 
       id = R.id.loginDesc;
-      AppCompatTextView loginDesc = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView loginDesc = ViewBindings.findChildViewById(rootView, id);
       if (loginDesc == null) {
         break missingId;
       }
 
       id = R.id.loginStateDesc;
-      AppCompatTextView loginStateDesc = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView loginStateDesc = ViewBindings.findChildViewById(rootView, id);
       if (loginStateDesc == null) {
         break missingId;
       }
 
       id = R.id.loginTitle;
-      AppCompatTextView loginTitle = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView loginTitle = ViewBindings.findChildViewById(rootView, id);
       if (loginTitle == null) {
         break missingId;
       }
 
       id = R.id.signUpFacebookLayout;
-      FrameLayout signUpFacebookLayout = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout signUpFacebookLayout = ViewBindings.findChildViewById(rootView, id);
       if (signUpFacebookLayout == null) {
         break missingId;
       }
 
       id = R.id.termText;
-      AppCompatTextView termText = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView termText = ViewBindings.findChildViewById(rootView, id);
       if (termText == null) {
         break missingId;
       }

@@ -9,17 +9,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.navigation.NavigationView;
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the main layout, including bindings for two nested layouts.
  */
-public final class MainBinding implements BindingContract {
+public final class MainBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -78,7 +78,7 @@ public final class MainBinding implements BindingContract {
     // from that binding's own bind, naming its id, before the later ids here are checked.
     missingId: {
       id = R.id.appBarLayoutRoot;
-      View appBarLayoutRoot = ViewFinder.findChildViewById(rootView, id);
+      View appBarLayoutRoot = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayoutRoot == null) {
         break missingId;
       }
@@ -87,7 +87,7 @@ public final class MainBinding implements BindingContract {
       AppBarBinding binding_appBarLayoutRoot = AppBarBinding.bind(appBarLayoutRoot);
 
       id = R.id.beforeShowAdView;
-      View beforeShowAdView = ViewFinder.findChildViewById(rootView, id);
+      View beforeShowAdView = ViewBindings.findChildViewById(rootView, id);
       if (beforeShowAdView == null) {
         break missingId;
       }
@@ -96,19 +96,19 @@ public final class MainBinding implements BindingContract {
       SplashBinding binding_beforeShowAdView = SplashBinding.bind(beforeShowAdView);
 
       id = R.id.drawerLayout;
-      DrawerLayout drawerLayout = ViewFinder.findChildViewById(rootView, id);
+      DrawerLayout drawerLayout = ViewBindings.findChildViewById(rootView, id);
       if (drawerLayout == null) {
         break missingId;
       }
 
       id = R.id.logoutBtnLayout;
-      LinearLayout logoutBtnLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout logoutBtnLayout = ViewBindings.findChildViewById(rootView, id);
       if (logoutBtnLayout == null) {
         break missingId;
       }
 
       id = R.id.navView;
-      NavigationView navView = ViewFinder.findChildViewById(rootView, id);
+      NavigationView navView = ViewBindings.findChildViewById(rootView, id);
       if (navView == null) {
         break missingId;
       }

@@ -12,6 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.t.p.ui.main.DragFloatingView;
 import com.t.p.ui.widget.SwitchButtonLayout;
@@ -21,7 +23,7 @@ import com.vast.vpn.pro.R;
  * Holds the views of fragment_main. Every reference is resolved once in bind and stays fixed
  * afterwards.
  */
-public final class MainFragmentBinding implements viewbinding.BindingContract {
+public final class MainFragmentBinding implements ViewBinding {
   private final NestedScrollView root;
 
   public final NativeAdCardBinding adContainer;
@@ -98,7 +100,7 @@ public final class MainFragmentBinding implements viewbinding.BindingContract {
     int id;
     missingId: {
       id = R.id.adContainer;
-      View adContainer = viewbinding.ViewFinder.findChildViewById(rootView, id);
+      View adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
@@ -107,76 +109,76 @@ public final class MainFragmentBinding implements viewbinding.BindingContract {
       NativeAdCardBinding binding_adContainer = NativeAdCardBinding.bind(adContainer);
 
       id = R.id.ad_hint;
-      TextView adHint = (TextView) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      TextView adHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (adHint == null) {
         break missingId;
       }
 
       id = R.id.connectedBar;
-      View connectedBar = viewbinding.ViewFinder.findChildViewById(rootView, id);
+      View connectedBar = ViewBindings.findChildViewById(rootView, id);
       if (connectedBar == null) {
         break missingId;
       }
       ConnectedNodeBinding binding_connectedBar = ConnectedNodeBinding.bind(connectedBar);
 
       id = R.id.constraintLayout;
-      LinearLayout constraintLayout = (LinearLayout) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      LinearLayout constraintLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout == null) {
         break missingId;
       }
 
       id = R.id.disconnectRemindCard;
-      View disconnectRemindCard = viewbinding.ViewFinder.findChildViewById(rootView, id);
+      View disconnectRemindCard = ViewBindings.findChildViewById(rootView, id);
       if (disconnectRemindCard == null) {
         break missingId;
       }
       RemindCardBinding binding_disconnectRemindCard = RemindCardBinding.bind(disconnectRemindCard);
 
       id = R.id.floatingLayout;
-      DragFloatingView floatingLayout = (DragFloatingView) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      DragFloatingView floatingLayout = (DragFloatingView) ViewBindings.findChildViewById(rootView, id);
       if (floatingLayout == null) {
         break missingId;
       }
 
       id = R.id.gameFeedLayout;
-      ConstraintLayout gameFeedLayout = (ConstraintLayout) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout gameFeedLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (gameFeedLayout == null) {
         break missingId;
       }
 
       id = R.id.gameFeedRecycleView;
-      RecyclerView gameFeedList = (RecyclerView) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      RecyclerView gameFeedList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (gameFeedList == null) {
         break missingId;
       }
 
       id = R.id.gameFeedTitle;
-      AppCompatTextView gameFeedTitle = (AppCompatTextView) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView gameFeedTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (gameFeedTitle == null) {
         break missingId;
       }
 
       id = R.id.networkSpinner;
-      Spinner networkSpinner = (Spinner) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      Spinner networkSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (networkSpinner == null) {
         break missingId;
       }
 
       id = R.id.okSpinContainer;
-      View okSpinContainer = viewbinding.ViewFinder.findChildViewById(rootView, id);
+      View okSpinContainer = ViewBindings.findChildViewById(rootView, id);
       if (okSpinContainer == null) {
         break missingId;
       }
       SpinContainerBinding binding_okSpinContainer = SpinContainerBinding.bind(okSpinContainer);
 
       id = R.id.profileLayout;
-      ConstraintLayout profileLayout = (ConstraintLayout) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout profileLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileLayout == null) {
         break missingId;
       }
 
       id = R.id.profileManageBtn;
-      View profileManageButton = viewbinding.ViewFinder.findChildViewById(rootView, id);
+      View profileManageButton = ViewBindings.findChildViewById(rootView, id);
       if (profileManageButton == null) {
         break missingId;
       }
@@ -187,13 +189,13 @@ public final class MainFragmentBinding implements viewbinding.BindingContract {
       NestedScrollView scrollView = (NestedScrollView) rootView;
 
       id = R.id.simulateNodeGetFailure;
-      CheckBox simulateFailureCheck = (CheckBox) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      CheckBox simulateFailureCheck = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (simulateFailureCheck == null) {
         break missingId;
       }
 
       id = R.id.switchLayout;
-      SwitchButtonLayout switchLayout = (SwitchButtonLayout) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      SwitchButtonLayout switchLayout = (SwitchButtonLayout) ViewBindings.findChildViewById(rootView, id);
       if (switchLayout == null) {
         break missingId;
       }

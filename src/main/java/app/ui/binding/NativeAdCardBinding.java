@@ -7,10 +7,12 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-public final class NativeAdCardBinding implements viewbinding.BindingContract {
+public final class NativeAdCardBinding implements ViewBinding {
   private final CardView root;
 
   /**
@@ -43,13 +45,13 @@ public final class NativeAdCardBinding implements viewbinding.BindingContract {
       CardView adCard = (CardView) rootView;
 
       id = R.id.adVideoStatus;
-      AppCompatTextView adVideoStatus = (AppCompatTextView) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView adVideoStatus = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (adVideoStatus == null) {
         break missingId;
       }
 
       id = R.id.nativeAdView;
-      FrameLayout nativeAdLayout = (FrameLayout) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      FrameLayout nativeAdLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (nativeAdLayout == null) {
         break missingId;
       }

@@ -10,17 +10,17 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the promotion discount layout. bind requires fourteen child views to exist,
  * while this class keeps fields for only some of them.
  */
-public final class PromotionDiscountBinding implements BindingContract {
+public final class PromotionDiscountBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -105,85 +105,85 @@ public final class PromotionDiscountBinding implements BindingContract {
     // seventh. Reordering the lookups changes which id appears in the exception.
     missingId: {
       id = R.id.closeBtn;
-      AppCompatButton closeBtn = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
       id = R.id.countDownHrText;
-      AppCompatTextView countDownHrText = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView countDownHrText = ViewBindings.findChildViewById(rootView, id);
       if (countDownHrText == null) {
         break missingId;
       }
 
       id = R.id.countDownMinText;
-      AppCompatTextView countDownMinText = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView countDownMinText = ViewBindings.findChildViewById(rootView, id);
       if (countDownMinText == null) {
         break missingId;
       }
 
       id = R.id.countDownSecText;
-      AppCompatTextView countDownSecText = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView countDownSecText = ViewBindings.findChildViewById(rootView, id);
       if (countDownSecText == null) {
         break missingId;
       }
 
       id = R.id.desc;
-      AppCompatTextView desc = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView desc = ViewBindings.findChildViewById(rootView, id);
       if (desc == null) {
         break missingId;
       }
 
       id = R.id.gapView;
-      View gapView = ViewFinder.findChildViewById(rootView, id);
+      View gapView = ViewBindings.findChildViewById(rootView, id);
       if (gapView == null) {
         break missingId;
       }
 
       id = R.id.orderBtn;
-      AppCompatButton orderBtn = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton orderBtn = ViewBindings.findChildViewById(rootView, id);
       if (orderBtn == null) {
         break missingId;
       }
 
       id = R.id.originalPriceTitle;
-      AppCompatTextView originalPriceTitle = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView originalPriceTitle = ViewBindings.findChildViewById(rootView, id);
       if (originalPriceTitle == null) {
         break missingId;
       }
 
       id = R.id.promotionCountdownLayout;
-      LinearLayout promotionCountdownLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout promotionCountdownLayout = ViewBindings.findChildViewById(rootView, id);
       if (promotionCountdownLayout == null) {
         break missingId;
       }
 
       id = R.id.promotionDiscountDesc;
-      AppCompatTextView promotionDiscountDesc = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView promotionDiscountDesc = ViewBindings.findChildViewById(rootView, id);
       if (promotionDiscountDesc == null) {
         break missingId;
       }
 
       id = R.id.promotionDiscountTitle;
-      AppCompatTextView promotionDiscountTitle = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView promotionDiscountTitle = ViewBindings.findChildViewById(rootView, id);
       if (promotionDiscountTitle == null) {
         break missingId;
       }
 
       id = R.id.promotionDiscountValue;
-      AppCompatTextView promotionDiscountValue = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView promotionDiscountValue = ViewBindings.findChildViewById(rootView, id);
       if (promotionDiscountValue == null) {
         break missingId;
       }
 
       id = R.id.spacialPriceTitle;
-      AppCompatTextView spacialPriceTitle = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView spacialPriceTitle = ViewBindings.findChildViewById(rootView, id);
       if (spacialPriceTitle == null) {
         break missingId;
       }
 
       id = R.id.spacialPriceValue;
-      AppCompatTextView spacialPriceValue = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView spacialPriceValue = ViewBindings.findChildViewById(rootView, id);
       if (spacialPriceValue == null) {
         break missingId;
       }

@@ -7,6 +7,8 @@ import android.widget.ProgressBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
@@ -14,7 +16,7 @@ import com.vast.vpn.pro.R;
  * Holds the list and loading indicator of fragment_proxy_manage. The root must be a
  * ConstraintLayout.
  */
-public final class ProxyManageBinding implements viewbinding.BindingContract {
+public final class ProxyManageBinding implements ViewBinding {
   private final ConstraintLayout root;
 
   public final RecyclerView proxyList;
@@ -40,13 +42,13 @@ public final class ProxyManageBinding implements viewbinding.BindingContract {
     int id;
     missingId: {
       id = R.id.list;
-      RecyclerView proxyList = (RecyclerView) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      RecyclerView proxyList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (proxyList == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      ProgressBar loadingIndicator = (ProgressBar) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      ProgressBar loadingIndicator = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }

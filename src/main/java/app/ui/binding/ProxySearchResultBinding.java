@@ -9,13 +9,15 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
 /**
  * Holds the views of fragment_proxy_search_result that callers read.
  */
-public final class ProxySearchResultBinding implements viewbinding.BindingContract {
+public final class ProxySearchResultBinding implements ViewBinding {
   private final ConstraintLayout root;
 
   public final AppCompatTextView cancelText;
@@ -50,45 +52,45 @@ public final class ProxySearchResultBinding implements viewbinding.BindingContra
     int id;
     missingId: {
       id = R.id.cancelTv;
-      AppCompatTextView cancelText = (AppCompatTextView) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView cancelText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelText == null) {
         break missingId;
       }
 
       id = R.id.gapView;
-      View gapView = viewbinding.ViewFinder.findChildViewById(rootView, id);
+      View gapView = ViewBindings.findChildViewById(rootView, id);
       if (gapView == null) {
         break missingId;
       }
 
       // ProxyManageBinding and VpnProfileListBinding bind this same ID, list.
       id = R.id.list;
-      RecyclerView proxyList = (RecyclerView) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      RecyclerView proxyList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (proxyList == null) {
         break missingId;
       }
 
       id = R.id.proxySearchBg;
-      AppCompatImageView proxySearchBg = (AppCompatImageView) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView proxySearchBg = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (proxySearchBg == null) {
         break missingId;
       }
 
       id = R.id.proxySearchIcon;
-      AppCompatImageView proxySearchIcon = (AppCompatImageView) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView proxySearchIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (proxySearchIcon == null) {
         break missingId;
       }
 
       // The searchInput field comes from the ID proxySearchInput.
       id = R.id.proxySearchInput;
-      AppCompatEditText searchInput = (AppCompatEditText) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      AppCompatEditText searchInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
       id = R.id.proxySearchLayout;
-      ConstraintLayout proxySearchLayout = (ConstraintLayout) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout proxySearchLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (proxySearchLayout == null) {
         break missingId;
       }

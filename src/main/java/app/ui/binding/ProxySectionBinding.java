@@ -8,17 +8,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the views of the proxy section item. Only the three-argument inflate exists,
  * so callers always pass a parent choice explicitly.
  */
-public final class ProxySectionBinding implements BindingContract {
+public final class ProxySectionBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -60,13 +60,13 @@ public final class ProxySectionBinding implements BindingContract {
     // If both views are missing, only dividerView is reported, since it is checked first.
     missingId: {
       id = R.id.dividerView;
-      View dividerView = ViewFinder.findChildViewById(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = R.id.proxyEnableApp;
-      AppCompatTextView proxyEnableApp = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView proxyEnableApp = ViewBindings.findChildViewById(rootView, id);
       if (proxyEnableApp == null) {
         break missingId;
       }

@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
@@ -12,7 +14,7 @@ import com.vast.vpn.pro.R;
  * There is no inflate here, so this binds only to a view that already sits in a parent layout, as
  * MainFragmentBinding does for disconnectRemindCard.
  */
-public final class RemindCardBinding implements viewbinding.BindingContract {
+public final class RemindCardBinding implements ViewBinding {
   private final ConstraintLayout root;
 
   /**
@@ -35,19 +37,19 @@ public final class RemindCardBinding implements viewbinding.BindingContract {
     int id;
     missingId: {
       id = R.id.btnRedeemTime;
-      AppCompatButton btnRedeemTime = (AppCompatButton) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton btnRedeemTime = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnRedeemTime == null) {
         break missingId;
       }
 
       id = R.id.remindDesc;
-      AppCompatTextView remindDesc = (AppCompatTextView) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView remindDesc = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (remindDesc == null) {
         break missingId;
       }
 
       id = R.id.remindTime;
-      AppCompatTextView remindTime = (AppCompatTextView) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView remindTime = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (remindTime == null) {
         break missingId;
       }

@@ -9,17 +9,17 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to one server profile row. Seven child views are required, and the root itself
  * doubles as container.
  */
-public final class ServerProfileBinding implements BindingContract {
+public final class ServerProfileBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -94,43 +94,43 @@ public final class ServerProfileBinding implements BindingContract {
     // arrowRight, is reported.
     missingId: {
       id = R.id.arrowRight;
-      AppCompatImageView arrowRight = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView arrowRight = ViewBindings.findChildViewById(rootView, id);
       if (arrowRight == null) {
         break missingId;
       }
 
       id = R.id.nodeCity;
-      AppCompatTextView nodeCity = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView nodeCity = ViewBindings.findChildViewById(rootView, id);
       if (nodeCity == null) {
         break missingId;
       }
 
       id = R.id.nodeCountry;
-      AppCompatTextView nodeCountry = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView nodeCountry = ViewBindings.findChildViewById(rootView, id);
       if (nodeCountry == null) {
         break missingId;
       }
 
       id = R.id.nodeIcon;
-      AppCompatImageView nodeIcon = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView nodeIcon = ViewBindings.findChildViewById(rootView, id);
       if (nodeIcon == null) {
         break missingId;
       }
 
       id = R.id.nodeRoundTripTime;
-      AppCompatTextView nodeRoundTripTime = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView nodeRoundTripTime = ViewBindings.findChildViewById(rootView, id);
       if (nodeRoundTripTime == null) {
         break missingId;
       }
 
       id = R.id.nodeSelectedIcon;
-      AppCompatImageView nodeSelectedIcon = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView nodeSelectedIcon = ViewBindings.findChildViewById(rootView, id);
       if (nodeSelectedIcon == null) {
         break missingId;
       }
 
       id = R.id.nodeVipIcon;
-      AppCompatImageView nodeVipIcon = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView nodeVipIcon = ViewBindings.findChildViewById(rootView, id);
       if (nodeVipIcon == null) {
         break missingId;
       }

@@ -7,16 +7,16 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed reference to the single divider view of a server section item.
  */
-public final class ServerSectionBinding implements BindingContract {
+public final class ServerSectionBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -50,7 +50,7 @@ public final class ServerSectionBinding implements BindingContract {
     // With a single required view there is no labeled block. The exception is thrown inline with
     // the same message format the other bindings use.
     int id = R.id.dividerView;
-    View dividerView = ViewFinder.findChildViewById(rootView, id);
+    View dividerView = ViewBindings.findChildViewById(rootView, id);
     if (dividerView == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,17 +10,17 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the spin container: the OkSpin slot (adRootLayout) with an icon and a
  * message line. ToastHelper also inflates it as its toast view.
  */
-public final class SpinContainerBinding implements BindingContract {
+public final class SpinContainerBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -77,19 +77,19 @@ public final class SpinContainerBinding implements BindingContract {
     int id;
     missingId: {
       id = R.id.adRootLayout;
-      FrameLayout adRootLayout = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout adRootLayout = ViewBindings.findChildViewById(rootView, id);
       if (adRootLayout == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      AppCompatImageView icon = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.message;
-      AppCompatTextView message = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }

@@ -10,17 +10,17 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the splash layout. MainBinding also binds a nested copy of this layout
  * through bind.
  */
-public final class SplashBinding implements BindingContract {
+public final class SplashBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -76,19 +76,19 @@ public final class SplashBinding implements BindingContract {
     // is named in the exception.
     missingId: {
       id = R.id.appLogo;
-      AppCompatImageView appLogo = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView appLogo = ViewBindings.findChildViewById(rootView, id);
       if (appLogo == null) {
         break missingId;
       }
 
       id = R.id.appName;
-      AppCompatTextView appName = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView appName = ViewBindings.findChildViewById(rootView, id);
       if (appName == null) {
         break missingId;
       }
 
       id = R.id.guideline;
-      Guideline guideline = ViewFinder.findChildViewById(rootView, id);
+      Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }

@@ -9,17 +9,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to one subscription purchase row. Every view that bind looks up is kept as a
  * field.
  */
-public final class SubscribePurchaseBinding implements BindingContract {
+public final class SubscribePurchaseBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -83,37 +83,37 @@ public final class SubscribePurchaseBinding implements BindingContract {
     // and iapItemLocalPrice are both missing, only iapItemDate is reported.
     missingId: {
       id = R.id.iapItemAveragePrice;
-      AppCompatTextView iapItemAveragePrice = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView iapItemAveragePrice = ViewBindings.findChildViewById(rootView, id);
       if (iapItemAveragePrice == null) {
         break missingId;
       }
 
       id = R.id.iapItemBestTag;
-      AppCompatTextView iapItemBestTag = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView iapItemBestTag = ViewBindings.findChildViewById(rootView, id);
       if (iapItemBestTag == null) {
         break missingId;
       }
 
       id = R.id.iapItemDate;
-      AppCompatTextView iapItemDate = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView iapItemDate = ViewBindings.findChildViewById(rootView, id);
       if (iapItemDate == null) {
         break missingId;
       }
 
       id = R.id.iapItemDesc;
-      LinearLayout iapItemDesc = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout iapItemDesc = ViewBindings.findChildViewById(rootView, id);
       if (iapItemDesc == null) {
         break missingId;
       }
 
       id = R.id.iapItemLocalPrice;
-      AppCompatTextView iapItemLocalPrice = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView iapItemLocalPrice = ViewBindings.findChildViewById(rootView, id);
       if (iapItemLocalPrice == null) {
         break missingId;
       }
 
       id = R.id.iapItemOriginalPrice;
-      AppCompatTextView iapItemOriginalPrice = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView iapItemOriginalPrice = ViewBindings.findChildViewById(rootView, id);
       if (iapItemOriginalPrice == null) {
         break missingId;
       }

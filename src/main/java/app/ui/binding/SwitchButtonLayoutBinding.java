@@ -10,18 +10,18 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the big connect switch. Its root is the pressScaleGroup view that
  * SwitchButtonLayout adds to itself.
  */
-public final class SwitchButtonLayoutBinding implements BindingContract {
+public final class SwitchButtonLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -107,67 +107,67 @@ public final class SwitchButtonLayoutBinding implements BindingContract {
     int id;
     missingId: {
       id = R.id.bgCircleIng;
-      AppCompatImageView bgCircleIng = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView bgCircleIng = ViewBindings.findChildViewById(rootView, id);
       if (bgCircleIng == null) {
         break missingId;
       }
 
       id = R.id.bgCircleOff;
-      AppCompatImageView bgCircleOff = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView bgCircleOff = ViewBindings.findChildViewById(rootView, id);
       if (bgCircleOff == null) {
         break missingId;
       }
 
       id = R.id.bgCircleOn;
-      AppCompatImageView bgCircleOn = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView bgCircleOn = ViewBindings.findChildViewById(rootView, id);
       if (bgCircleOn == null) {
         break missingId;
       }
 
       id = R.id.connectingMessage;
-      AppCompatTextView connectingMessage = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView connectingMessage = ViewBindings.findChildViewById(rootView, id);
       if (connectingMessage == null) {
         break missingId;
       }
 
       id = R.id.fgCircleIng;
-      AppCompatImageView fgCircleIng = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView fgCircleIng = ViewBindings.findChildViewById(rootView, id);
       if (fgCircleIng == null) {
         break missingId;
       }
 
       id = R.id.fgCircleOff;
-      AppCompatImageView fgCircleOff = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView fgCircleOff = ViewBindings.findChildViewById(rootView, id);
       if (fgCircleOff == null) {
         break missingId;
       }
 
       id = R.id.fgCircleOn;
-      AppCompatImageView fgCircleOn = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView fgCircleOn = ViewBindings.findChildViewById(rootView, id);
       if (fgCircleOn == null) {
         break missingId;
       }
 
       id = R.id.loadingView;
-      LottieAnimationView loadingView = ViewFinder.findChildViewById(rootView, id);
+      LottieAnimationView loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
       id = R.id.powerIcon;
-      AppCompatImageView powerIcon = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView powerIcon = ViewBindings.findChildViewById(rootView, id);
       if (powerIcon == null) {
         break missingId;
       }
 
       id = R.id.switchButton;
-      FrameLayout switchButton = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout switchButton = ViewBindings.findChildViewById(rootView, id);
       if (switchButton == null) {
         break missingId;
       }
 
       id = R.id.switchPowerText;
-      AppCompatTextView switchPowerText = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView switchPowerText = ViewBindings.findChildViewById(rootView, id);
       if (switchPowerText == null) {
         break missingId;
       }

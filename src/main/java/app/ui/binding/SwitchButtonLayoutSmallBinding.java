@@ -8,17 +8,17 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the small connect switch. Its root is the pressScaleGroup view that
  * SwitchButtonLayoutSmall adds to itself.
  */
-public final class SwitchButtonLayoutSmallBinding implements BindingContract {
+public final class SwitchButtonLayoutSmallBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -59,7 +59,7 @@ public final class SwitchButtonLayoutSmallBinding implements BindingContract {
     int id;
     missingId: {
       id = R.id.switchButton;
-      AppCompatImageView switchButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView switchButton = ViewBindings.findChildViewById(rootView, id);
       if (switchButton == null) {
         break missingId;
       }

@@ -8,16 +8,16 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the usage summary of the usage report.
  */
-public final class UsageContainerBinding implements BindingContract {
+public final class UsageContainerBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -71,25 +71,25 @@ public final class UsageContainerBinding implements BindingContract {
     int id;
     missingId: {
       id = R.id.countryText;
-      AppCompatTextView countryText = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView countryText = ViewBindings.findChildViewById(rootView, id);
       if (countryText == null) {
         break missingId;
       }
 
       id = R.id.durationText;
-      AppCompatTextView durationText = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView durationText = ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }
 
       id = R.id.profileText;
-      AppCompatTextView profileText = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView profileText = ViewBindings.findChildViewById(rootView, id);
       if (profileText == null) {
         break missingId;
       }
 
       id = R.id.trafficText;
-      AppCompatTextView trafficText = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView trafficText = ViewBindings.findChildViewById(rootView, id);
       if (trafficText == null) {
         break missingId;
       }

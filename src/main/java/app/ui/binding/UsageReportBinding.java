@@ -4,13 +4,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
 /**
  * Binds fragment_usage_report. Each of its parts is wrapped in its own nested binding.
  */
-public final class UsageReportBinding implements viewbinding.BindingContract {
+public final class UsageReportBinding implements ViewBinding {
   private final ScrollView root;
 
   public final NativeAdCardBinding adContainer;
@@ -40,21 +42,21 @@ public final class UsageReportBinding implements viewbinding.BindingContract {
     int id;
     missingId: {
       id = R.id.adContainer;
-      View adContainer = viewbinding.ViewFinder.findChildViewById(rootView, id);
+      View adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
       NativeAdCardBinding binding_adContainer = NativeAdCardBinding.bind(adContainer);
 
       id = R.id.okSpinContainer;
-      View okSpinContainer = viewbinding.ViewFinder.findChildViewById(rootView, id);
+      View okSpinContainer = ViewBindings.findChildViewById(rootView, id);
       if (okSpinContainer == null) {
         break missingId;
       }
       SpinContainerBinding binding_okSpinContainer = SpinContainerBinding.bind(okSpinContainer);
 
       id = R.id.usageContainer;
-      View usageContainer = viewbinding.ViewFinder.findChildViewById(rootView, id);
+      View usageContainer = ViewBindings.findChildViewById(rootView, id);
       if (usageContainer == null) {
         break missingId;
       }

@@ -7,13 +7,15 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
 /**
  * Binds fragment_vpn_profile_list. Only the list is kept as a field.
  */
-public final class VpnProfileListBinding implements viewbinding.BindingContract {
+public final class VpnProfileListBinding implements ViewBinding {
   private final ConstraintLayout root;
 
   public final RecyclerView profileList;
@@ -37,13 +39,13 @@ public final class VpnProfileListBinding implements viewbinding.BindingContract 
     int id;
     missingId: {
       id = R.id.list;
-      RecyclerView profileList = (RecyclerView) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      RecyclerView profileList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (profileList == null) {
         break missingId;
       }
 
       id = R.id.profileManagerRoot;
-      LinearLayout profileManagerRoot = (LinearLayout) viewbinding.ViewFinder.findChildViewById(rootView, id);
+      LinearLayout profileManagerRoot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileManagerRoot == null) {
         break missingId;
       }

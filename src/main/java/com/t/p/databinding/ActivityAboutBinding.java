@@ -9,16 +9,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the about layout.
  */
-public final class ActivityAboutBinding implements BindingContract {
+public final class ActivityAboutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -76,31 +76,31 @@ public final class ActivityAboutBinding implements BindingContract {
     int id;
     missingId: {
       id = R.id.backButton;
-      AppCompatButton backButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.privacyPolicyButton;
-      AppCompatButton privacyPolicyButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton privacyPolicyButton = ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicyButton == null) {
         break missingId;
       }
 
       id = R.id.rateButton;
-      AppCompatButton rateButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton rateButton = ViewBindings.findChildViewById(rootView, id);
       if (rateButton == null) {
         break missingId;
       }
 
       id = R.id.termsButton;
-      AppCompatButton termsButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton termsButton = ViewBindings.findChildViewById(rootView, id);
       if (termsButton == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      AppCompatTextView titleText = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -9,16 +9,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the free trial layout.
  */
-public final class ActivityFreetrailBinding implements BindingContract {
+public final class ActivityFreetrailBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -68,19 +68,19 @@ public final class ActivityFreetrailBinding implements BindingContract {
     int id;
     missingId: {
       id = R.id.closeButton;
-      AppCompatButton closeButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.descriptionText;
-      AppCompatTextView descriptionText = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.startTrialButton;
-      AppCompatButton startTrialButton = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton startTrialButton = ViewBindings.findChildViewById(rootView, id);
       if (startTrialButton == null) {
         break missingId;
       }

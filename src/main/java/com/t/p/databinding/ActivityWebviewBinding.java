@@ -11,16 +11,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.vast.vpn.pro.R;
 
-import viewbinding.BindingContract;
-import viewbinding.ViewFinder;
 
 /**
  * Typed references to the web view layout.
  */
-public final class ActivityWebviewBinding implements BindingContract {
+public final class ActivityWebviewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -74,25 +74,25 @@ public final class ActivityWebviewBinding implements BindingContract {
     int id;
     missingId: {
       id = R.id.closeBtn;
-      AppCompatButton closeBtn = ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = ViewFinder.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      AppCompatTextView titleText = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.webView;
-      WebView webView = ViewFinder.findChildViewById(rootView, id);
+      WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -1,4 +1,6 @@
-package viewbinding;
+// Stand-in for androidx.viewbinding (the view-binding runtime, which no registry here serves): the
+// child-view lookup that the generated bindings call.
+package androidx.viewbinding;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -6,8 +8,8 @@ import android.view.ViewGroup;
 /**
  * Child-view lookup for the bindings.
  */
-public final class ViewFinder {
-  private ViewFinder() {
+public final class ViewBindings {
+  private ViewBindings() {
   }
 
   /**
