@@ -56,25 +56,25 @@ public final class ConnectedNodeBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.connected;
-      AppCompatTextView connected = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView connected = ViewBindings.findChildViewById(rootView, id);
       if (connected == null) {
         break missingId;
       }
 
       id = R.id.nodeCountry;
-      AppCompatTextView nodeCountry = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView nodeCountry = ViewBindings.findChildViewById(rootView, id);
       if (nodeCountry == null) {
         break missingId;
       }
 
       id = R.id.nodeIcon;
-      AppCompatImageView nodeIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView nodeIcon = ViewBindings.findChildViewById(rootView, id);
       if (nodeIcon == null) {
         break missingId;
       }
 
       id = R.id.nodeSelectionButton;
-      ConstraintLayout nodeSelectionButton = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout nodeSelectionButton = ViewBindings.findChildViewById(rootView, id);
       if (nodeSelectionButton == null) {
         break missingId;
       }
@@ -84,13 +84,13 @@ public final class ConnectedNodeBinding implements ViewBinding {
       ConstraintLayout nodeItemRoot = (ConstraintLayout) rootView;
 
       id = R.id.switchButtonSmall;
-      SwitchButtonLayoutSmall switchButtonSmall = (SwitchButtonLayoutSmall) ViewBindings.findChildViewById(rootView, id);
+      SwitchButtonLayoutSmall switchButtonSmall = ViewBindings.findChildViewById(rootView, id);
       if (switchButtonSmall == null) {
         break missingId;
       }
 
       id = R.id.trafficInfo;
-      AppCompatTextView trafficInfo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView trafficInfo = ViewBindings.findChildViewById(rootView, id);
       if (trafficInfo == null) {
         break missingId;
       }

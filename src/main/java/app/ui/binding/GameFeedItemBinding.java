@@ -33,7 +33,7 @@ public final class GameFeedItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.gameFeedIcon;
-      ShapeableImageView gameFeedIcon = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
+      ShapeableImageView gameFeedIcon = ViewBindings.findChildViewById(rootView, id);
       if (gameFeedIcon == null) {
         break missingId;
       }

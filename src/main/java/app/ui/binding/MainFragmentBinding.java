@@ -109,7 +109,7 @@ public final class MainFragmentBinding implements ViewBinding {
       NativeAdCardBinding binding_adContainer = NativeAdCardBinding.bind(adContainer);
 
       id = R.id.ad_hint;
-      TextView adHint = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView adHint = ViewBindings.findChildViewById(rootView, id);
       if (adHint == null) {
         break missingId;
       }
@@ -122,7 +122,7 @@ public final class MainFragmentBinding implements ViewBinding {
       ConnectedNodeBinding binding_connectedBar = ConnectedNodeBinding.bind(connectedBar);
 
       id = R.id.constraintLayout;
-      LinearLayout constraintLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout constraintLayout = ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout == null) {
         break missingId;
       }
@@ -135,31 +135,31 @@ public final class MainFragmentBinding implements ViewBinding {
       RemindCardBinding binding_disconnectRemindCard = RemindCardBinding.bind(disconnectRemindCard);
 
       id = R.id.floatingLayout;
-      DragFloatingView floatingLayout = (DragFloatingView) ViewBindings.findChildViewById(rootView, id);
+      DragFloatingView floatingLayout = ViewBindings.findChildViewById(rootView, id);
       if (floatingLayout == null) {
         break missingId;
       }
 
       id = R.id.gameFeedLayout;
-      ConstraintLayout gameFeedLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout gameFeedLayout = ViewBindings.findChildViewById(rootView, id);
       if (gameFeedLayout == null) {
         break missingId;
       }
 
       id = R.id.gameFeedRecycleView;
-      RecyclerView gameFeedList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView gameFeedList = ViewBindings.findChildViewById(rootView, id);
       if (gameFeedList == null) {
         break missingId;
       }
 
       id = R.id.gameFeedTitle;
-      AppCompatTextView gameFeedTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView gameFeedTitle = ViewBindings.findChildViewById(rootView, id);
       if (gameFeedTitle == null) {
         break missingId;
       }
 
       id = R.id.networkSpinner;
-      Spinner networkSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
+      Spinner networkSpinner = ViewBindings.findChildViewById(rootView, id);
       if (networkSpinner == null) {
         break missingId;
       }
@@ -172,7 +172,7 @@ public final class MainFragmentBinding implements ViewBinding {
       SpinContainerBinding binding_okSpinContainer = SpinContainerBinding.bind(okSpinContainer);
 
       id = R.id.profileLayout;
-      ConstraintLayout profileLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout profileLayout = ViewBindings.findChildViewById(rootView, id);
       if (profileLayout == null) {
         break missingId;
       }
@@ -189,13 +189,13 @@ public final class MainFragmentBinding implements ViewBinding {
       NestedScrollView scrollView = (NestedScrollView) rootView;
 
       id = R.id.simulateNodeGetFailure;
-      CheckBox simulateFailureCheck = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox simulateFailureCheck = ViewBindings.findChildViewById(rootView, id);
       if (simulateFailureCheck == null) {
         break missingId;
       }
 
       id = R.id.switchLayout;
-      SwitchButtonLayout switchLayout = (SwitchButtonLayout) ViewBindings.findChildViewById(rootView, id);
+      SwitchButtonLayout switchLayout = ViewBindings.findChildViewById(rootView, id);
       if (switchLayout == null) {
         break missingId;
       }

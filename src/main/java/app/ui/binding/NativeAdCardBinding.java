@@ -45,13 +45,13 @@ public final class NativeAdCardBinding implements ViewBinding {
       CardView adCard = (CardView) rootView;
 
       id = R.id.adVideoStatus;
-      AppCompatTextView adVideoStatus = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView adVideoStatus = ViewBindings.findChildViewById(rootView, id);
       if (adVideoStatus == null) {
         break missingId;
       }
 
       id = R.id.nativeAdView;
-      FrameLayout nativeAdLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout nativeAdLayout = ViewBindings.findChildViewById(rootView, id);
       if (nativeAdLayout == null) {
         break missingId;
       }

@@ -42,13 +42,13 @@ public final class ProxyManageBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.list;
-      RecyclerView proxyList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView proxyList = ViewBindings.findChildViewById(rootView, id);
       if (proxyList == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      ProgressBar loadingIndicator = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }

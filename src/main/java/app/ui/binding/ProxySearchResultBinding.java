@@ -52,7 +52,7 @@ public final class ProxySearchResultBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cancelTv;
-      AppCompatTextView cancelText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView cancelText = ViewBindings.findChildViewById(rootView, id);
       if (cancelText == null) {
         break missingId;
       }
@@ -65,32 +65,32 @@ public final class ProxySearchResultBinding implements ViewBinding {
 
       // ProxyManageBinding and VpnProfileListBinding bind this same ID, list.
       id = R.id.list;
-      RecyclerView proxyList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView proxyList = ViewBindings.findChildViewById(rootView, id);
       if (proxyList == null) {
         break missingId;
       }
 
       id = R.id.proxySearchBg;
-      AppCompatImageView proxySearchBg = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView proxySearchBg = ViewBindings.findChildViewById(rootView, id);
       if (proxySearchBg == null) {
         break missingId;
       }
 
       id = R.id.proxySearchIcon;
-      AppCompatImageView proxySearchIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView proxySearchIcon = ViewBindings.findChildViewById(rootView, id);
       if (proxySearchIcon == null) {
         break missingId;
       }
 
       // The searchInput field comes from the ID proxySearchInput.
       id = R.id.proxySearchInput;
-      AppCompatEditText searchInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+      AppCompatEditText searchInput = ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
       id = R.id.proxySearchLayout;
-      ConstraintLayout proxySearchLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout proxySearchLayout = ViewBindings.findChildViewById(rootView, id);
       if (proxySearchLayout == null) {
         break missingId;
       }

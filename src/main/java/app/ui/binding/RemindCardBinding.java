@@ -37,19 +37,19 @@ public final class RemindCardBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnRedeemTime;
-      AppCompatButton btnRedeemTime = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton btnRedeemTime = ViewBindings.findChildViewById(rootView, id);
       if (btnRedeemTime == null) {
         break missingId;
       }
 
       id = R.id.remindDesc;
-      AppCompatTextView remindDesc = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView remindDesc = ViewBindings.findChildViewById(rootView, id);
       if (remindDesc == null) {
         break missingId;
       }
 
       id = R.id.remindTime;
-      AppCompatTextView remindTime = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView remindTime = ViewBindings.findChildViewById(rootView, id);
       if (remindTime == null) {
         break missingId;
       }

@@ -39,13 +39,13 @@ public final class VpnProfileListBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.list;
-      RecyclerView profileList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView profileList = ViewBindings.findChildViewById(rootView, id);
       if (profileList == null) {
         break missingId;
       }
 
       id = R.id.profileManagerRoot;
-      LinearLayout profileManagerRoot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout profileManagerRoot = ViewBindings.findChildViewById(rootView, id);
       if (profileManagerRoot == null) {
         break missingId;
       }
