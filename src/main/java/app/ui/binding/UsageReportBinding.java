@@ -72,15 +72,9 @@ public final class UsageReportBinding implements ViewBinding {
 
   public static UsageReportBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_usage_report, parent, false);
-    // index is 1 only when attachToParent is true, so the switch adds the root in that case alone.
-    // parent must then be non-null.
-    int index = attachToParent ? 1 : 0;
-    switch (index) {
-      case 1:
-        parent.addView(root);
-        break;
-      default:
-        break;
+    // parent must be non-null when attachToParent is true.
+    if (attachToParent) {
+      parent.addView(root);
     }
     return bind(root);
   }
