@@ -545,7 +545,7 @@ class NodeHelper private constructor() {
 
 
     // Makes the node the default one and refreshes the node profile ids
-    fun removeNode(nodeData: NodeData?) {
+    fun setDefaultNode(nodeData: NodeData?) {
         if (nodeData == null) {
             return
         }
@@ -584,9 +584,9 @@ class NodeHelper private constructor() {
                     if (node.nodeUuid == AppPreferences.getInstance().defaultVpnNodeUuid) {
                         node.profileId = 1L
                         node.roundTripTime = generateRoundTripTime(3)
-                        // removeNode stores defaultVpnNodeUuid again, reassigns profile ids on the
+                        // setDefaultNode stores defaultVpnNodeUuid again, reassigns profile ids on the
                         // stored list and posts the current node.
-                        removeNode(node)
+                        setDefaultNode(node)
                     } else {
                         node.profileId = -1
                         node.roundTripTime = generateRoundTripTime(2)
@@ -599,7 +599,7 @@ class NodeHelper private constructor() {
             Logger.withTag("NodeHelper").debug("updateAllVpnNodesRtt ${describeNode(node)}")
         }
         // This is the last write in the method and stores allNodes as changed by this loop, so it
-        // overrides what removeNode persisted during the loop.
+        // overrides what setDefaultNode persisted during the loop.
         AppPreferences.getInstance().vpnNodeItemsPro = allNodes
         Logger.withTag("NodeHelper")
             .debug("currNodeLiveDataPost_3: ${describeNode(getCurrentNode())}")
@@ -790,13 +790,13 @@ class NodeHelper private constructor() {
     }
 
     /**
-     * defaultVpnNodeUuid is set here and again in removeNode, which also reassigns profile ids and
+     * defaultVpnNodeUuid is set here and again in setDefaultNode, which also reassigns profile ids and
      * posts the stored copy. Profile 1 is then cleared and this instance is posted last. Since
      * postValue keeps only the latest pending value, observers end with the node passed in.
      */
     fun selectNode(nodeData: NodeData) {
         AppPreferences.getInstance().defaultVpnNodeUuid = nodeData.nodeUuid
-        removeNode(nodeData = nodeData)
+        setDefaultNode(nodeData = nodeData)
         saveNodeDataToProfile(nodeData = nodeData)
         Logger.withTag("NodeHelper").debug("currNodeLiveDataPost_1: ${describeNode(nodeData)}")
         currentNodeLiveData.postValue(nodeData)
@@ -868,7 +868,7 @@ class NodeHelper private constructor() {
 
         sortedNodeList.forEachIndexed { index, it ->
             Logger.withTag("NodeHelper")
-                .info("idx=$index profileId=${it.nodeData.profileId} ${it.nodeData.country} ${it.nodeData.city} ${it.nodeData.nodeUuid}")
+                .info("idx=$index profileId=${it.data.profileId} ${it.data.country} ${it.data.city} ${it.data.nodeUuid}")
         }
 
         return sortedNodeList
@@ -897,7 +897,7 @@ class NodeHelper private constructor() {
      */
     class ProfileIdDescComparator : Comparator<NodeItem> {
         override fun compare(o1: NodeItem, o2: NodeItem): Int {
-            return compareValues(o2.nodeData.profileId, o1.nodeData.profileId)
+            return compareValues(o2.data.profileId, o1.data.profileId)
         }
     }
 
@@ -906,7 +906,7 @@ class NodeHelper private constructor() {
         override fun compare(o1: NodeItem, o2: NodeItem): Int {
             val result = comparator.compare(o1, o2)
             return if (result == 0) {
-                o1.let { lhs -> o2.let { rhs -> compareValues(lhs.nodeData.country, rhs.nodeData.country) } }
+                compareValues(o1.data.country, o2.data.country)
             } else {
                 result
             }
@@ -918,33 +918,33 @@ class NodeHelper private constructor() {
         override fun compare(o1: NodeItem, o2: NodeItem): Int {
             val result = comparator.compare(o1, o2)
             return if (result == 0) {
-                o1.let { lhs -> o2.let { rhs -> compareValues(lhs.nodeData.roundTripTime, rhs.nodeData.roundTripTime) } }
+                compareValues(o1.data.roundTripTime, o2.data.roundTripTime)
             } else {
                 result
             }
         }
     }
 
-    class WrappedCountryComparator(private val sortNodes: Comparator<NodeItem>) :
+    class WrappedCountryComparator(private val comparator: Comparator<NodeItem>) :
         Comparator<NodeItem> {
         override fun compare(o1: NodeItem, o2: NodeItem): Int {
-            val countryOrderRes = sortNodes.compare(o1, o2)
-            return if (countryOrderRes == 0) {
-                o1.let { a: NodeItem -> o2.let { b: NodeItem -> compareValues(a.nodeData.country, b.nodeData.country) } }
+            val result = comparator.compare(o1, o2)
+            return if (result == 0) {
+                compareValues(o1.data.country, o2.data.country)
             } else {
-                countryOrderRes
+                result
             }
         }
     }
 
-    class WrappedRttComparator(private val sortNodes: Comparator<NodeItem>) :
+    class WrappedRttComparator(private val comparator: Comparator<NodeItem>) :
         Comparator<NodeItem> {
         override fun compare(o1: NodeItem, o2: NodeItem): Int {
-            val rttOrderRes = sortNodes.compare(o1, o2)
-            return if (rttOrderRes == 0) {
-                o1.let { a: NodeItem -> o2.let { b: NodeItem -> compareValues(a.nodeData.roundTripTime, b.nodeData.roundTripTime) } }
+            val result = comparator.compare(o1, o2)
+            return if (result == 0) {
+                compareValues(o1.data.roundTripTime, o2.data.roundTripTime)
             } else {
-                rttOrderRes
+                result
             }
         }
     }
@@ -956,14 +956,7 @@ class NodeHelper private constructor() {
             return if (result != 0) {
                 result
             } else {
-                o1.let { lhs ->
-                    o2.let { rhs ->
-                        compareValues(
-                            lhs.nodeData.nodeType,
-                            rhs.nodeData.nodeType
-                        )
-                    }
-                }
+                compareValues(o1.data.nodeType, o2.data.nodeType)
             }
         }
     }
@@ -973,7 +966,7 @@ class NodeHelper private constructor() {
      */
     class ProfileIdComparator : Comparator<NodeItem> {
         override fun compare(o1: NodeItem, o2: NodeItem): Int {
-            return compareValues(o2.nodeData.profileId, o1.nodeData.profileId)
+            return compareValues(o2.data.profileId, o1.data.profileId)
         }
     }
 
@@ -982,7 +975,7 @@ class NodeHelper private constructor() {
         override fun compare(o1: NodeData, o2: NodeData): Int {
             val result = comparator.compare(o1, o2)
             return if (result == 0) {
-                o1.let { lhs -> o2.let { rhs -> compareValues(lhs.country, rhs.country) } }
+                compareValues(o1.country, o2.country)
             } else {
                 result
             }
@@ -994,7 +987,7 @@ class NodeHelper private constructor() {
         override fun compare(o1: NodeData, o2: NodeData): Int {
             val result = comparator.compare(o1, o2)
             return if (result == 0) {
-                o1.let { lhs -> o2.let { rhs -> compareValues(lhs.roundTripTime, rhs.roundTripTime) } }
+                compareValues(o1.roundTripTime, o2.roundTripTime)
             } else {
                 result
             }
@@ -1006,7 +999,7 @@ class NodeHelper private constructor() {
         override fun compare(o1: NodeData, o2: NodeData): Int {
             val result = comparator.compare(o1, o2)
             return if (result == 0) {
-                o1.let { lhs -> o2.let { rhs -> compareValues(lhs.country, rhs.country) } }
+                compareValues(o1.country, o2.country)
             } else {
                 result
             }

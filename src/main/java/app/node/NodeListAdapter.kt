@@ -92,9 +92,6 @@ class NodeListAdapter(context: Context, nodesList: MutableList<NodeItem>) :
 
     class NodeItem(val data: ResponseNodeListPro.NodeData) : ListItem {
         override fun getViewType(): Int = 1
-
-        // NodeHelper's sorting reads the node under this name.
-        val nodeData: ResponseNodeListPro.NodeData get() = data
     }
 
     private fun loadNativeAd(context: Context?) {
