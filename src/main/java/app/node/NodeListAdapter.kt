@@ -129,9 +129,9 @@ class NodeListAdapter(context: Context, nodesList: MutableList<NodeItem>) :
 
     private fun checkVpnBusy(): Boolean {
         val vpnFSM = app.getVpnFsm()
-        val ss = vpnFSM.getState()
+        val state = vpnFSM.getState()
         // True when the state is connected or exactly VpnState.Stopped.
-        return ss.isConnected() || ss == VpnState.Stopped
+        return state.isConnected() || state == VpnState.Stopped
     }
 
     fun getAdKey(): String? = adKey
@@ -139,8 +139,7 @@ class NodeListAdapter(context: Context, nodesList: MutableList<NodeItem>) :
     override fun getItemCount(): Int = items.size
 
     override fun getItemViewType(position: Int): Int {
-        val vt = items[position].getViewType()
-        return vt
+        return items[position].getViewType()
     }
 
     fun updateSelection(profileId: Long) {
@@ -179,14 +178,14 @@ class NodeListAdapter(context: Context, nodesList: MutableList<NodeItem>) :
             0 -> (holder as SpacerViewHolder).bind()
             1 -> {
                 val nodeHolder = holder as NodeViewHolder
-                val nodeData = items[position] as NodeItem
-                nodeHolder.bindItem(nodeData)
+                val nodeItem = items[position] as NodeItem
+                nodeHolder.bindItem(nodeItem)
 
                 // The node stored as default gets no click listener, so tapping the current
                 // selection does nothing.
-                if (nodeData.data.nodeUuid != AppPreferences.getInstance().defaultVpnNodeUuid) {
+                if (nodeItem.data.nodeUuid != AppPreferences.getInstance().defaultVpnNodeUuid) {
                     holder.itemView.setOnClickListener {
-                        onNodeSelected(nodeData.data)
+                        onNodeSelected(nodeItem.data)
                     }
                 } else {
                     holder.itemView.setOnClickListener(null)
@@ -268,16 +267,16 @@ class NodeListAdapter(context: Context, nodesList: MutableList<NodeItem>) :
 
             var rtt = nodeData.roundTripTime
             if (rtt == null) {
-                // With no measured RTT, a value is generated from rattingStatus: 1 for smart, 2
+                // With no measured RTT, a value is generated from rttType: 1 for smart, 2
                 // for isFreeOrPro, 3 otherwise.
-                val rattingStatus = if (isSmart) {
+                val rttType = if (isSmart) {
                     1
                 } else if (nodeData.isFreeOrPro) {
                     2
                 } else {
                     3
                 }
-                rtt = NodeHelper.getInstance().generateRoundTripTime(rattingStatus)
+                rtt = NodeHelper.getInstance().generateRoundTripTime(rttType)
             }
 
             val context = weakContext
@@ -336,10 +335,9 @@ class NodeListAdapter(context: Context, nodesList: MutableList<NodeItem>) :
                     itemView.isSelected = true
 
                     val vpnFSM = app.getVpnFsm()
-                    val ss: VpnState =
-                        vpnFSM.getState()
+                    val state = vpnFSM.getState()
                     // Connect is called only when the state is connected, not when it is Stopped.
-                    if (ss.isConnected()) {
+                    if (state.isConnected()) {
                         // update profileId + connect
                         vpnFSM.toggleVpnSwitch(true, true, reason = "NodeListAdapter.onClick")
                     }
