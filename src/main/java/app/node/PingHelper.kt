@@ -39,8 +39,8 @@ object PingHelper {
                 return urlOrIp
             }
             return hostVal
-        } catch (ignored: Exception) {
-            ignored.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
         return null
     }
@@ -70,8 +70,8 @@ object PingHelper {
             inputStream.close()
 
             return stringBuilder.toString()
-        } catch (ee: IOException) {
-            ee.printStackTrace()
+        } catch (e: IOException) {
+            e.printStackTrace()
         } finally {
             process?.destroy()
         }
@@ -125,8 +125,8 @@ object PingHelper {
                     // The last field ends with the unit ("0.012 ms").
                     return split.get(3)!!.substringBefore(" ").toFloat().roundToInt()
                 }
-            } catch (ignored: Exception) {
-                ignored.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
 

@@ -110,12 +110,12 @@ fun FrameLayout.addNativeAdView(
         val nativeAdParent = maxNativeAdView.parent as ViewGroup
         nativeAdParent.removeView(maxNativeAdView)
     }
-    val layouParams = RelativeLayout.LayoutParams(
+    val layoutParams = RelativeLayout.LayoutParams(
         ViewGroup.LayoutParams.WRAP_CONTENT,
         ViewGroup.LayoutParams.WRAP_CONTENT
     )
 
-    addView(maxNativeAdView, layouParams)
+    addView(maxNativeAdView, layoutParams)
 }
 
 fun ImageView.loadShortcutThumbnail(

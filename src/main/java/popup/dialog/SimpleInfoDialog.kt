@@ -26,8 +26,7 @@ class SimpleInfoDialog : BaseDialog<InfoDialogBinding>() {
     }
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
-        val inflater = super.onGetLayoutInflater(savedInstanceState)
-        return inflater
+        return super.onGetLayoutInflater(savedInstanceState)
     }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) = InfoDialogBinding.inflate(inflater, container, false)

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient
 import base.BaseActivity
 import com.t.p.databinding.ActivityWebviewBinding
 import com.vast.vpn.pro.R
+import extensions.TRANSITION_SLIDE
 import extensions.applyTransition
 import app.views.hide
 import app.views.show
@@ -36,7 +37,7 @@ class WebViewActivity : BaseActivity<ActivityWebviewBinding>(R.layout.activity_w
                     // Needed when the context is not an Activity, since starting an activity from
                     // one requires a new task.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    applyTransition(2, intent)
+                    applyTransition(TRANSITION_SLIDE, intent)
                     startActivity(intent)
                 } else {
                     ApiErrorLogger.log(WebViewActivity, "Url is inValid!")
