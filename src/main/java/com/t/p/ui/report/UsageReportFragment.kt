@@ -28,10 +28,10 @@ class UsageReportFragment :
         UsageReportBinding::inflate
 
     private fun showNativeAd() {
-        logDisconnectEvent()
+        showNativeAdMint()
     }
 
-    private fun logDisconnectEvent() {
+    private fun showNativeAdMint() {
         Logger.tag("UsageReportFragment").d("showNativeAdMint")
         // Returns without showing an ad when the fragment is no longer attached.
         val context = this.context ?: return
@@ -58,15 +58,15 @@ class UsageReportFragment :
         else Logger.tag("UsageReportFragment").d("currTrafficStats: null")
 
         // Time elapsed since the connection started, 0 when unknown
-        val flow = currTrafficStats?.connectedAt ?: 0L
+        val connectedAt = currTrafficStats?.connectedAt ?: 0L
         // connectedAt is subtracted from SystemClock.elapsedRealtime(), so it must come from that
         // clock; for example 90000 minus 30000 gives a duration of 60000 ms.
         val duration =
-            if (currTrafficStats == null || flow <= 0L) 0L else SystemClock.elapsedRealtime() - flow
+            if (currTrafficStats == null || connectedAt <= 0L) 0L else SystemClock.elapsedRealtime() - connectedAt
 
-        val lastConnected = vpnFsm().currTrafficStats
+        val trafficStats = vpnFsm().currTrafficStats
         // Received plus sent bytes, for example 1500 + 500 = 2000 bytes; with no stats this is 0.
-        val totalTraffic = if (lastConnected == null) 0L else lastConnected.rxBytes + lastConnected.txBytes
+        val totalTraffic = if (trafficStats == null) 0L else trafficStats.rxBytes + trafficStats.txBytes
 
         val lastConnectedNodePro = AppPreferences.getInstance().lastConnectedNodePro
         var country = ""
@@ -77,7 +77,7 @@ class UsageReportFragment :
 
         val vpnProfile = ProfileRepository.getProfile(1L)
         // A missing profile or missing display name both show as empty text rather than failing.
-        val str = if (vpnProfile == null) "" else vpnProfile.displayName?.value ?: ""
+        val profileName = if (vpnProfile == null) "" else vpnProfile.displayName?.value ?: ""
 
         val bindingResult = binding.usageContainer
         val connectedInfoDurationFormat =
@@ -86,7 +86,7 @@ class UsageReportFragment :
 
 
         bindingResult.countryText.text = country
-        bindingResult.profileText.text = str
+        bindingResult.profileText.text = profileName
         bindingResult.trafficText.text = formatTraffic(totalTraffic, useBitSize = false, resources)
         logUsageReport(country, duration, currTrafficStats)
     }
