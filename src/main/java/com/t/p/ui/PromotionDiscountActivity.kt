@@ -119,13 +119,13 @@ class PromotionDiscountActivity : BaseActivity<PromotionDiscountBinding>(R.layou
         Logger.log("onPricesUpdated!")
         // An empty map leaves the placeholder prices in place. Only the first entry is used.
         if (iapKeyPrices.entries.size > 0) {
-            val priceLD = iapKeyPrices.entries.first()
+            val priceEntry = iapKeyPrices.entries.first()
             val productPrice =
-                priceLD.value?.let {
+                priceEntry.value?.let {
                     "${it.priceCurrencyCode} ${PriceFormatter.format(it.priceAmountMicros / 1000000.0)}"
                 } ?: "0"
             val productOriginalPrice =
-                priceLD.value?.let { "${it.priceCurrencyCode} ${PriceFormatter.format((it.priceAmountMicros / 1000000.0) * 1.445)}" }
+                priceEntry.value?.let { "${it.priceCurrencyCode} ${PriceFormatter.format((it.priceAmountMicros / 1000000.0) * 1.445)}" }
 
             val subscribeInfo = RemoteConfigHelper.getInstance().getSubscribeInfo()
             Logger.log("SubscribeInfo: ${subscribeInfo?.subscribe?.discountRate}, ${subscribeInfo?.subscribe?.originalPriceRate}")

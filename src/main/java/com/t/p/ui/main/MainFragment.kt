@@ -490,9 +490,9 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
 
     override fun onNetworkStateChanged(state: NetworkStateProvider.NetworkState) {
         Logger.tag("MainFragment").d("onStateChange $state")
-        val connectType = state.isConnected
-        if (connectType) {
-            Logger.tag("MainFragment").d("onStateChange $connectType")
+        val isConnected = state.isConnected
+        if (isConnected) {
+            Logger.tag("MainFragment").d("onStateChange $isConnected")
 
             // A reconnected network is the point where an empty node list is fetched again.
             if (AppPreferences.getInstance().vpnNodeItemsPro.isEmpty()) {
