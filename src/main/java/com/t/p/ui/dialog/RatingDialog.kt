@@ -22,7 +22,7 @@ class RatingDialog : BaseDialog<RatingDialogBinding>(), View.OnClickListener,
     override fun onRatingChanged(ratingBar: BaseRatingBar?, rating: Float, fromUser: Boolean) {
         // Only user changes on this dialog's own bar count; programmatic updates and other bars
         // are ignored.
-        if (ratingBar != binding?.ratingBar || !fromUser) {
+        if (ratingBar != binding.ratingBar || !fromUser) {
             return
         }
         // The stored rating is read later by the rate action's analytics event, so it reflects the
@@ -32,11 +32,10 @@ class RatingDialog : BaseDialog<RatingDialogBinding>(), View.OnClickListener,
         if (rating == 0f) {
             // A zero rating disables the button but keeps the previous rateAction. Non-integer
             // values such as 2.5 match no branch, so the button and action stay as they were.
-            binding!!.rateButton.isEnabled = false
+            binding.rateButton.isEnabled = false
         } else if (rating == 1f || rating == 2f || rating == 3f || rating == 4f) {
-            binding!!.rateButton.isEnabled = true
-            val ratingTextView = binding?.ratingText
-            ratingTextView?.text = requireContext().resources.getText(R.string.rating_0_4)
+            binding.rateButton.isEnabled = true
+            binding.ratingText.text = requireContext().resources.getText(R.string.rating_0_4)
             // The lambda reads this.rating when the button is clicked, not the value captured
             // here.
             rateAction = {
@@ -47,9 +46,8 @@ class RatingDialog : BaseDialog<RatingDialogBinding>(), View.OnClickListener,
                 ViewUtils.openFeedback(requireContext())
             }
         } else if (rating == 5f) {
-            binding!!.rateButton.isEnabled = true
-            val ratingTextView = binding?.ratingText
-            ratingTextView?.text = requireContext().resources.getText(R.string.rating_5)
+            binding.rateButton.isEnabled = true
+            binding.ratingText.text = requireContext().resources.getText(R.string.rating_5)
             rateAction = {
                 EventReporter.getInstance().reportClick(
                     "popups_click", "popups_click_type", "rate", "popups_source",
@@ -68,22 +66,22 @@ class RatingDialog : BaseDialog<RatingDialogBinding>(), View.OnClickListener,
         super.onActivityCreated(savedInstanceState)
         // Until the user rates, the rate action opens feedback, replacing the no-op default.
         rateAction = { ViewUtils.openFeedback(requireContext()) }
-        binding!!.laterButton.setOnClickListener(this)
-        binding!!.rateButton.setOnClickListener(this)
-        binding!!.ratingBar.setOnRatingChangeListener(this)
+        binding.laterButton.setOnClickListener(this)
+        binding.rateButton.setOnClickListener(this)
+        binding.ratingBar.setOnRatingChangeListener(this)
         // Stores the time the dialog was shown as epoch milliseconds.
         AppPreferences.getInstance().lastRatingShow = System.currentTimeMillis()
     }
 
     override fun onClick(view: View?) {
-        if (view == binding!!.laterButton) {
+        if (view == binding.laterButton) {
             laterAction()
             dismiss()
             return
         }
         // Only the rate button sets isRatingDone. The later button runs laterAction without marking
         // the rating done.
-        if (view == binding!!.rateButton) {
+        if (view == binding.rateButton) {
             dismiss()
             AppPreferences.getInstance().isRatingDone = true
             rateAction()

@@ -42,7 +42,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 
-class LoginActivity : BaseActivity<LoginActivityBinding?>(R.layout.activity_login) {
+class LoginActivity : BaseActivity<LoginActivityBinding>(R.layout.activity_login) {
 
     override fun getBindingInflater(): (LayoutInflater) -> LoginActivityBinding = ActivityLoginInflater
 
@@ -104,8 +104,8 @@ class LoginActivity : BaseActivity<LoginActivityBinding?>(R.layout.activity_logi
 
         // The SDK login button holds the permissions and callback. The visible Facebook button
         // forwards to it through performClick.
-        binding!!.facebookBtn.setReadPermissions(FACEBOOK_PERMISSION_EMAIL, FACEBOOK_PERMISSION_PUBLIC_PROFILE)
-        binding!!.facebookBtn.registerCallback(
+        binding.facebookBtn.setReadPermissions(FACEBOOK_PERMISSION_EMAIL, FACEBOOK_PERMISSION_PUBLIC_PROFILE)
+        binding.facebookBtn.registerCallback(
             callbackManager,
             object : FacebookCallback<LoginResult> {
                 override fun onSuccess(loginResult: LoginResult) {
@@ -128,14 +128,14 @@ class LoginActivity : BaseActivity<LoginActivityBinding?>(R.layout.activity_logi
 
     private fun setupTermText() {
         val content = getString(R.string.signin_signup_term, PRIVACY_POLICY_URL)
-        ViewUtils.setClickableLink(binding!!.termText, content) { url: String ->
+        ViewUtils.setClickableLink(binding.termText, content) { url: String ->
             Logger.forTag(TAG).info("Click Url: $url")
             WebViewActivity.launch(this@LoginActivity, url = url)
         }
         // The close, Google and Facebook buttons all route to this activity's onClick.
-        binding!!.closeBtn.setOnClickListener(this)
-        binding!!.btnSignUpGoogle.setOnClickListener(this)
-        binding!!.btnSignUpFacebook.setOnClickListener(this)
+        binding.closeBtn.setOnClickListener(this)
+        binding.btnSignUpGoogle.setOnClickListener(this)
+        binding.btnSignUpFacebook.setOnClickListener(this)
     }
 
     private fun onLoginInfoChanged(loginInfo: LoginInfo) {
@@ -213,9 +213,9 @@ class LoginActivity : BaseActivity<LoginActivityBinding?>(R.layout.activity_logi
     }
 
     override fun onClick(view: View) {
-        if (view == binding!!.closeBtn) {
+        if (view == binding.closeBtn) {
             finish()
-        } else if (view == binding!!.btnSignUpGoogle) {
+        } else if (view == binding.btnSignUpGoogle) {
             val sessionId = AppPreferences.getInstance().loginStatus.sessionId
             // Sign-in starts only when no session id is stored. An existing session just logs and
             // does nothing.
@@ -224,10 +224,10 @@ class LoginActivity : BaseActivity<LoginActivityBinding?>(R.layout.activity_logi
             } else {
                 Logger.forTag(TAG).info("Already Login!")
             }
-        } else if (view == binding!!.btnSignUpFacebook) {
+        } else if (view == binding.btnSignUpFacebook) {
             val sessionId = AppPreferences.getInstance().loginStatus.sessionId
             if (sessionId.isNullOrEmpty()) {
-                binding!!.facebookBtn.performClick()
+                binding.facebookBtn.performClick()
             } else {
                 Logger.forTag(TAG).info("Already Login!")
             }

@@ -58,7 +58,7 @@ class LoginTest {
         assertEquals(LoginActivity::class.java.name, loginIntent.component?.className)
 
         val login = Robolectric.buildActivity(LoginActivity::class.java, loginIntent).setup().get()
-        login.binding!!.btnSignUpGoogle.performClick()
+        login.binding.btnSignUpGoogle.performClick()
         val signIn = shadowOf(login).nextStartedActivityForResult
         val token = Accounts.token("sub" to "google-1001", "name" to "Ada Lovelace", "email" to "ada@example.com")
         shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, GoogleSignInStandIn.signIn(signIn.intent, token))
@@ -73,7 +73,7 @@ class LoginTest {
     @Test
     fun facebookLoginLogsInWithTheBackend() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.binding!!.btnSignUpFacebook.performClick()
+        login.binding.btnSignUpFacebook.performClick()
         val facebook = shadowOf(login).nextStartedActivityForResult
         val token = Accounts.token("sub" to "facebook-2002", "name" to "Grace Hopper")
         shadowOf(login).receiveResult(facebook.intent, Activity.RESULT_OK, FacebookLoginStandIn.logIn(facebook.intent, token))
@@ -88,7 +88,7 @@ class LoginTest {
     @Test
     fun signInStartsOnlyWithoutASessionAndACancelledOneKeepsTheUserLoggedOut() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.binding!!.btnSignUpGoogle.performClick()
+        login.binding.btnSignUpGoogle.performClick()
         val signIn = shadowOf(login).nextStartedActivityForResult
         shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null)
         shadowOf(Looper.getMainLooper()).idle()
@@ -96,8 +96,8 @@ class LoginTest {
         assertFalse(ViewUtils.isLoggedIn())
 
         assertTrue(Accounts.logIn("google-4004", "Already In"))
-        login.binding!!.btnSignUpGoogle.performClick()
-        login.binding!!.btnSignUpFacebook.performClick()
+        login.binding.btnSignUpGoogle.performClick()
+        login.binding.btnSignUpFacebook.performClick()
         assertNull(shadowOf(login).nextStartedActivityForResult)
     }
 }
