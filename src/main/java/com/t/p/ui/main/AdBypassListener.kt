@@ -6,7 +6,7 @@ import logging.Logger
  * Only logs; the bypass text argument is not used.
  */
 internal object AdBypassListener : (String) -> Unit {
-    fun logBypass(it: String) {
+    fun logBypass(text: String) {
         Logger.tag("MainFragment").log("onAdBypassListener")
     }
 

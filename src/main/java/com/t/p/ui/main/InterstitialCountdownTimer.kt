@@ -28,9 +28,9 @@ class InterstitialCountdownTimer(millisInFuture: Long, private val fragment: Mai
         Logger.tag("MainFragment").log("prepareInterstitialAdMint onTick fromUser=$fromUser")
         if (!fromUser) {
             // Stops waiting early once the expected ad unit has loaded
-            val isPid = AppLovinAdHelper.getInstance(context).getInterstitialAdUnit()
-            Logger.tag("MainFragment").log("prepareInterstitialAdMint onTick fromUser=$fromUser isPid=$isPid")
-            if (isPid == "YOUR_AD_UNIT_ID") {
+            val adUnitId = AppLovinAdHelper.getInstance(context).getInterstitialAdUnit()
+            Logger.tag("MainFragment").log("prepareInterstitialAdMint onTick fromUser=$fromUser isPid=$adUnitId")
+            if (adUnitId == "YOUR_AD_UNIT_ID") {
                 ProtocolSettings.setAdPrepared(true)
                 if (fragment.isBindingReady()) {
                     fragment.binding.switchLayout.notifyAdCheckerIsReady(true, fromUser)

@@ -876,10 +876,10 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         Logger.tag("MainFragment").d("prepareInterstitialAdMint fromUser=$fromUser")
         binding.switchLayout.notifyAdCheckerIsReady(true, fromUser)
         context?.let { ctx ->
-            val isPid = AppLovinAdHelper.getInstance(ctx).getInterstitialAdUnit()
-            Logger.tag("MainFragment").d("prepareInterstitialAdMint isPid=$isPid")
+            val adUnitId = AppLovinAdHelper.getInstance(ctx).getInterstitialAdUnit()
+            Logger.tag("MainFragment").d("prepareInterstitialAdMint isPid=$adUnitId")
             // The ad already loaded is this unit, so the connect flow need not wait for a load.
-            if (isPid == INTERSTITIAL_AD_UNIT_ID) {
+            if (adUnitId == INTERSTITIAL_AD_UNIT_ID) {
                 ConnectAdState.setFinished(true)
                 binding.switchLayout.notifyAdCheckerIsReady(true, fromUser)
             } else {
@@ -887,7 +887,7 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
                 // rely on the fallback timer alone.
                 if (fromUser) {
                     AppLovinAdHelper.getInstance(ctx).loadIsAd(INTERSTITIAL_AD_UNIT_ID, onAdLoaded = {
-                        Logger.tag("MainFragment").d("prepareInterstitialAdMint loaded, isPid=$isPid")
+                        Logger.tag("MainFragment").d("prepareInterstitialAdMint loaded, isPid=$adUnitId")
                         fakeAdAbandonTimer?.cancel()
                         ConnectAdState.setFinished(true)
                         // The ad can arrive after the view is gone (e.g. the lottery page opened).

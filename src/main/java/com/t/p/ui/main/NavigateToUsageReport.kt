@@ -8,7 +8,7 @@ internal class NavigateToUsageReport(private val fragment: MainFragment) : (Stri
     /**
      * The text argument is ignored; navigation is skipped when the fragment has no nav controller.
      */
-    fun navigateToUsageReport(it: String) {
+    fun navigateToUsageReport(text: String) {
         Logger.tag("MainFragment").log("navigate to usage_report - onAdClosed")
         fragment.navController()?.let {
             NavUtils.navigateSafely(it, R.id.action_nav_main_to_nav_usage_report)

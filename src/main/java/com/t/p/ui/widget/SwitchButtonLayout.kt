@@ -43,7 +43,7 @@ class SwitchButtonLayout(context: Context, attrs: AttributeSet) : ConstraintLayo
      */
     internal val binding: SwitchButtonLayoutBinding
         get() = _binding
-            ?: throw NullPointerException("null cannot be cast to non-null type com.t.p.databinding.SwitchButtonLayoutBinding")
+            ?: throw NullPointerException("null cannot be cast to non-null type app.ui.binding.SwitchButtonLayoutBinding")
 
     private val ratio = 1.7
 

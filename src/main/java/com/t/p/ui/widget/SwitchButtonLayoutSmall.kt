@@ -24,7 +24,7 @@ class SwitchButtonLayoutSmall(context: Context, attrs: AttributeSet) : FrameLayo
      * first.
      */
     private val binding get() = _binding
-        ?: throw NullPointerException("null cannot be cast to non-null type com.t.p.databinding.SwitchButtonLayoutSmallBinding")
+        ?: throw NullPointerException("null cannot be cast to non-null type app.ui.binding.SwitchButtonLayoutSmallBinding")
 
 
     init {
