@@ -1076,7 +1076,7 @@ class VpnConnectionManager(application: Application) : ServiceBinder.Listener, P
                 dialogShown = false
                 dialog.dismiss()
             }
-            dialog.showMessage(
+            dialog.show(
                 fragmentManager,
                 application.getString(R.string.connection_error_title),
                 application.getString(errorMsgResId)

@@ -205,9 +205,6 @@ object ViewUtils {
         textView.movementMethod = LinkMovementMethod.getInstance()
     }
 
-    fun setClickableLink(textView: TextView, html: String, onLinkClick: (String) -> Unit) =
-        setClickableText(textView, html, onLinkClick)
-
     /** A rate in bytes as text, e.g. 1536 gives "1.5 KB", with "/s" when perSecond. */
     fun formatSpeed(bytes: Long, perSecond: Boolean, resources: Resources): String {
         val locale = resources.configuration.locales[0]

@@ -22,8 +22,6 @@ class SubscriptionResultDialog : BaseDialog<SubscriptionResultBinding>() {
         onCloseCallback = callback
     }
 
-    fun setOnConfirm(callback: () -> Unit) = setOnCloseCallback(callback)
-
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) = SubscriptionResultBinding.inflate(inflater, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -66,10 +64,4 @@ class SubscriptionResultDialog : BaseDialog<SubscriptionResultBinding>() {
         this.desc = descText
         weakFragmentManager?.let { super.showDialog(it) }
     }
-
-    fun showDialog(fragmentManager: FragmentManager?, title: String?, descText: String) =
-        show(fragmentManager, title, descText)
-
-    fun showMessage(fragmentManager: FragmentManager?, title: String?, descText: String) =
-        show(fragmentManager, title, descText)
 }

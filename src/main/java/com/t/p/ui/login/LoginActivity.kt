@@ -128,7 +128,7 @@ class LoginActivity : BaseActivity<LoginActivityBinding>(R.layout.activity_login
 
     private fun setupTermText() {
         val content = getString(R.string.signin_signup_term, PRIVACY_POLICY_URL)
-        ViewUtils.setClickableLink(binding.termText, content) { url: String ->
+        ViewUtils.setClickableText(binding.termText, content) { url: String ->
             Logger.forTag(TAG).info("Click Url: $url")
             WebViewActivity.launch(this@LoginActivity, url = url)
         }

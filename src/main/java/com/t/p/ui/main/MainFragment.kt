@@ -747,8 +747,8 @@ class MainFragment : BaseFragment<MainFragmentBinding>(R.layout.fragment_main), 
         context?.let {
             if (!ViewUtils.isNetworkAvailable(it)) {
                 SubscriptionResultDialog().apply {
-                    setOnConfirm { dismiss() }
-                    showDialog(
+                    setOnCloseCallback { dismiss() }
+                    show(
                         this@MainFragment.parentFragmentManager,
                         this@MainFragment.getString(R.string.error_title),
                         this@MainFragment.getString(R.string.error_desc)
