@@ -20,9 +20,7 @@ class DelayedVisibility {
         // Cancelling stops a pending hide, so a view shown again is not hidden by an older
         // hideDelayed request.
         lastShownAt = System.currentTimeMillis()
-        if (timer != null) {
-            timer!!.cancel()
-        }
+        timer?.cancel()
     }
 
     fun hideDelayed(view: View?) {
