@@ -34,7 +34,7 @@ class CoreVpnService : VpnService(), VpnServiceController, TunnelEngine.Listener
 
     override fun onCreate() {
         super.onCreate()
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = getSystemService(NotificationManager::class.java)
             manager.createNotificationChannel(
                 NotificationChannel(CHANNEL, getString(R.string.notify_channel_service), NotificationManager.IMPORTANCE_LOW)
